@@ -1,0 +1,42 @@
+package aero.panasonic.inflight.services.flightdata;
+
+/**
+ * Keys for version 1 flight data items; FLIGHTDATA_ERROR marks an error, not a data value.
+ * Inserting or reordering constants changes ordinal().
+ */
+public enum FlightDataV1Info {
+
+    TAIL_NUMBER,
+    ALTITUDE,
+    DEPARTURE_COORDINATES,
+    DESTINATION_COORDINATES,
+    DISTANCE_FROM_DEPARTURE,
+    DISTNACE_TO_DESTINATION,
+    FLIGHT_NUMBER,
+    GROUND_SPEED,
+    HEAD_WIND_SPEED,
+    MACH,
+    OUTSIDE_AIR_TEMP,
+    CURRENT_COORDINATES,
+    TIME_AT_DESTINATION,
+    TIME_AT_ORIGIN,
+    TIME_TO_DESTINATION,
+    TRUE_HEADING,
+    WIND_DIRECTION,
+    WIND_SPEED,
+    DEPARTURE_IATA,
+    DEPARTURE_ICAO,
+    TIME_AT_TAKEOFF,
+    ESTIMATED_ARRIVAL_TIME,
+    DESTINATION_IATA,
+    DESTINATION_ICAO,
+    DESTINATION_UTC_OFFSET,
+    DEPARTURE_UTC_OFFSET,
+    FLIGHT_PHASE,
+    FLIGHT_ID,
+    OPEN_FLIGHT,
+    CLOSE_FLIGHT,
+    DISTANCE_COVERED_PERCENTAGE,
+    FLIGHTDATA_ERROR
+
+}

@@ -1,0 +1,7 @@
+package aero.panasonic.inflight.services.utils;
+
+/**
+ * Declares no members.
+ */
+public class Constants {
+}
