@@ -1,0 +1,137 @@
+package aero.panasonic.inflight.services.ifedataservice.aidl;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Results of seat pairing requests.
+ * Every method is sent one-way.
+ */
+public interface ISeatCallback extends IInterface {
+
+    /**
+     * Local-side IPC implementation stub class.
+     */
+    abstract class Stub extends Binder implements ISeatCallback {
+        private static final String DESCRIPTOR = "aero.panasonic.inflight.services.ifedataservice.aidl.ISeatCallback";
+        static final int TRANSACTION_onSeatDataSuccess = 1;
+        static final int TRANSACTION_onSeatDataError = 2;
+
+        /**
+         * Construct the stub at attach it to the interface.
+         */
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Cast an IBinder object into an ISeatCallback interface,
+         * generating a proxy if needed.
+         */
+        public static ISeatCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (((iin != null) && (iin instanceof ISeatCallback))) {
+                return ((ISeatCallback) iin);
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onSeatDataSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String requestId = data.readString();
+                    Bundle resultData;
+                    if (0 != data.readInt()) {
+                        resultData = Bundle.CREATOR.createFromParcel(data);
+                    } else {
+                        resultData = null;
+                    }
+                    this.onSeatDataSuccess(requestId, resultData);
+                    return true;
+                }
+                case TRANSACTION_onSeatDataError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String requestId = data.readString();
+                    int errorCode = data.readInt();
+                    String message = data.readString();
+                    this.onSeatDataError(requestId, errorCode, message);
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flag);
+        }
+
+        /**
+         * Proxy implementation of ISeatCallback.
+         */
+        private static class Proxy implements ISeatCallback {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            @Override
+            public void onSeatDataSuccess(String requestId, Bundle resultData) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(requestId);
+                    if (resultData != null) {
+                        data.writeInt(1);
+                        resultData.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    this.mRemote.transact(TRANSACTION_onSeatDataSuccess, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onSeatDataError(String requestId, int errorCode, String message) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(requestId);
+                    data.writeInt(errorCode);
+                    data.writeString(message);
+                    this.mRemote.transact(TRANSACTION_onSeatDataError, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+        }
+    }
+
+    void onSeatDataSuccess(String requestId, Bundle resultData) throws RemoteException;
+
+    void onSeatDataError(String requestId, int errorCode, String message) throws RemoteException;
+}

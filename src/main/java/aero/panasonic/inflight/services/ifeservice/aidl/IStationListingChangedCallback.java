@@ -1,0 +1,118 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Changes of the EXTV station listing.
+ * Every method is sent one-way.
+ */
+public interface IStationListingChangedCallback extends IInterface {
+
+    /**
+     * Local-side IPC implementation stub class.
+     */
+    abstract class Stub extends Binder implements IStationListingChangedCallback {
+        private static final String DESCRIPTOR = "aero.panasonic.inflight.services.ifeservice.aidl.IStationListingChangedCallback";
+        static final int TRANSACTION_onStationListingChanged = 1;
+        static final int TRANSACTION_onConnectionReset = 2;
+
+        /**
+         * Construct the stub at attach it to the interface.
+         */
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Cast an IBinder object into an IStationListingChangedCallback interface,
+         * generating a proxy if needed.
+         */
+        public static IStationListingChangedCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (((iin != null) && (iin instanceof IStationListingChangedCallback))) {
+                return ((IStationListingChangedCallback) iin);
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onStationListingChanged: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String eventData = data.readString();
+                    this.onStationListingChanged(eventData);
+                    return true;
+                }
+                case TRANSACTION_onConnectionReset: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onConnectionReset();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flag);
+        }
+
+        /**
+         * Proxy implementation of IStationListingChangedCallback.
+         */
+        private static class Proxy implements IStationListingChangedCallback {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            @Override
+            public void onStationListingChanged(String eventData) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(eventData);
+                    this.mRemote.transact(TRANSACTION_onStationListingChanged, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onConnectionReset() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_onConnectionReset, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+        }
+    }
+
+    void onStationListingChanged(String eventData) throws RemoteException;
+
+    void onConnectionReset() throws RemoteException;
+}

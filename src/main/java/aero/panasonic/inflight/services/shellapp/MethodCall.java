@@ -1,0 +1,8 @@
+package aero.panasonic.inflight.services.shellapp;
+
+/**
+ * A call of the portal through the BridgeInterface.
+ */
+class MethodCall {
+    // TODO(P7)
+}
