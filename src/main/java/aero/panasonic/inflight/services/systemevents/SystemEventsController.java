@@ -128,7 +128,7 @@ class SystemEventsController implements ISystemEventListener {
             try {
                 if (mService != null && mIsServiceBound) {
 
-                    mService.subscribe(mEventsToSubscribe, myRefId, msystemCallback);
+                    mService.subscribe(new ArrayList<Integer>(mEventsToSubscribe), myRefId, msystemCallback);
                     // The queue is cleared only after the remote call returns. On RemoteException
                     // the events stay queued and go out with the next subscribe that reaches the
                     // service.
@@ -446,7 +446,7 @@ class SystemEventsController implements ISystemEventListener {
                     try {
                         if (mService != null && mIsServiceBound) {
 
-                            mService.subscribe(mEventsToSubscribe, myRefId, msystemCallback);
+                            mService.subscribe(new ArrayList<Integer>(mEventsToSubscribe), myRefId, msystemCallback);
                             mEventsToSubscribe.clear();
                         } else
                             mIssubscribe = true;
