@@ -62,7 +62,7 @@ import org.json.JSONObject;
  *   server sends {"event": "core.event_server.nop", "data": {}} as keep-alive at least every 10 s.
  * - When the union changes, the feed is opened again with the new one and the old one is closed.
  *   An answer other than 200, or a read that fails, ends, or sees no line for 30 s, is a lost
- *   connection: it is reported, and the feed is opened again after 0.5 s, then doubling up to 30 s.
+ *   connection: it is reported, and the feed is opened again after 0.5 s, then doubling up to 8 s.
  *
  * The callbacks of the event families receive the whole event line as their String argument.
  * Subscribe and unsubscribe calls arrive on IfeService's thread; the network work is done by one
@@ -77,7 +77,7 @@ public class SystemEventsProxyThread implements Runnable {
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final int READ_TIMEOUT_MS = 30000;
     private static final long RETRY_MIN_MS = 500;
-    private static final long RETRY_MAX_MS = 30000;
+    private static final long RETRY_MAX_MS = 8000;
 
     private static final int MSG_UPDATE_FEED = 1;
     private static final int MSG_FEED_OPENED = 2;
@@ -764,7 +764,6 @@ public class SystemEventsProxyThread implements Runnable {
         private final String mEvents;
         private final long mDelay;
         private volatile boolean mClosed = false;
-        private volatile HttpURLConnection mConnection = null;
 
         FeedConnection(int generation, String events, long delay) {
             super("System Event Feed");
@@ -774,17 +773,18 @@ public class SystemEventsProxyThread implements Runnable {
             mDelay = delay;
         }
 
+        /**
+         * The reader ends at its next line: closing a TLS socket that another thread reads from
+         * waits for that read, which would hold up this thread's looper.
+         */
         void close() {
             mClosed = true;
             interrupt();
-            HttpURLConnection connection = mConnection;
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
 
         @Override
         public void run() {
+            HttpURLConnection connection = null;
             try {
                 if (mDelay > 0) {
                     Thread.sleep(mDelay);
@@ -794,16 +794,12 @@ public class SystemEventsProxyThread implements Runnable {
                 }
                 URL url = new URL("https://" + ServerHostManager.getInstance().getAirServerHostName()
                         + FEED_PATH + "?events=" + URLEncoder.encode(mEvents, "UTF-8"));
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 if (connection instanceof HttpsURLConnection) {
                     ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory());
                 }
                 connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
                 connection.setReadTimeout(READ_TIMEOUT_MS);
-                mConnection = connection;
-                if (mClosed) {
-                    return;
-                }
                 int status = connection.getResponseCode();
                 if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("event feed answered " + status);
@@ -823,7 +819,6 @@ public class SystemEventsProxyThread implements Runnable {
                     Log.w(LOGTAG, "Event feed: " + e);
                 }
             } finally {
-                HttpURLConnection connection = mConnection;
                 if (connection != null) {
                     connection.disconnect();
                 }
