@@ -61,14 +61,9 @@ public class IfeServiceEventsTest {
 
     private IFlightDataEventCallback flightData(final String who, IIfeServiceApi api, FlightDataV1Info info) throws Exception {
         IFlightDataEventCallback callback = new IFlightDataEventCallback.Stub() {
-            public void onFlightDataEventUpdate(int eventId, String data) {
-                record(who + " " + FlightDataV1Info.values()[eventId], data);
-            }
-            public void onUnsuscribeDone() {
-            }
-            public void onConnectionReset() {
-                record(who, null);
-            }
+            public void onFlightDataEventUpdate(int eventId, String data) { record(who + " " + FlightDataV1Info.values()[eventId], data); }
+            public void onUnsuscribeDone() { }
+            public void onConnectionReset() { record(who, null); }
         };
         api.registerFlightDataEventController(id(callback), callback);
         api.subscribeFlightDataEvent(events(info.ordinal()), id(callback), callback);
@@ -77,18 +72,10 @@ public class IfeServiceEventsTest {
 
     private IFlightMapImageEventCallback map(final String who, IIfeServiceApi api) throws Exception {
         IFlightMapImageEventCallback callback = new IFlightMapImageEventCallback.Stub() {
-            public void onActivateDone() {
-                got.add(who + " active");
-            }
-            public void onDeactivateDone() {
-                got.add(who + " inactive");
-            }
-            public void onFlightMapImageEventUpdate(String data) {
-                record(who, data);
-            }
-            public void onConnectionReset() {
-                record(who, null);
-            }
+            public void onActivateDone() { got.add(who + " active"); }
+            public void onDeactivateDone() { got.add(who + " inactive"); }
+            public void onFlightMapImageEventUpdate(String data) { record(who, data); }
+            public void onConnectionReset() { record(who, null); }
         };
         api.subscribeFlightMapImageEvent(id(callback), callback);
         return callback;
@@ -96,12 +83,8 @@ public class IfeServiceEventsTest {
 
     private ISystemServiceEventCallback services(IIfeServiceApi api) throws Exception {
         ISystemServiceEventCallback callback = new ISystemServiceEventCallback.Stub() {
-            public void onSystemServiceEventUpdate(String data) {
-                record("services", data);
-            }
-            public void onConnectionReset() {
-                record("services", null);
-            }
+            public void onSystemServiceEventUpdate(String data) { record("services", data); }
+            public void onConnectionReset() { record("services", null); }
         };
         api.registerSystemServiceController(id(callback), callback);
         api.subscribeSystemServiceEvent(id(callback));
@@ -117,48 +100,33 @@ public class IfeServiceEventsTest {
         IFlightMapImageEventCallback mapA = map("mapA", api);
         IFlightMapImageEventCallback mapB = map("mapB", api);
         ISeatEventCallback seat = new ISeatEventCallback.Stub() {
-            public void onSeatEventUpdate(int eventId, String data) {
-                record("seat " + SeatEvents.values()[eventId], data);
-            }
-            public void onConnectionReset() {
-            }
+            public void onSeatEventUpdate(int eventId, String data) { record("seat " + SeatEvents.values()[eventId], data); }
+            public void onConnectionReset() { }
         };
         api.registerSeatPairingController(id(seat), seat);
         api.subscribeSeatPairingEvent(events(SeatEvents.S_SEAT_EVENTS_NOTIFY.ordinal()), id(seat));
         services(api);
         IInventoryAdjstEventCallback inventory = new IInventoryAdjstEventCallback.Stub() {
-            public void onInventoryAdjstEventUpdate(String data) {
-                record("inventory", data);
-            }
-            public void onConnectionReset() {
-            }
+            public void onInventoryAdjstEventUpdate(String data) { record("inventory", data); }
+            public void onConnectionReset() { }
         };
         api.registerCrewCatalogController(id(inventory), inventory);
         api.subscribeInventoryAdjstEvent(id(inventory));
         IComponentActivationCallback component = new IComponentActivationCallback.Stub() {
-            public void onComponentActivationEventUpdate(String data) {
-                record("component", data);
-            }
-            public void onConnectionReset() {
-            }
+            public void onComponentActivationEventUpdate(String data) { record("component", data); }
+            public void onConnectionReset() { }
         };
         api.registerComponentController(id(component), component);
         api.subscribeComponentActivationEvent(id(component));
         IServiceDiscoveryEventCallback discovery = new IServiceDiscoveryEventCallback.Stub() {
-            public void onServiceDiscoveryEventUpdate(String data) {
-                record("discovery", data);
-            }
-            public void onConnectionReset() {
-            }
+            public void onServiceDiscoveryEventUpdate(String data) { record("discovery", data); }
+            public void onConnectionReset() { }
         };
         api.registerServiceDiscoveryController(id(discovery), discovery);
         api.subscribeServiceDiscoveryEvent(id(discovery));
         IStationListingChangedCallback stations = new IStationListingChangedCallback.Stub() {
-            public void onStationListingChanged(String data) {
-                record("stations", data);
-            }
-            public void onConnectionReset() {
-            }
+            public void onStationListingChanged(String data) { record("stations", data); }
+            public void onConnectionReset() { }
         };
         api.registerExtvMetadataController(id(stations), stations);
         api.subscribeStationListingChangedEvent(id(stations));
@@ -196,11 +164,8 @@ public class IfeServiceEventsTest {
         final EventFeed feed = EventFeed.get();
         IIfeServiceApi api = IfeServiceBinding.bind();
         IIfeServiceEventCallback state = new IIfeServiceEventCallback.Stub() {
-            public void onIfeServiceEvent(int eventId, String msg) {
-            }
-            public void onConnectionStateChange(int status, String msg) {
-                got.add("state " + IfeService.IfeServiceEvent.values()[status]);
-            }
+            public void onIfeServiceEvent(int eventId, String msg) { }
+            public void onConnectionStateChange(int status, String msg) { got.add("state " + IfeService.IfeServiceEvent.values()[status]); }
         };
         api.registerIfeSystemEvent(id(state), state);
         flightData("altitude", api, FlightDataV1Info.ALTITUDE);
