@@ -157,8 +157,8 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	private HashMap<String, String> mPayload;
 	
 	/**
-	 * Shared by both receivers and overwritten on each event that reads its extras. A branch that
-	 * uses it without reading the extras first sees whichever bundle was stored last.
+	 * Shared by both receivers; each receiver stores the EVENT_DATA bundle of the intent it is
+	 * handling before reading it.
 	 */
 	private Bundle data;
 	
@@ -300,6 +300,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 				String intentID = intent.getStringExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName());
 				Log.i(LOGTAG, "SDK Event in ShellApp Received " + eventName);
 				Log.i(LOGTAG, "SDK Intent Id in ShellApp Received " + intentID);
+				data = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
 
 				if (mMediaPlayerMapper.keySet().contains(intentID))
 				{
@@ -1034,7 +1035,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 								// The four values are used as left, top, right, bottom in Rect
 								// order and converted to device-dependent size. Without a
 								// viewport, rect stays null and initialize() receives null.
-								if (viewport.length <= 4)
+								if (viewport.length == 4)
 								{
 									rect = new Rect(Utils
 											.convertSizeToDeviceDependent(viewport[0], mActivityContext),
@@ -1443,7 +1444,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 			mViewport = view_port;
 			if (mViewport != null)
 			{
-				if (mViewport.length <= 4)
+				if (mViewport.length == 4)
 				{
 					Log.d(LOGTAG, "viewport in update viewport: ");
 					for(int i: mViewport)

@@ -4,6 +4,8 @@ import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
 
 import android.os.Handler;
 
+import java.util.Map;
+
 /**
  * The AVOD Interface: the media player calls that the portal makes, each on the player with the
  * given id.
@@ -75,6 +77,10 @@ interface IAvod {
     String getSubtitle(String playerId);
 
     void setSubtitle(String playerId, String subtitleCode);
+
+    Map<String, String> getSubtitleList(String playerId);
+
+    Map<String, String> getSoundtrackList(String playerId);
 
     void playlistSetRepeatMode(String playerId, String repeatMode);
 

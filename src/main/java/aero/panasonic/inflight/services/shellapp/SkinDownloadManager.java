@@ -5,11 +5,10 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 
 /**
- * Downloads the images of a skin.
+ * Downloads the images of a skin. Only its listener is in use: the images of a skin are loaded
+ * by SkinRenderer through Volley's ImageLoader.
  */
 class SkinDownloadManager {
-
-    // TODO(P7)
 
     /**
      * Told when the images of a skin are downloaded.

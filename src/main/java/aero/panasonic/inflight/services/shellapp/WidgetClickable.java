@@ -7,7 +7,29 @@ import com.android.volley.toolbox.ImageLoader;
  */
 class WidgetClickable extends Widget {
 
+    /**
+     * May be null when the skin was parsed before the loader existed.
+     */
+    private final ImageLoader imageLoader;
+
+    /**
+     * Path of the image, relative to the skin's base url; null for none.
+     */
+    private String image;
+
     public WidgetClickable(final ImageLoader imageLoader) {
-        // TODO(P7)
+        this.imageLoader = imageLoader;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 }
