@@ -10,6 +10,8 @@ import android.os.Message;
 import android.os.Process;
 import android.util.LruCache;
 
+import java.util.regex.Pattern;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,11 +119,11 @@ class AirportInfoCacheManager {
                     if (json.getInt(RESPONSE_CODE) == 200) {
                         if(json.has(BODY) && json.get(BODY) != null) {
                             JSONObject body = json.getJSONObject(BODY);
-                            if(body.has(ICAO) && body.get(ICAO) != null && mMemoryCache.get(body.getString(ICAO)) == null) {
+                            if(body.has(ICAO) && body.get(ICAO) != null && mMemoryCache.get(body.getString(ICAO).toLowerCase()) == null) {
                                 JSONObject cacheJson = new JSONObject();
                                 cacheJson.put(RESPONSE_CODE,200);
                                 cacheJson.put("icao", body.getString(ICAO));
-                                pendingIcaos = pendingIcaos.replace(body.getString(ICAO).toLowerCase(),"");
+                                pendingIcaos = pendingIcaos.replaceAll("(?i)" + Pattern.quote(body.getString(ICAO)), "");
                                 if(body.has(IATA) && body.get(IATA) != null) {
                                     cacheJson.put("iata", body.get(IATA));
                                 }
@@ -152,7 +154,6 @@ class AirportInfoCacheManager {
         if(mMemoryCache != null){
             synchronized (mMemoryCache) {
                 mMemoryCache.evictAll();
-                mMemoryCache = null;
             }
         }
     }

@@ -86,7 +86,7 @@ public class DataResponseController implements Runnable {
                 msg.what = 43;
             } else if(Utils.isSystemService(requestType)) {
                 msg.what = 53;
-            } else if(Utils.isParentalControlGetRequest(requestType)) {
+            } else if(Utils.isParentalControlGetRequest(requestType) || Utils.isParentalControlSetRequest(requestType)) {
                 msg.what = 63;
             } else if(Utils.isCatalogRequest(requestType) || Utils.isCatalogAdjustmentRequest(requestType)) {
                 msg.what = 73;

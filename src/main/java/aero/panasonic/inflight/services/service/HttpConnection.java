@@ -1,16 +1,35 @@
 package aero.panasonic.inflight.services.service;
 
+import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
+
 import com.android.volley.toolbox.HurlStack;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * The HTTP stack of every Volley request queue.
+ * The HTTP stack of every Volley request queue. Connections to the in-flight server carry the
+ * airline's app-auth token as the "AT" header.
  */
 class HttpConnection extends HurlStack {
 
     HttpConnection(UrlRewriter urlRewriter, SSLSocketFactory sslSocketFactory) {
         super(urlRewriter, sslSocketFactory);
-        // TODO(P3)
+    }
+
+    @Override
+    protected HttpURLConnection createConnection(URL url) throws IOException {
+        HttpURLConnection connection = super.createConnection(url);
+        // Only the server of the current mode gets the token, and only a non-empty one.
+        if (HttpAuthConnection.checkUrl(url) && (HttpAuthConnection.getInstance() != null)) {
+            HttpAuthConnection.AuthToken authToken = HttpAuthConnection.getInstance().getAuthToken();
+            if (authToken != null && !"".equals(authToken.getToken())) {
+                connection.addRequestProperty("AT", authToken.getToken());
+            }
+        }
+        return connection;
     }
 }

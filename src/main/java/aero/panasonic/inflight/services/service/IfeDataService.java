@@ -512,12 +512,13 @@ public class IfeDataService extends Service {
 
                 String icaoFilter = getRequestFilterString(requestType, parcel, false);
 
-                requestId = initializeDataRequest(refId, requestType, icaoFilter, false);
-
                 // Records the codes actually sent under this request id.
                 // MsgSendAirportInfoResponse looks them up by msg.obj to split the aggregate
-                // answer, so this entry must exist before the response arrives.
-                pendingIcaos.put(requestId, parcel.getIcaoCode());
+                // answer, under the same lock, so the entry exists before the response is read.
+                synchronized (pendingIcaos) {
+                    requestId = initializeDataRequest(refId, requestType, icaoFilter, false);
+                    pendingIcaos.put(requestId, parcel.getIcaoCode());
+                }
 
             }
 
@@ -1959,7 +1960,10 @@ public class IfeDataService extends Service {
                         AirportInfoCacheManager airportInfoCacheManager = AirportInfoCacheManager.getInstance();
                         if (airportInfoCacheManager != null) {
                             if (aiResponsedata.containsKey(KEY_DATA_RESPONSE)) {
-                                String[] formattedJson = AirportInfoCacheManager.parseAggregateResponse(aiResponsedata.getString(KEY_DATA_RESPONSE), pendingIcaos.get(aiRequestId));
+                                String[] formattedJson;
+                                synchronized (pendingIcaos) {
+                                    formattedJson = AirportInfoCacheManager.parseAggregateResponse(aiResponsedata.getString(KEY_DATA_RESPONSE), pendingIcaos.get(aiRequestId));
+                                }
                                 aiResponsedata.remove(KEY_DATA_RESPONSE);
                                 aiResponsedata.putString(KEY_DATA_RESPONSE, formattedJson[0]);
                                 aiResponsedata.putString(KEY_INVALID_ICAO, formattedJson[1]);

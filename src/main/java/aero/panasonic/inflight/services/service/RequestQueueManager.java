@@ -293,7 +293,7 @@ public class RequestQueueManager {
             // first branch that matches.
             if (job.getRequestType().equals(RequestType.REQUEST_MEDIA_META_IMAGE)
                     || job.getRequestType().equals(RequestType.REQUEST_FLIGHT_MAP_IMAGE) ||
-                    type == RequestType.REQUEST_SHOPPING_CATEGORY_IMAGE ||
+                    type == RequestType.REQUEST_SHOPPING_CATEGORY_IMAGE || type == RequestType.REQUEST_HOSPITALITY_CATEGORY_IMAGE ||
                     type == RequestType.REQUEST_EXTV_METADATA_POSTER_IMAGE ||
                     type == RequestType.REQUEST_EXTV_METADATA_SYNOPSIS_IMAGE) {
                 mVolleyRequestqueue.add(makeImageRequest(job));

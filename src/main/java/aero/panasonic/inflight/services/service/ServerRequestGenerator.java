@@ -73,7 +73,7 @@ final class ServerRequestGenerator {
     private static final String SYS_AVAILABLE_SER_INFO_MSG  = SYS_URL_SYS_INFO_BASE + "all_services";
 
     /* Service Discovery service path */
-    private static final String SD_URL_SERVICE_DISCOVERY_BASE  = "/inflight/services/service_discovery/v1/services";
+    private static final String SD_URL_SERVICE_DISCOVERY_BASE  = "/inflight/services/service_discovery/v1/";
     private static final String SD_AVAILABLE_SERVICE_MSG       = SD_URL_SERVICE_DISCOVERY_BASE + "services";
 
     /* Flight Map Information service path */
