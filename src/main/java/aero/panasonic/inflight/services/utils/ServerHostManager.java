@@ -20,7 +20,7 @@ public class ServerHostManager {
 
     private static final String TAG = ServerHostManager.class.getSimpleName();
 
-    private static final String SERVICE_INFLIGHT_PANASONIC_AERO = "onboard-portal.example";
+    private static final String SERVICE_INFLIGHT_PANASONIC_AERO = System.getProperty("inflight.portal.host", "onboard-portal.example");
     private static final String AIR_SERVER_HOST_NAME = System.getProperty("inflight.air.host", "cabin-api.example");
     private static final String GRND_SERVER_HOST_NAME = System.getProperty("inflight.ground.host", "ground-dev.example");
     private static ServerHostManager instance;
