@@ -8,11 +8,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.IServiceDiscoveryCal
 import aero.panasonic.inflight.services.ifedataservice.aidl.ISystemServiceInfoCallback;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import org.json.JSONArray;
@@ -23,41 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.iicore.IICoreProviderStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceDiscoveryTest extends DataServiceTestBase {
-
-    /** Only a seatback has the IICore provider; its presence is all ServiceUtil looks at. */
-    public static class SeatbackProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 
     @After
     public void offTheSeatback() {
@@ -94,7 +59,7 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
 
     @Test
     public void onASeatbackTheListIsReadBackFromTheFileProvider() throws Exception {
-        Robolectric.setupContentProvider(SeatbackProvider.class, "aero.panasonic.iicoreservice.iicoreProvider");
+        Robolectric.setupContentProvider(IICoreProviderStandIn.class, IICoreProviderStandIn.AUTHORITY);
         Robolectric.setupContentProvider(IfeFileProvider.class, IfeFileProvider.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         String key = serviceList().data();
