@@ -1,7 +1,11 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
+import aero.panasonic.inflight.services.utils.Log;
+
 /**
- * DRM provider for protected content ("bt" capability).
+ * Stand-in for the Marlin DRM provider ("bt" capability), whose native DRM engine can't exist
+ * here. It reports no DRM capability ("none"), so DRMFactory hands out NonDRM, hands a location
+ * back unchanged, and never throws.
  */
 class MarlinDRM extends DRMProvider {
 
@@ -9,27 +13,23 @@ class MarlinDRM extends DRMProvider {
 
     @Override
     protected String getCapability() {
-        // TODO(P6)
-        return null;
+        Log.v(TAG, "No DRM engine: capability " + DRMFactory.DEVICE_NON_DRM_CAPABILITY);
+        return DRMFactory.DEVICE_NON_DRM_CAPABILITY;
     }
 
     @Override
     protected String createMediLocation(String mediaURL) {
-        // TODO(P6)
-        return null;
+        return mediaURL;
     }
 
     @Override
     protected void destroyMediaLocation(String locationId) {
-        // TODO(P6)
     }
 
     @Override
     protected void close() {
-        // TODO(P6)
     }
 
     protected static void shutDown() {
-        // TODO(P6)
     }
 }

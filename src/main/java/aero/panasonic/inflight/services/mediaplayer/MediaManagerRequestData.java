@@ -7,9 +7,15 @@ class MediaManagerRequestData {
 
     protected int mJobID;
     protected int mReqType;
+    private String mURL;
+
+    protected MediaManagerRequestData(int jobId, int reqType, String url) {
+        mJobID = jobId;
+        mReqType = reqType;
+        mURL = url;
+    }
 
     protected String getMMReqURL() {
-        // TODO(P6)
-        return null;
+        return mURL;
     }
 }

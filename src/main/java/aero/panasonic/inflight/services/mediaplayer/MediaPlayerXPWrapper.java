@@ -494,7 +494,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
                     try {
                         Log.v(TAG, "XPlayer setDataSource");
                         // Failures here are logged and swallowed, so the caller is not told that
-                        // the source was rejected.
+                        // the source was rejected. A used player takes a new source only after reset.
+                        mMediaPlayer.reset();
+                        mPlayerState = PLAYER_FLOW_STATE.IDLE;
                         mMediaPlayer.setDataSource(mMediaUri);
                     } catch (IllegalArgumentException e) {
                         Log.e(TAG, "Error in setDataSource " + e.getMessage());
@@ -847,6 +849,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     public void onPrepared( MediaPlayer mp) {
         mPlayerState = PLAYER_FLOW_STATE.PREPARED;
         mTargetState = PLAYER_FLOW_STATE.PLAYING;
+        if ( mSeekWhenPrepared != 0 ) {
+            seekTo( (int) ( mSeekWhenPrepared / 1000 ) );
+        }
         mVideoHeight = mp.getVideoHeight();
         mVideoWidth = mp.getVideoWidth();
         // Playback starts as soon as the player is prepared. PREPARED counts as a playback state,
