@@ -4,7 +4,9 @@ package aero.panasonic.inflight.services.mediaplayer;
  * Class: APIFunctionCodes
  *
  * Codes of the controller calls that MediaPlayerStateManager.ifValidAPICall checks against the
- * current state. Codes 6 to 9 have no rule there, so they are never checked.
+ * current state. Codes 6 to 9 have no rule there, so they are never checked. PLAYLIST_PLAY_ITEM
+ * guards playing another playlist item (by index, URI or bookmark, next and previous), which needs
+ * loaded media; PLAYLIST_UPDATE guards adding, removing and reordering items.
  */
 class APIFunctionCodes {
 

@@ -1108,6 +1108,7 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
         mBookmark = null;
         mCurrentItem = first;
         broadcastPlaylist();
+        reportStream();
         startItem();
     }
 
@@ -1133,7 +1134,21 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
 
     @Override
     public void OnReallocationComplete() {
+        reportStream();
         startItem();
+    }
+
+    /**
+     * Tells IfeService that this player holds a stream.
+     */
+    private void reportStream() {
+        try {
+            if (mIfeService != null) {
+                mIfeService.updatePlayerBWStatus(mRefId);
+            }
+        } catch (RemoteException e) {
+            Log.exception(e);
+        }
     }
 
     //*****************

@@ -2,7 +2,6 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -132,8 +132,8 @@ public class MediaPlayerV1Test {
         if (type != MediaPlayerType.AOD) {
             // The host creates the video surface once it is on screen.
             SurfaceView surface = find(container, SurfaceView.class);
-            SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
                 callback.surfaceCreated(holder);
             }
         }
@@ -246,10 +246,6 @@ public class MediaPlayerV1Test {
         assertFalse(events.contains("unknown:PLAYING"));
     }
 
-    private int index(String event) {
-        return data.get(event).getInt(InFlightIntentExtras.CURRENT_INDEX.getKeyName());
-    }
-
     @Test
     public void playlistOperations() throws Exception {
         MediaPlayerV1 player = player("list", MediaPlayerType.AOD, null, null);
@@ -262,7 +258,7 @@ public class MediaPlayerV1Test {
         events.clear();
         player.playlistPlayNext();
         await("list:PLAYING");
-        assertEquals(1, index("list:PLAYLIST_INDEX_CHANGE"));
+        assertEquals(1, data.get("list:PLAYLIST_INDEX_CHANGE").getInt(InFlightIntentExtras.CURRENT_INDEX.getKeyName()));
         // The host's player now holds the next item's stream.
         assertEquals(DataSource.toDataSource("https://" + InFlightServerStandIn.get().host() + "/streams/aod-2003.mp3"),
                 shadowOf(lastMediaPlayer).getDataSource());
@@ -284,7 +280,9 @@ public class MediaPlayerV1Test {
         assertEquals(list("AOD-2002", "AOD-2003"), player.playlistGetInfo());
         assertEquals(1, player.playlistGetCurrentItemIndex());
         assertFalse(player.playlistPlayItemByIndex(5));
+        events.clear();
         assertTrue(player.playlistPlayItemByIndex(0));
+        await("list:PLAYING");
         assertTrue(player.playlistRemoveItemByMediaURI("AOD-2003"));
         player.playlistSetShuffleMode(true);
         assertTrue(await("list:PLAYLIST_SHUFFLE_MODE_CHANGE").getBoolean(InFlightIntentExtras.SHUFFLE_MODE.getKeyName()));
@@ -352,6 +350,8 @@ public class MediaPlayerV1Test {
         IfeService ifeService = Robolectric.setupService(IfeService.class);
         bind(IfeService.REMOTE_SERVICE_ACTION, IfeService.class, ifeService.onBind(
                 new Intent(IfeService.REMOTE_SERVICE_ACTION).setComponent(new ComponentName(app, IfeService.class))));
+        // IfeService drops requests until its player list thread is up.
+        Thread.sleep(100);
         MediaPlayerV1 audio = player("audio", MediaPlayerType.AOD, null, null);
         audio.loadMedia(list("AOD-2001"));
         await("audio:PLAYING");
