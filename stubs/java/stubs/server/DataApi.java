@@ -108,7 +108,7 @@ public class DataApi {
         on("GET", PARENTAL + "rating", (ex, q) -> new JSONObject().put("rating", rating));
         on("POST", PARENTAL + "rating", this::setRating);
         on("POST", PARENTAL + "reset_rating", this::resetRating);
-        on("GET", BASE + "service_control/v1/all_services", (ex, q) -> data.getJSONArray("system_services"));
+        on("GET", BASE + "service_control/v1/all_services", (ex, q) -> systemServices());
         on("GET", BASE + "service_discovery/v1/services", (ex, q) -> data.getJSONArray("service_discovery"));
         for (String kind : new String[] {"shopping", "hospitality"}) {
             String browse = BASE + "catalogs/" + kind + "/browse/v1/";
@@ -566,6 +566,22 @@ public class DataApi {
             }
         }
         return result;
+    }
+
+    /** The system services as the event feed's service changes left them. */
+    private JSONArray systemServices() throws JSONException {
+        JSONArray services = new JSONArray(data.getJSONArray("system_services").toString());
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject service = services.getJSONObject(i);
+            Boolean enabled = EventFeed.feed().serviceEnabled(service.getString("media_uri"));
+            if (enabled != null) {
+                service.put("enabled", enabled);
+                if (service.has("param2")) {
+                    service.put("param2", enabled ? "1" : "0");
+                }
+            }
+        }
+        return services;
     }
 
     private JSONObject parental() throws JSONException {

@@ -37,6 +37,7 @@ public class EventFeed implements HttpHandler {
     private int mapVersion;
     private final Map<String, Integer> inventory = new LinkedHashMap<String, Integer>();
     private int stationsVersion;
+    private final Map<String, Boolean> servicesEnabled = new LinkedHashMap<String, Boolean>();
 
     /** The feed that InFlightServerStandIn routes. */
     static EventFeed feed() {
@@ -86,7 +87,13 @@ public class EventFeed implements HttpHandler {
     }
 
     public synchronized void setServiceEnabled(String mediaUri, boolean enabled) {
+        servicesEnabled.put(mediaUri, enabled);
         send("core.service_control.service_change", "{\"media_uri\":" + json(mediaUri) + ",\"enabled\":" + enabled + "}");
+    }
+
+    /** What the last service change said of the service, null if none did. */
+    synchronized Boolean serviceEnabled(String mediaUri) {
+        return servicesEnabled.get(mediaUri);
     }
 
     public synchronized void adjustInventory(String itemId, int change) {

@@ -8,7 +8,6 @@ import android.content.Context;
 public class GroundMetadataV1 extends MetadataV1 {
 
     public GroundMetadataV1(Context context, String serviceInstanceId) {
-        super(context, serviceInstanceId);
-        // TODO(P5)
+        super(context, serviceInstanceId, true);
     }
 }

@@ -177,9 +177,9 @@ public class ServiceDiscoveryV1  {
     		return false;
     	}
     	
-        // Must match names in message handler
-        private static final String NAME = "";
-        private static final String STATE = "";
+        // The keys of a service in the server's list and in the state change events
+        private static final String NAME = "name";
+        private static final String STATE = "state";
 
         /**
          * Stays null for objects built with the no-arg constructor until setServiceName is called.
