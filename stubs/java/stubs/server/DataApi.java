@@ -4,7 +4,8 @@
  * control, shopping and hospitality catalogs, crew login and inventory, analytics, EXTV, LMS
  * package upload, system services, service discovery). It answers from stubs/data/data-service.json
  * and the state the requests build up (pairings, rating, inventory, analytics log, upload
- * sessions); every answer is computed from the request. Registered by InFlightServerStandIn.
+ * sessions), with the system services as EventFeed's service changes left them; every answer is
+ * computed from the request. Registered by InFlightServerStandIn.
  */
 package stubs.server;
 
