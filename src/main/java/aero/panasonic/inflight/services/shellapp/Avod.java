@@ -1003,7 +1003,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						{
 							Log.v(LOGTAG, "Fragment Id from Media playerV1: " + currentPlayerDetails.getPlayerId());
 							Log.v(LOGTAG, "MediaUri's: " + currentPlayerDetails.getMediaURIs().toString());
-							Log.v(LOGTAG, "Viewport: " + currentPlayerDetails.getViewport().toString());
+							Log.v(LOGTAG, "Viewport: " + currentPlayerDetails.getViewport());
 							Log.v(LOGTAG, "PlayerType: " + currentPlayerDetails.getMediaPlayerType());
 							Log.v(LOGTAG, "Autoplay: " + currentPlayerDetails.isAutoPlay());
 							Log.v(LOGTAG, "PPVtoken: " + currentPlayerDetails.getPpvToken());
