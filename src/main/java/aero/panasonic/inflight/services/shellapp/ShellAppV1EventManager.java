@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * This class manages ShellApp Version 1 Event notifications.
@@ -176,7 +177,8 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
     }
 
     /**
-     * Unregisters from and unbinds the IfeService and releases the singleton instance.
+     * Unregisters from and unbinds the IfeService, unsubscribes the system events and releases the
+     * singleton instance.
      */
     public void onDestroy() {
         try {
@@ -184,6 +186,10 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
             if (null != mContext && null != mIfeServiceConnection && mIfeServiceConnection.isConnectionReady()) {
                 mIfeServiceConnection.unregister();
                 mContext.unbindService(mIfeServiceConnection);
+            }
+            if (null != mSystemV1) {
+                mSystemV1.unSubscribe(Arrays.asList(SystemV1Events.DECOMPRESSION, SystemV1Events.PA,
+                        SystemV1Events.LOCAL_NETWORK_AVAILABILITY, SystemV1Events.WEIGHT_ON_WHEELS));
             }
             INSTANCE = null;
         } catch (Exception e) {

@@ -24,6 +24,7 @@ import com.obdaren.dummyairline.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,11 +100,14 @@ public class ShellAppV1PlayersTest {
         container = controller.get().findViewById(R.id.fl_fragment_container);
         webView = (ShellAppWebView) container.getChildAt(0);
         page = (BridgeInterface) shadowOf(webView).getJavascriptInterface("BridgeInterface");
+        seen = 0;
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        // IfeService takes the unsubscription on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String call(String method, String args) {
@@ -279,6 +283,17 @@ public class ShellAppV1PlayersTest {
         expect("inflight.app.network_connection {\"localNetworkAvailabilityState\":false}");
         feed.restore();
         expect("inflight.app.network_connection {\"localNetworkAvailabilityState\":true}");
+        // The page of a new activity gets each event once: the first one's subscription ended with it.
+        tearDown();
+        start();
+        String landed = "inflight.app.weight_on_wheels {\"weightOnWheelsState\":false}";
+        String airborne = "inflight.app.weight_on_wheels {\"weightOnWheelsState\":true}";
+        // Until the feed is open again
+        await(landed, () -> { feed.setWeightOnWheels(0); return pageEvents().contains(landed); });
+        feed.setWeightOnWheels(1);
+        feed.setWeightOnWheels(0);
+        expect(airborne, landed);
+        assertEquals(1, Collections.frequency(pageEvents(), airborne));
     }
 
     @Test
