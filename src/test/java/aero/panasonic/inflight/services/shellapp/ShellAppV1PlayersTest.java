@@ -206,8 +206,7 @@ public class ShellAppV1PlayersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         expect("v2 MEDIA_PLAYER_TIME_UPDATE {\"currentTime\":6}");
         String bookmark = call("getBookmark", "'v2'");
-        assertEquals("VOD-1003 6", new JSONObject(bookmark).getString("media_uri") + " "
-                + new JSONObject(bookmark).getInt("elapsed_time"));
+        assertEquals("{\"media_uri\":\"VOD-1003\",\"sub_item\":0,\"elapsed_time\":6}", bookmark);
         call("playlistPlayItemByIndex", "'v2', 0");
         expect("v2 MEDIA_PLAYER_PLAYLIST_INDEX_CHANGE {\"currentIndex\":0}", "v2 MEDIA_PLAYER_PLAYING");
         call("playlistPlayItemByBookmark", "'v2', " + bookmark);
@@ -273,12 +272,12 @@ public class ShellAppV1PlayersTest {
         await("the feed", () -> feed.subscribed("core.flightdata.td_id_x2_pa_state")
                 && feed.subscribed("core.flightdata.td_id_decompression")
                 && feed.subscribed("core.flightdata.td_id_weight_on_wheels"));
+        String airborne = "inflight.app.weight_on_wheels {\"weightOnWheelsState\":true}";
         feed.setPa(1);
-        expect("inflight.app.pa_state {\"paState\":true}");
         feed.setDecompression(true);
-        expect("inflight.app.decompression {\"decompressionState\":true}");
         feed.setWeightOnWheels(1);
-        expect("inflight.app.weight_on_wheels {\"weightOnWheelsState\":true}");
+        expect("inflight.app.pa_state {\"paState\":true}", "inflight.app.decompression {\"decompressionState\":true}",
+                airborne);
         feed.drop();
         expect("inflight.app.network_connection {\"localNetworkAvailabilityState\":false}");
         feed.restore();
@@ -287,7 +286,6 @@ public class ShellAppV1PlayersTest {
         tearDown();
         start();
         String landed = "inflight.app.weight_on_wheels {\"weightOnWheelsState\":false}";
-        String airborne = "inflight.app.weight_on_wheels {\"weightOnWheelsState\":true}";
         // Until the feed is open again
         await(landed, () -> { feed.setWeightOnWheels(0); return pageEvents().contains(landed); });
         feed.setWeightOnWheels(1);
