@@ -2,23 +2,131 @@ package com.obdaren.dummyairline;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+
+import java.util.ArrayList;
 
 /**
  * View over the portal that tells its listeners of a two or three finger swipe to the right.
+ * <p>
+ * It holds the portal's container, so it sees every touch on its way to the portal without taking
+ * it: a single finger's touches go on to the web view underneath. Once two or more fingers have all
+ * moved to the right it takes the gesture over (the portal gets a cancel) and shows its translucent
+ * overlay; the swipe is complete when the last finger lifts that far to the right.
  */
 public class SwipeHandlerView extends FrameLayout {
 
+    private static final String TAG = "ShellApp Test App " + SwipeHandlerView.class.getSimpleName();
+
+    /**
+     * How far every finger has to move to the right for a swipe, in dp.
+     */
+    private static final int SWIPE_DISTANCE_DP = 100;
+
+    private final ArrayList<SwipeListener> mListeners = new ArrayList<SwipeListener>();
+    private final int mTouchSlop;
+    private final float mSwipeDistance;
+    private View mOverlay;
+
+    /**
+     * Where each finger of the gesture went down, by pointer id.
+     */
+    private final SparseArray<Float> mDownX = new SparseArray<Float>();
+    private int mFingers;
+    private float mDistance;
+    private boolean mSwiping;
+
     public SwipeHandlerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mSwipeDistance = SWIPE_DISTANCE_DP * context.getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // Added after the portal's container, so the overlay lies over it.
+        inflate(getContext(), R.layout.view_swipehandler, this);
+        mOverlay = findViewById(R.id.iv_traslucent_overlay);
     }
 
     public void addListener(SwipeListener listener) {
-        // TODO(P8)
+        if (!mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
     }
 
     public void removeListener(SwipeListener listener) {
-        // TODO(P8)
+        mListeners.remove(listener);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return track(event);
+    }
+
+    /**
+     * Gets the gesture once it is taken over, or one that nothing underneath took.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        track(event);
+        return true;
+    }
+
+    /**
+     * Follows the fingers of one gesture.
+     *
+     * @return whether the gesture is a swipe to the right
+     */
+    private boolean track(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mDownX.clear();
+            mFingers = 0;
+            mDistance = 0;
+            mSwiping = false;
+        }
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
+            int index = event.getActionIndex();
+            mDownX.put(event.getPointerId(index), event.getX(index));
+            mFingers = Math.max(mFingers, event.getPointerCount());
+        } else if (action == MotionEvent.ACTION_MOVE && event.getPointerCount() >= 2) {
+            // The swipe has gone as far as its slowest finger.
+            float distance = Float.MAX_VALUE;
+            for (int i = 0; i < event.getPointerCount(); i++) {
+                distance = Math.min(distance, event.getX(i) - mDownX.get(event.getPointerId(i), event.getX(i)));
+            }
+            mDistance = distance;
+            if (!mSwiping && distance > mTouchSlop) {
+                mSwiping = true;
+                mOverlay.setVisibility(View.VISIBLE);
+            }
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            boolean complete = mSwiping && action == MotionEvent.ACTION_UP && mDistance >= mSwipeDistance;
+            mSwiping = false;
+            mOverlay.setVisibility(View.GONE);
+            if (complete) {
+                onSwipeComplete(mFingers);
+            }
+        }
+        return mSwiping;
+    }
+
+    private void onSwipeComplete(int fingers) {
+        Log.d(TAG, fingers + " finger swipe to the right");
+        for (SwipeListener listener : new ArrayList<SwipeListener>(mListeners)) {
+            if (fingers == 2) {
+                listener.onTwoFingerSwipeToRightComplete();
+            } else if (fingers == 3) {
+                listener.onThreeFingerSwipeToRightComplete();
+            }
+        }
     }
 
     public interface SwipeListener {

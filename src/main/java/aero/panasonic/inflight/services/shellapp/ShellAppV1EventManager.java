@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * This class manages ShellApp Version 1 Event notifications.
@@ -184,6 +185,11 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
             if (null != mContext && null != mIfeServiceConnection && mIfeServiceConnection.isConnectionReady()) {
                 mIfeServiceConnection.unregister();
                 mContext.unbindService(mIfeServiceConnection);
+            }
+            // Ends the system events too, or the portal of a later ShellAppV1 gets each one twice.
+            if (null != mSystemV1) {
+                mSystemV1.unSubscribe(Arrays.asList(SystemV1Events.DECOMPRESSION, SystemV1Events.PA,
+                        SystemV1Events.LOCAL_NETWORK_AVAILABILITY, SystemV1Events.WEIGHT_ON_WHEELS));
             }
             INSTANCE = null;
         } catch (Exception e) {
