@@ -14,10 +14,10 @@ import java.util.ArrayList;
 /**
  * View over the portal that tells its listeners of a two or three finger swipe to the right.
  * <p>
- * It holds the portal's container, so it sees every touch on its way to the portal without taking
- * it: a single finger's touches go on to the web view underneath. Once two or more fingers have all
- * moved to the right it takes the gesture over (the portal gets a cancel) and shows its translucent
- * overlay; the swipe is complete when the last finger lifts that far to the right.
+ * It holds the portal's container, so it sees every touch on its way to the portal: a single
+ * finger's touches go on to the web view underneath. Once two or more fingers have all moved to
+ * the right it takes the gesture over (the portal gets a cancel) and shows its translucent overlay;
+ * the swipe is complete when the last finger lifts far enough to the right.
  */
 public class SwipeHandlerView extends FrameLayout {
 
@@ -65,26 +65,31 @@ public class SwipeHandlerView extends FrameLayout {
         mListeners.remove(listener);
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return track(event);
-    }
-
     /**
-     * Gets the gesture once it is taken over, or one that nothing underneath took.
+     * Sees every touch before the portal does. The portal gets the touches until two or more
+     * fingers have all moved to the right; then it gets a cancel, and the rest of the gesture is
+     * the swipe's.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean swiping = mSwiping;
         track(event);
+        if (!swiping && !mSwiping) {
+            super.dispatchTouchEvent(event);
+        } else if (!swiping) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+        }
+        // Keeps the gesture even where nothing underneath takes it, so that a swipe is seen there too.
         return true;
     }
 
     /**
      * Follows the fingers of one gesture.
-     *
-     * @return whether the gesture is a swipe to the right
      */
-    private boolean track(MotionEvent event) {
+    private void track(MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             mDownX.clear();
@@ -115,7 +120,6 @@ public class SwipeHandlerView extends FrameLayout {
                 onSwipeComplete(mFingers);
             }
         }
-        return mSwiping;
     }
 
     private void onSwipeComplete(int fingers) {

@@ -181,6 +181,8 @@ public class PlayerActivityTest {
         WebView webView = portal(controller.get());
         EventFeed feed = EventFeed.get();
         IfeServiceBinding.await("the feed", () -> feed.subscribed("core.flightdata.td_id_x2_pa_state"));
+        idle();
+        loaded(webView).clear();
         feed.setPa(1);
         String paOn = "{\\\"paState\\\":true}";
         IfeServiceBinding.await("PA on", () -> loaded(webView).stream().anyMatch(url -> url.contains(paOn)));
