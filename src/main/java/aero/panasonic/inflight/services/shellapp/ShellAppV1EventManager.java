@@ -187,6 +187,7 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
                 mIfeServiceConnection.unregister();
                 mContext.unbindService(mIfeServiceConnection);
             }
+            // Ends the system events too, or the portal of a later ShellAppV1 gets each one twice.
             if (null != mSystemV1) {
                 mSystemV1.unSubscribe(Arrays.asList(SystemV1Events.DECOMPRESSION, SystemV1Events.PA,
                         SystemV1Events.LOCAL_NETWORK_AVAILABILITY, SystemV1Events.WEIGHT_ON_WHEELS));
