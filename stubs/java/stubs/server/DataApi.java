@@ -30,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
@@ -740,6 +742,27 @@ public class DataApi {
 
     // ---- LMS package upload
 
+    /** While set, a file upload waits here once it has arrived: a test's way to act during an upload. */
+    private static volatile CountDownLatch uploadGate;
+    private static volatile CountDownLatch uploadArrived;
+
+    /** Makes the next file uploads wait on arrival until releaseUploads. */
+    public static void holdUploads() {
+        uploadArrived = new CountDownLatch(1);
+        uploadGate = new CountDownLatch(1);
+    }
+
+    /** Waits until a held file upload has arrived. */
+    public static boolean awaitHeldUpload() throws InterruptedException {
+        return uploadArrived.await(10, TimeUnit.SECONDS);
+    }
+
+    public static void releaseUploads() {
+        CountDownLatch gate = uploadGate;
+        uploadGate = null;
+        gate.countDown();
+    }
+
     private JSONObject packageUpload(HttpExchange exchange, Map<String, String> query) throws Exception {
         JSONArray files;
         try {
@@ -762,6 +785,11 @@ public class DataApi {
 
     /** One file of a session, checked against the size and CRC32 the package announced. */
     private JSONObject fileUpload(HttpExchange exchange, Map<String, String> query) throws Exception {
+        CountDownLatch gate = uploadGate;
+        if (gate != null) {
+            uploadArrived.countDown();
+            gate.await();
+        }
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(received);

@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EventFeed implements HttpHandler {
     public static final String PATH = "/inflight/services/event_server/v1/events";
     private static final long KEEP_ALIVE_MS = 5000;
+    private static final long SETTLED_MS = 700;
     private static final EventFeed FEED = new EventFeed();
 
     private final List<Subscriber> subscribers = new CopyOnWriteArrayList<Subscriber>();
@@ -129,14 +130,15 @@ public class EventFeed implements HttpHandler {
 
     /**
      * Whether the feed opened last, the one a client keeps while it closes the ones before, asks
-     * for the event. (A feed the client closed is seen here only at the next write to it.)
+     * for the event and has stayed the last for a while, so that the client is not about to replace
+     * it. (A feed the client closed is seen here only at the next write to it.)
      */
     public boolean subscribed(String event) {
         Subscriber last = null;
         for (Subscriber subscriber : subscribers) {
             last = subscriber;
         }
-        return last != null && last.events.contains(event);
+        return last != null && last.events.contains(event) && System.currentTimeMillis() - last.opened > SETTLED_MS;
     }
 
     private void send(String event, String data) {
@@ -181,6 +183,7 @@ public class EventFeed implements HttpHandler {
         final HttpExchange exchange;
         final OutputStream out;
         final Set<String> events;
+        final long opened = System.currentTimeMillis();
         private boolean closed;
 
         Subscriber(HttpExchange exchange, Set<String> events) {

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import aero.panasonic.inflight.services.cmiFileUpload.FileUpload;
 import aero.panasonic.inflight.services.ifedataservice.aidl.ComponentFilterParcelable;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.DataApi;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,16 +105,22 @@ public class ComponentUploadServiceTest extends DataServiceTestBase {
     @Test
     public void skipGoesOnWithTheNextFile() throws Exception {
         String session = announce(files);
+        DataApi.holdUploads();
         start(session, files);
+        assertTrue(DataApi.awaitHeldUpload());
         api.skipCurrentComponent(REF, session);
+        DataApi.releaseUploads();
         assertEquals(Arrays.asList("app.apk:skipped:37", "config.xml:uploaded:100"), progressUntilDone(session));
     }
 
     @Test
     public void aCancelledUploadStopsAndTheNextOneRuns() throws Exception {
         String cancelled = announce(files);
+        DataApi.holdUploads();
         start(cancelled, files);
+        assertTrue(DataApi.awaitHeldUpload());
         api.cancelComponentRequest(REF, cancelled);
+        DataApi.releaseUploads();
         ComponentFilterParcelable other = new ComponentFilterParcelable(Arrays.asList(file("manual.pdf", 8000)));
         String session = announce(other);
         start(session, other);
