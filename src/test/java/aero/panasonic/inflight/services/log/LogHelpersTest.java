@@ -19,7 +19,7 @@ public class LogHelpersTest {
 
     @Test
     public void generateLogRunsLogcatWithTheFilter() {
-        // src/test/bin/logcat, first on the PATH of the tests, echoes its arguments.
+        // stubs/bin/logcat, first on the PATH of the tests, echoes its arguments.
         String log = new LogcatHelper("MediaPlayerService", LogcatHelper.Priority.I).generateLog();
         assertEquals("logcat -d -v threadtime -s MediaPlayerService:I\n", log);
     }
