@@ -13,7 +13,6 @@ import static stubs.host.PlayerActivityHost.portal;
 import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.shellapp.ShellAppV1;
 
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -51,11 +49,6 @@ public class PlayerActivityTest {
 
     @Before
     public void start() throws Exception {
-        // A fresh app process: the receivers that earlier test classes left in the process-wide
-        // LocalBroadcastManager (SystemV1Test's asserts on its own instance id) hear nothing of this app.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         controller = PlayerActivityHost.start();
         activity = controller.get();
         defaultUrl = activity.getString(R.string.default_url);

@@ -21,6 +21,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +40,26 @@ public class SystemV1Test {
     /** "EVENT state" of each ACTION_SYSTEM_EVENT broadcast, in order. */
     private final List<String> broadcasts = new ArrayList<String>();
     private Activity activity;
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            assertEquals("system-1", intent.getStringExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName()));
+            Bundle data = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
+            broadcasts.add(intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName()) + " "
+                    + data.getInt(InFlightIntentExtras.STATE.getKeyName(), -1));
+        }
+    };
+
+    @After
+    public void stopListening() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+    }
 
     private SystemV1 start() throws Exception {
         IfeServiceBinding.bind();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                assertEquals("system-1", intent.getStringExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName()));
-                Bundle data = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
-                broadcasts.add(intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName()) + " "
-                        + data.getInt(InFlightIntentExtras.STATE.getKeyName(), -1));
-            }
-        }, new IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.getIntentAction()));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver,
+                new IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.getIntentAction()));
         final SystemV1[] system = new SystemV1[1];
         new InFlight().initService(activity, InFlightServices.SYSTEM_V1_SERVICE.getServiceName(), "system-1",
                 new IInFlightCallback() {
