@@ -1,23 +1,19 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
+import aero.panasonic.inflight.services.service.CertificateKeyManager;
 import aero.panasonic.inflight.services.utils.Log;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 class HTTPConnection {
 
@@ -56,9 +52,7 @@ class HTTPConnection {
                     {
                         return null;
                     }
-                    if (serverSocketFactory() != null) {
-                        httpConn.setSSLSocketFactory(serverSocketFactory());
-                    }
+                    httpConn.setSSLSocketFactory(serverSocketFactory());
 
                     // Each attempt may wait up to 30 s for reads and 5 s to connect.
                     httpConn.setReadTimeout(30000);
@@ -229,21 +223,12 @@ class HTTPConnection {
     private static SSLSocketFactory sServerSocketFactory = null;
 
     /**
-     * Trust for the in-flight server: its certificate, a PEM file that the setting
-     * "inflight.server.cert" names. Without the setting the platform's trust applies (null).
+     * Trust for the in-flight server, the same as the data requests': CertificateKeyManager's.
      */
     private static synchronized SSLSocketFactory serverSocketFactory() throws Exception {
-        String certificateFile = System.getProperty("inflight.server.cert");
-        if (sServerSocketFactory == null && certificateFile != null) {
-            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            keyStore.load(null, null);
-            InputStream in = new FileInputStream(certificateFile);
-            keyStore.setCertificateEntry("server", CertificateFactory.getInstance("X.509").generateCertificate(in));
-            in.close();
-            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trust.init(keyStore);
+        if (sServerSocketFactory == null) {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, trust.getTrustManagers(), null);
+            context.init(null, new CertificateKeyManager().getTrustManagerFactory().getTrustManagers(), null);
             sServerSocketFactory = context.getSocketFactory();
         }
         return sServerSocketFactory;
