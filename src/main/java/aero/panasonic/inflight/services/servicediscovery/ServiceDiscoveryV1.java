@@ -177,7 +177,7 @@ public class ServiceDiscoveryV1  {
     		return false;
     	}
     	
-        // The keys of a service in the server's list and in the state change events
+        // Must match names in message handler
         private static final String NAME = "name";
         private static final String STATE = "state";
 
