@@ -37,10 +37,7 @@ public class CatalogServiceTest extends DataServiceTestBase {
     }
 
     private Heard send(RequestType type, CatalogFilterParcelable filter) throws Exception {
-        String requestId = api.sendCatalogRequest(new CatalogRequestParcelable(type, filter), REF);
-        Heard heard = next();
-        assertEquals(requestId, heard.requestId);
-        return heard;
+        return answer(api.sendCatalogRequest(new CatalogRequestParcelable(type, filter), REF));
     }
 
     private static String titles(JSONArray entries) throws Exception {

@@ -25,11 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CrewAnalyticsExtvServiceTest extends DataServiceTestBase {
 
     private Heard login(String user, String password) throws Exception {
-        String requestId = api.sendCrewAuthenticationRequest(new CrewSessionRequestParcelable(RequestType.REQUEST_CREW_SESSION,
-                new CrewSessionFilterParcelable(user, password)), REF);
-        Heard heard = next();
-        assertEquals(requestId, heard.requestId);
-        return heard;
+        return answer(api.sendCrewAuthenticationRequest(new CrewSessionRequestParcelable(RequestType.REQUEST_CREW_SESSION,
+                new CrewSessionFilterParcelable(user, password)), REF));
     }
 
     @Test
@@ -76,10 +73,7 @@ public class CrewAnalyticsExtvServiceTest extends DataServiceTestBase {
     }
 
     private Heard extv(ExtvMetadataRequestParcelable parcel) throws Exception {
-        String requestId = api.sendExtvMetadataRequest(parcel, REF);
-        Heard heard = next();
-        assertEquals(requestId, heard.requestId);
-        return heard;
+        return answer(api.sendExtvMetadataRequest(parcel, REF));
     }
 
     @Test

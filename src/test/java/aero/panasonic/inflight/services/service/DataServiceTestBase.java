@@ -116,6 +116,13 @@ abstract class DataServiceTestBase {
         throw new AssertionError("no callback");
     }
 
+    /** The next callback, which must answer the request of that id. */
+    Heard answer(String requestId) throws InterruptedException {
+        Heard next = next();
+        assertEquals(requestId, next.requestId);
+        return next;
+    }
+
     /** The next callback, which must be the given one. */
     Heard next(String what) throws InterruptedException {
         Heard next = next();

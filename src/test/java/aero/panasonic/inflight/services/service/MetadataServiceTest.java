@@ -33,10 +33,7 @@ public class MetadataServiceTest extends DataServiceTestBase {
 
     private Heard request(RequestType type, MetadataFilterParcelable filter, boolean ground) throws Exception {
         api.registerMetadata(callback, REF, ground);
-        String requestId = api.sendMetadataRequest(new MetadataRequestParcelable(type.getRequestTypeId(), filter), REF, ground);
-        Heard heard = next();
-        assertEquals(requestId, heard.requestId);
-        return heard;
+        return answer(api.sendMetadataRequest(new MetadataRequestParcelable(type.getRequestTypeId(), filter), REF, ground));
     }
 
     private static MetadataFilterParcelable filter(String seatClass) {

@@ -32,10 +32,7 @@ public class ParentalControlServiceTest extends DataServiceTestBase {
     }
 
     private Heard send(ParentalControlRequestParcelable parcel) throws Exception {
-        String requestId = api.setParentalControlRating(parcel, REF);
-        Heard heard = next();
-        assertEquals(requestId, heard.requestId);
-        return heard;
+        return answer(api.setParentalControlRating(parcel, REF));
     }
 
     private String rating() throws Exception {
