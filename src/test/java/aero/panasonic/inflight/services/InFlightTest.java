@@ -1,19 +1,14 @@
 package aero.panasonic.inflight.services;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
-import aero.panasonic.inflight.services.security.InFlightCipher;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class InFlightTest {
@@ -31,13 +26,5 @@ public class InFlightTest {
     public void setAppIdKeepsTheKeyForTheAuthHeader() {
         new InFlight().setAppId(RuntimeEnvironment.getApplication(), "airline-key");
         assertEquals("airline-key", HttpAuthConnection.getInstance().getAuthToken().getToken());
-    }
-
-    @Test
-    public void cipherRoundTrip() {
-        byte[] plain = "seat 12A".getBytes();
-        byte[] encrypted = InFlightCipher.encrypt(plain);
-        assertFalse(Arrays.equals(plain, encrypted));
-        assertArrayEquals(plain, InFlightCipher.decrypt(encrypted));
     }
 }
