@@ -119,7 +119,7 @@ class AirportInfoCacheManager {
                     if (json.getInt(RESPONSE_CODE) == 200) {
                         if(json.has(BODY) && json.get(BODY) != null) {
                             JSONObject body = json.getJSONObject(BODY);
-                            if(body.has(ICAO) && body.get(ICAO) != null && mMemoryCache.get(body.getString(ICAO).toLowerCase()) == null) {
+                            if(body.has(ICAO) && body.get(ICAO) != null && mMemoryCache.get(body.getString(ICAO)) == null) {
                                 JSONObject cacheJson = new JSONObject();
                                 cacheJson.put(RESPONSE_CODE,200);
                                 cacheJson.put("icao", body.getString(ICAO));
