@@ -1,14 +1,22 @@
 package aero.panasonic.inflight.services;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
+import aero.panasonic.inflight.services.security.InFlightCipher;
 
-import org.robolectric.RuntimeEnvironment;
+import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class InFlightTest {
@@ -26,5 +34,35 @@ public class InFlightTest {
     public void setAppIdKeepsTheKeyForTheAuthHeader() {
         new InFlight().setAppId(RuntimeEnvironment.getApplication(), "airline-key");
         assertEquals("airline-key", HttpAuthConnection.getInstance().getAuthToken().getToken());
+    }
+
+    @Test
+    public void cipherRoundTrip() {
+        byte[] plain = "seat 12A".getBytes();
+        byte[] encrypted = InFlightCipher.encrypt(plain);
+        assertFalse(Arrays.equals(plain, encrypted));
+        assertArrayEquals(plain, InFlightCipher.decrypt(encrypted));
+    }
+
+    /**
+     * Instrumented by the host, InFlight reads the device's clock, which here stands at the epoch:
+     * off a seatback that date is before the SDK's build time.
+     */
+    @Test
+    @Config(instrumentedPackages = "aero.panasonic.inflight.services.InFlight")
+    public void aDeviceDateBeforeTheSdkBuildFailsOffTheSeatback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final InFlight.Error[] failed = new InFlight.Error[1];
+        new InFlight().initService(activity, InFlightServices.SYSTEM_V1_SERVICE.getServiceName(), "system", new IInFlightCallback() {
+            @Override
+            public void InFlightInitServiceComplete(Object service, String serviceName) {
+            }
+
+            @Override
+            public void InFlightInitServiceFailed(String serviceName, InFlight.Error error) {
+                failed[0] = error;
+            }
+        });
+        assertEquals(InFlight.Error.ERROR_SYSTEM_DATE_INVALID, failed[0]);
     }
 }

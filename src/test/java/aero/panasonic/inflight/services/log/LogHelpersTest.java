@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class LogHelpersTest {
 
@@ -18,6 +22,17 @@ public class LogHelpersTest {
         // stubs/bin/logcat, first on the PATH of the tests, echoes its arguments.
         String log = new LogcatHelper("MediaPlayerService", LogcatHelper.Priority.I).generateLog();
         assertEquals("logcat -d -v threadtime -s MediaPlayerService:I\n", log);
+    }
+
+    @Test
+    public void savedLogReachesItsFile() throws Exception {
+        WriteFileHelper helper = new WriteFileHelper();
+        helper.saveLog("first line\n");
+        helper.saveLog("second line\n");
+        helper.flush();
+        List<File> files = helper.getLogFiles();
+        assertEquals(1, files.size());
+        assertEquals("first line\nsecond line\n", new String(Files.readAllBytes(files.get(0).toPath())));
     }
 
     @Test
