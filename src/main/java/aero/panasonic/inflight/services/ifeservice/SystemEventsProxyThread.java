@@ -95,8 +95,8 @@ public class SystemEventsProxyThread implements Runnable {
     protected FlightMapImageEventManager mFlightMapImageEventManager = null;
 
     /**
-     * The event families subscribed by refId alone. The callback kept is the one given with the
-     * subscription; when that is null, the one registered at IfeService for the refId is used.
+     * The event families subscribed by refId alone, with the callback given with the subscription
+     * (null when the refId registered none before it subscribed).
      */
     private final EnumMap<EventType, HashMap<Integer, IInterface>> mFamilySubscribers =
             new EnumMap<EventType, HashMap<Integer, IInterface>>(EventType.class);
@@ -581,8 +581,7 @@ public class SystemEventsProxyThread implements Runnable {
             subscribers = new HashMap<Integer, IInterface>(mFamilySubscribers.get(type));
         }
         for (Map.Entry<Integer, IInterface> subscriber : subscribers.entrySet()) {
-            IInterface callback = subscriber.getValue() != null
-                    ? subscriber.getValue() : registeredCallback(type, subscriber.getKey());
+            IInterface callback = subscriber.getValue();
             if (callback == null) {
                 continue;
             }
@@ -637,26 +636,6 @@ public class SystemEventsProxyThread implements Runnable {
                     ((IStationListingChangedCallback) callback).onConnectionReset();
                 }
                 break;
-        }
-    }
-
-    private IInterface registeredCallback(EventType type, int refId) {
-        switch (type) {
-            case SYSTEM_SERVICE:
-                return IfeService.getSystemServiceCallbackList() == null ? null
-                        : IfeService.getSystemServiceCallbackList().getCallback(refId);
-            case INVT_ADJST:
-                return IfeService.getInventoryAdjstCallbackList() == null ? null
-                        : IfeService.getInventoryAdjstCallbackList().getCallback(refId);
-            case CMNT_ACTIVATION:
-                return IfeService.getComponentActivationCallbackList() == null ? null
-                        : IfeService.getComponentActivationCallbackList().getCallback(refId);
-            case SERVICE_DISCOVERY:
-                return IfeService.getServiceDiscoveryEventCallbackList() == null ? null
-                        : IfeService.getServiceDiscoveryEventCallbackList().getCallback(refId);
-            default:
-                return IfeService.getStationListingCallbackList() == null ? null
-                        : IfeService.getStationListingCallbackList().getCallback(refId);
         }
     }
 
