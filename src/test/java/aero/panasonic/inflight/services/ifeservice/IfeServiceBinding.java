@@ -14,6 +14,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Makes IfeService the service that the SDK's clients bind, and waits for what other threads do. */
@@ -25,11 +26,13 @@ public final class IfeServiceBinding {
         Intent intent = new Intent(IfeService.REMOTE_SERVICE_ACTION).setComponent(component);
         IBinder binder = Robolectric.setupService(IfeService.class).onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+        // IfeService drops player requests until its player list thread is up.
+        await("the player list", () -> MultiPlayerListManagerThread.getInstance().getHandler() != null);
         return IIfeServiceApi.Stub.asInterface(binder);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -39,7 +42,7 @@ public final class IfeServiceBinding {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            Thread.sleep(20);
+            LockSupport.parkNanos(20000000L);
         }
     }
 }

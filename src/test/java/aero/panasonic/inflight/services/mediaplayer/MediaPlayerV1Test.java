@@ -14,7 +14,7 @@ import aero.panasonic.inflight.services.InFlightIntentActions;
 import aero.panasonic.inflight.services.InFlightIntentExtras;
 import aero.panasonic.inflight.services.InFlightServices;
 import aero.panasonic.inflight.services.ifeaodservice.IfeAodService;
-import aero.panasonic.inflight.services.ifeservice.IfeService;
+import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.utils.SortedMediaMetaData;
 
 import android.app.Activity;
@@ -89,7 +89,9 @@ public class MediaPlayerV1Test {
             lastMediaPlayer = player;
         });
         aodService = Robolectric.setupService(IfeAodService.class);
-        bind(IfeAodService.AOD_SERVICE_ACTION, IfeAodService.class, aodService.onBind(new Intent()));
+        ComponentName aod = new ComponentName(app, IfeAodService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IfeAodService.AOD_SERVICE_ACTION).setComponent(aod), aod, aodService.onBind(new Intent()));
         // The connection is per process; the previous test's service is gone.
         if (IfeAodServiceConnection.getInstance() != null) {
             IfeAodServiceConnection.getInstance().onServiceDisconnected(null);
@@ -105,12 +107,6 @@ public class MediaPlayerV1Test {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
-    }
-
-    private void bind(String action, Class<?> service, android.os.IBinder binder) {
-        ComponentName component = new ComponentName(app, service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setComponent(component),
-                component, binder);
     }
 
     private MediaPlayerV1 player(String id, MediaPlayerType type, Rect viewPort, View skin) throws Exception {
@@ -158,16 +154,9 @@ public class MediaPlayerV1Test {
     }
 
     /** Waits (the media manager answers from another thread) until the event has come. */
-    private Bundle await(String event) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (events.contains(event)) {
-                return data.get(event);
-            }
-            Thread.sleep(20);
-        }
-        fail(event + " not received; got " + events);
-        return null;
+    private Bundle await(String event) {
+        IfeServiceBinding.await(event, () -> events.contains(event));
+        return data.get(event);
     }
 
     private static ArrayList<String> list(String... ids) {
@@ -347,11 +336,7 @@ public class MediaPlayerV1Test {
 
     @Test
     public void activatingOnePlayerDeactivatesTheOther() throws Exception {
-        IfeService ifeService = Robolectric.setupService(IfeService.class);
-        bind(IfeService.REMOTE_SERVICE_ACTION, IfeService.class, ifeService.onBind(
-                new Intent(IfeService.REMOTE_SERVICE_ACTION).setComponent(new ComponentName(app, IfeService.class))));
-        // IfeService drops requests until its player list thread is up.
-        Thread.sleep(100);
+        IfeServiceBinding.bind();
         MediaPlayerV1 audio = player("audio", MediaPlayerType.AOD, null, null);
         audio.loadMedia(list("AOD-2001"));
         await("audio:PLAYING");
