@@ -32,9 +32,6 @@ public class EventFeed implements HttpHandler {
     private final List<Subscriber> subscribers = new CopyOnWriteArrayList<Subscriber>();
     private volatile boolean down;
 
-    private int paState;
-    private boolean decompression;
-    private int weightOnWheels;
     private int mapVersion;
     private final Map<String, Integer> inventory = new LinkedHashMap<String, Integer>();
     private int stationsVersion;
@@ -52,18 +49,15 @@ public class EventFeed implements HttpHandler {
     }
 
     public synchronized void setPa(int state) {
-        paState = state;
-        send("core.flightdata.td_id_x2_pa_state", "{\"value\":" + paState + "}");
+        setFlightData("td_id_x2_pa_state", state);
     }
 
     public synchronized void setDecompression(boolean on) {
-        decompression = on;
-        send("core.flightdata.td_id_decompression", "{\"value\":" + decompression + "}");
+        setFlightData("td_id_decompression", on);
     }
 
     public synchronized void setWeightOnWheels(int state) {
-        weightOnWheels = state;
-        send("core.flightdata.td_id_weight_on_wheels", "{\"value\":" + weightOnWheels + "}");
+        setFlightData("td_id_weight_on_wheels", state);
     }
 
     /** A flight data value, by the part of its event name after "core.flightdata.". */
