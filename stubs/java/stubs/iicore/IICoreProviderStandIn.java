@@ -1,8 +1,8 @@
 /*
  * Stand-in for the seatback's IICore content provider, a device service that only a seatback unit
  * has (authority aero.panasonic.iicoreservice.iicoreProvider). It keeps the data items the SDK reads
- * under content://<authority>/data/<id>: 0 decompression ("[0]" or "[1]"), 3 weight on wheels
- * ("0" or "1"), 16 PA state ("[state]"). A query answers one row with the columns id and value;
+ * under content://<authority>/data/<id>: 0 decompression ("[0]" or "[1]") and 16 PA state
+ * ("[state]"). A query answers one row with the columns id and value;
  * update() takes a new "value" and notifies the observers of that Uri, as the seat's data change.
  * Tests make the host a seatback with
  * Robolectric.buildContentProvider(IICoreProviderStandIn.class).create(IICoreProviderStandIn.AUTHORITY).
@@ -30,7 +30,6 @@ public class IICoreProviderStandIn extends ContentProvider {
     @Override
     public boolean onCreate() {
         values.put("/data/0", "[0]");
-        values.put("/data/3", "0");
         values.put("/data/16", "[0]");
         return true;
     }
