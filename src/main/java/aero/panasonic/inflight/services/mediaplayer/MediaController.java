@@ -2,9 +2,12 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.InFlightIntentActions;
 import aero.panasonic.inflight.services.InFlightIntentExtras;
+import aero.panasonic.inflight.services.ifeservice.FlightDataDecompressionEventDetail;
+import aero.panasonic.inflight.services.ifeservice.FlightDataPAEventDetail;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceApi;
 import aero.panasonic.inflight.services.ifeservice.aidl.IMediaPlayerCallback;
+import aero.panasonic.inflight.services.systemevents.SystemV1Events;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 import aero.panasonic.inflight.services.utils.SortedMediaMetaData;
@@ -19,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -41,7 +45,7 @@ import java.util.LinkedList;
  * IfeService only one player is active at a time: a player that is asked to deactivate pauses.
  * All of it runs on the main thread; answers from other threads are posted there.
  */
-class MediaController implements IMediaPlayBackEventListener, IMediaManagerEventListener {
+class MediaController implements IMediaPlayBackEventListener, IMediaManagerEventListener, ISystemEventListener {
 
     private static final String TAG = MediaController.class.getSimpleName();
 
@@ -97,6 +101,8 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
     private String mSubtitleCode;
     private MediaPlayerV1.Bookmark mBookmark;
     private long mStartAt = 0;
+    private boolean mHandleSystemEvents = true;
+    private boolean mPlayingWhenLocked = false;
 
     private long mDuration = 0;
     private int mBufferedPercent = 0;
@@ -308,6 +314,7 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
     }
 
     void loadMedia(ArrayList<String> mediaURIList, MediaPlayerV1CustomAttrib customAttrib) throws MediaPlayerV1Exception {
+        mHandleSystemEvents = Boolean.TRUE.equals(customAttrib.handleSystemEvents);
         load(mediaURIList, customAttrib.mAutoPlay, customAttrib.param1, customAttrib.mSoundTrack,
                 customAttrib.mSubtitle, customAttrib.mBookmark);
     }
@@ -1142,5 +1149,48 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
         } catch (RemoteException e) {
             Log.exception(e);
         }
+    }
+
+    //*****************
+    // ISystemEventListener
+    //*****************
+
+    /**
+     * A PA announcement or a decompression locks the player (pausing it) until it is over, unless
+     * the load asked not to handle system events.
+     */
+    @Override
+    public void onSystemEventUpdate(final String evt, final Parcelable eventDetail) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean on;
+                if (evt.equalsIgnoreCase(SystemV1Events.getSystemV1EventName(SystemV1Events.PA))
+                        && eventDetail instanceof FlightDataPAEventDetail) {
+                    on = ((FlightDataPAEventDetail) eventDetail).getState() != FlightDataPAEventDetail.STATE_OFF;
+                } else if (evt.equalsIgnoreCase(SystemV1Events.getSystemV1EventName(SystemV1Events.DECOMPRESSION))
+                        && eventDetail instanceof FlightDataDecompressionEventDetail) {
+                    on = ((FlightDataDecompressionEventDetail) eventDetail).getState();
+                } else {
+                    return;
+                }
+                if (!mHandleSystemEvents || mPlayer == null) {
+                    return;
+                }
+                if (on) {
+                    mPlayingWhenLocked = mPlayingWhenLocked || isInPlaybackState();
+                    if (isInPlaybackState()) {
+                        mPlayer.pause();
+                    }
+                    mStateManager.setStateLocked();
+                } else {
+                    mStateManager.setStateUnlocked();
+                    if (mPlayingWhenLocked) {
+                        mPlayingWhenLocked = false;
+                        mPlayer.start();
+                    }
+                }
+            }
+        });
     }
 }
