@@ -6,7 +6,9 @@ import aero.panasonic.inflight.services.ifeservice.FlightDataDecompressionEventD
 import aero.panasonic.inflight.services.ifeservice.FlightDataPAEventDetail;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceApi;
+import aero.panasonic.inflight.services.ifeservice.aidl.EventDetail;
 import aero.panasonic.inflight.services.ifeservice.aidl.IMediaPlayerCallback;
+import aero.panasonic.inflight.services.ifeservice.aidl.ISystemEventCallback;
 import aero.panasonic.inflight.services.systemevents.SystemV1Events;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
@@ -30,9 +32,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Engine behind the MediaPlayerV1 fragment: owns the playback engine, the playlist, the player
@@ -277,6 +281,7 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
         mMediaManager.close();
         if (mIfeService != null) {
             try {
+                mIfeService.unsubscribe(new ArrayList<Integer>(SYSTEM_EVENTS), mRefId, mSystemEventCallback);
                 mIfeService.unregisterPlayer(mRefId);
             } catch (RemoteException e) {
                 Log.exception(e);
@@ -497,6 +502,7 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
             if (mIfeService != null) {
                 try {
                     mIfeService.register(mPlayerCallback, mRefId, mPlayerTypeInt);
+                    mIfeService.subscribe(new ArrayList<Integer>(SYSTEM_EVENTS), mRefId, mSystemEventCallback);
                 } catch (RemoteException e) {
                     Log.exception(e);
                     mIfeService = null;
@@ -537,6 +543,40 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
             mStateManager.setMPActiveState(MediaPlayerState.ACTIVATED);
         }
     }
+
+    /**
+     * The system events a player handles: a PA announcement and a decompression lock it.
+     */
+    private static final List<Integer> SYSTEM_EVENTS = Arrays.asList(SystemV1Events.PA.ordinal(),
+            SystemV1Events.DECOMPRESSION.ordinal());
+
+    /**
+     * Hands the system events that IfeService sends on to onSystemEventUpdate.
+     */
+    private final ISystemEventCallback.Stub mSystemEventCallback = new ISystemEventCallback.Stub() {
+        @Override
+        public void onSystemEvent(List<EventDetail> eventDetailList) {
+            for (EventDetail eventDetail : eventDetailList) {
+                onSystemEventUpdate(SystemV1Events.getSystemV1EventName(eventDetail.myEventId), eventDetail);
+            }
+        }
+
+        @Override
+        public void onSubscribeDone() {
+        }
+
+        @Override
+        public void onUnsubscribeDone() {
+        }
+
+        @Override
+        public void onPaStatusChanged(int paStatus) {
+        }
+
+        @Override
+        public void onDecompressionStatusChanged(boolean decompressionStatus) {
+        }
+    };
 
     /**
      * Called by IfeService on its own thread; the work is posted to the main thread.

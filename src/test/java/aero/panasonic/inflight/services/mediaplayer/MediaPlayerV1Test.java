@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.server.EventFeed;
 import stubs.server.InFlightServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -349,6 +350,24 @@ public class MediaPlayerV1Test {
         audio.remove();
         video.remove();
         await("video:REMOVE");
+    }
+
+    @Test
+    public void aPaAnnouncementPausesThePlayerUntilItEnds() throws Exception {
+        IfeServiceBinding.bind();
+        EventFeed feed = EventFeed.get();
+        MediaPlayerV1 player = player("pa", MediaPlayerType.AOD, null, null);
+        player.loadMedia(list("AOD-2003"));
+        await("pa:PLAYING");
+        IfeServiceBinding.await("the feed", () -> feed.subscribed("core.flightdata.td_id_x2_pa_state"));
+        events.clear();
+        feed.setPa(1);
+        await("pa:PAUSE");
+        events.clear();
+        feed.setPa(0);
+        await("pa:PLAYING");
+        player.remove();
+        idle();
     }
 
     private void notifyPlayer(String id, String event, int seek) {
