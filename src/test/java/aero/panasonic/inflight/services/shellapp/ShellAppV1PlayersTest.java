@@ -17,7 +17,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.obdaren.dummyairline.PlayerActivity;
 import com.obdaren.dummyairline.R;
@@ -40,13 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowWebView;
 
+import stubs.host.PlayerActivityHost;
 import stubs.server.EventFeed;
 import stubs.server.InFlightServerStandIn;
 
@@ -55,21 +51,8 @@ import stubs.server.InFlightServerStandIn;
  * web view's "BridgeInterface"; its events are the javascript urls the web view is asked to load.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShellAppV1PlayersTest.RecordingWebView.class)
+@Config(shadows = PlayerActivityHost.PortalWebView.class)
 public class ShellAppV1PlayersTest {
-
-    /** Keeps every url a web view is asked to load. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        final List<String> urls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            urls.add(url);
-            super.loadUrl(url);
-        }
-    }
 
     private static final Pattern DISPATCH =
             Pattern.compile("javascript:window\\.InFlight\\.(AVOD\\.)?dispatchEvent\\((.*)\\);");
@@ -117,7 +100,7 @@ public class ShellAppV1PlayersTest {
     /** The page's events: "playerId TYPE data" through InFlight.AVOD, "TYPE data" through InFlight. */
     private List<String> pageEvents() {
         List<String> events = new ArrayList<>();
-        for (String url : new ArrayList<>(((RecordingWebView) Shadow.extract(webView)).urls)) {
+        for (String url : new ArrayList<>(PlayerActivityHost.loaded(webView))) {
             Matcher matcher = DISPATCH.matcher(url);
             if (matcher.matches()) {
                 try {
