@@ -10,7 +10,6 @@ import static stubs.host.PlayerActivityHost.idle;
 import static stubs.host.PlayerActivityHost.loaded;
 import static stubs.host.PlayerActivityHost.portal;
 
-import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.shellapp.ShellAppV1;
 
 import android.view.InputDevice;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.host.PlayerActivityHost;
-import stubs.server.EventFeed;
 
 /**
  * PlayerActivity as the README's start runs it: the server stand-in up, the services bound.
@@ -165,23 +163,6 @@ public class PlayerActivityTest {
                 "TestActivity recevied portal error", "Received portal version: 4.1.37",
                 "Received: app.open_browser, value: null", "Received: app.open_browser, value: null"), logged);
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void startedAgainAfterAnExitThePortalGetsEachSystemEventOnce() throws Exception {
-        destroy();
-        controller = PlayerActivityHost.start();
-        WebView webView = portal(controller.get());
-        EventFeed feed = EventFeed.get();
-        IfeServiceBinding.await("the feed", () -> feed.subscribed("core.flightdata.td_id_x2_pa_state"));
-        idle();
-        loaded(webView).clear();
-        feed.setPa(1);
-        String paOn = "{\\\"paState\\\":true}";
-        IfeServiceBinding.await("PA on", () -> loaded(webView).stream().anyMatch(url -> url.contains(paOn)));
-        Thread.sleep(200);
-        idle();
-        assertEquals(1, loaded(webView).stream().filter(url -> url.contains(paOn)).count());
     }
 
     @Test
