@@ -12,6 +12,7 @@ import static stubs.host.PlayerActivityHost.portal;
 
 import aero.panasonic.inflight.services.shellapp.ShellAppV1;
 
+import android.content.Intent;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,7 +151,8 @@ public class PlayerActivityTest {
         ShadowLog.clear();
         String[] notifications = {"[\"PORTAL_LOADING_STARTED\", \"\"]", "[\"PORTAL_LOADING_COMPLETE\", \"\"]",
                 "[\"PORTAL_LOADING_ERROR\", \"404\"]", "[\"ifapi.portal.version\", \"4.1.37\"]",
-                "[\"app.open_browser\", \"null\"]", "[\"app.open_browser\"]"};
+                "[\"app.open_browser\", \"null\"]", "[\"app.open_browser\"]",
+                "[\"app.open_browser\", \"http://duty-free.test/\"]", "[\"ifapi.portal.exit\", \"\"]"};
         for (String notification : notifications) {
             callBridge(webView, "sendPortalNotification", notification);
         }
@@ -161,8 +163,13 @@ public class PlayerActivityTest {
         }
         assertEquals(List.of("TestActivity recevied portal loading started", "TestActivity recevied portal load complete",
                 "TestActivity recevied portal error", "Received portal version: 4.1.37",
-                "Received: app.open_browser, value: null", "Received: app.open_browser, value: null"), logged);
+                "Received: app.open_browser, value: null", "Received: app.open_browser, value: null",
+                "Received: app.open_browser, value: http://duty-free.test/", "Received portal notification: exit"), logged);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://duty-free.test/", browser.getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -57,7 +57,6 @@ public class ShellAppV1Test {
     private ShellAppWebView webView;
     private BridgeInterface page;
     private final List<String> events = new ArrayList<>();
-    private final List<Intent> intents = new ArrayList<>();
 
     @Before
     public void startPlayerActivity() {
@@ -69,7 +68,6 @@ public class ShellAppV1Test {
             @Override
             public void onReceive(Context context, Intent intent) {
                 events.add(intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName()));
-                intents.add(intent);
             }
         }, new IntentFilter(InFlightIntentActions.ACTION_SHELLAPP_EVENT.getIntentAction()));
         idle();
@@ -143,30 +141,6 @@ public class ShellAppV1Test {
         assertFalse(webView.canGoBack());
         assertEquals(0, popups.getChildCount());
         assertEquals(View.VISIBLE, container.getChildAt(3).getVisibility());
-    }
-
-    @Test
-    public void portalNotificationsReachTheHostApp() {
-        String[][] notifications = { // message, value, event, data key
-                {"ifapi.portal.version", "4.1.37", "PORTAL_VERSION", "version"},
-                {"PORTAL_LOADING_STARTED", "", "PORTAL_LOADING_STARTED", "value"},
-                {"PORTAL_LOADING_COMPLETE", "", "PORTAL_LOADING_COMPLETE", "value"},
-                {"PORTAL_LOADING_ERROR", "404", "PORTAL_LOADING_ERROR", "value"},
-                {"app.open_browser", "http://duty-free.test/", "app.open_browser", "value"},
-                {"ifapi.portal.exit", "", "PORTAL_EXIT", "none"}};
-        for (String[] n : notifications) {
-            events.clear();
-            intents.clear();
-            page.call("sendPortalNotification", "[\"" + n[0] + "\",\"" + n[1] + "\"]", null);
-            idle();
-            assertEquals(List.of(n[2]), events);
-            String value = intents.get(0).getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName()).getString(n[3]);
-            assertEquals(n[3].equals("none") ? null : n[1], value);
-        }
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://duty-free.test/", browser.getDataString());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
