@@ -89,13 +89,14 @@ class IfApiAvodBridge extends BaseBridgeImplementor {
             Log.e(TAG, "No Avod for " + method);
             return null;
         }
-        String playerId = getString(args, 0);
+        String playerId = methodCall.getString(0);
         try {
             switch (method) {
                 case "load":
                     avod.load(playerId, getStringArray(args.getJSONArray(1)), getIntArray(args.optJSONArray(2)),
-                            getString(args, 3), args.optBoolean(4), getString(args, 5), getString(args, 6),
-                            getString(args, 7), getString(args, 8), getString(args, 9), handler);
+                            methodCall.getString(3), args.optBoolean(4), methodCall.getString(5),
+                            methodCall.getString(6), methodCall.getString(7), methodCall.getString(8),
+                            methodCall.getString(9), handler);
                     return null;
                 case "play":
                     avod.play(playerId);
@@ -118,7 +119,7 @@ class IfApiAvodBridge extends BaseBridgeImplementor {
                 case "updateViewport":
                     return String.valueOf(avod.updateViewport(playerId, getIntArray(args.getJSONArray(1))));
                 case "configureGUI":
-                    return String.valueOf(avod.configureGUI(playerId, getString(args, 1)));
+                    return String.valueOf(avod.configureGUI(playerId, methodCall.getString(1)));
                 case "playlistGetInfo":
                     String[] playlist = avod.playlistGetInfo(playerId);
                     return (null == playlist) ? null : new JSONArray(playlist).toString();
@@ -128,7 +129,7 @@ class IfApiAvodBridge extends BaseBridgeImplementor {
                     avod.playlistAddItemByMediaURI(playerId, getStringArray(args.getJSONArray(1)), args.optInt(2, -1));
                     return null;
                 case "playlistRemoveItemByMediaURI":
-                    avod.playlistRemoveItemByMediaURI(playerId, getString(args, 1));
+                    avod.playlistRemoveItemByMediaURI(playerId, methodCall.getString(1));
                     return null;
                 case "playlistRemoveItemByIndex":
                     avod.playlistRemoveItemByIndex(playerId, args.getInt(1));
@@ -137,7 +138,7 @@ class IfApiAvodBridge extends BaseBridgeImplementor {
                     avod.playlistPlayItemByIndex(playerId, args.getInt(1));
                     return null;
                 case "playlistPlayItemByMediaURI":
-                    avod.playlistPlayItemByMediaURI(playerId, getString(args, 1));
+                    avod.playlistPlayItemByMediaURI(playerId, methodCall.getString(1));
                     return null;
                 case "playlistPlayPrevious":
                     avod.playlistPlayPrevious(playerId);
@@ -167,15 +168,15 @@ class IfApiAvodBridge extends BaseBridgeImplementor {
                 case "getSoundTrack":
                     return avod.getSoundTrack(playerId);
                 case "setSoundTrack":
-                    avod.setSoundTrack(playerId, getString(args, 1));
+                    avod.setSoundTrack(playerId, methodCall.getString(1));
                     return null;
                 case "getSubtitle":
                     return avod.getSubtitle(playerId);
                 case "setSubtitle":
-                    avod.setSubtitle(playerId, getString(args, 1));
+                    avod.setSubtitle(playerId, methodCall.getString(1));
                     return null;
                 case "playlistSetRepeatMode":
-                    avod.playlistSetRepeatMode(playerId, getString(args, 1));
+                    avod.playlistSetRepeatMode(playerId, methodCall.getString(1));
                     return null;
                 case "playlistGetRepeatMode":
                     return String.valueOf(avod.playlistGetRepeatMode(playerId));
@@ -208,13 +209,6 @@ class IfApiAvodBridge extends BaseBridgeImplementor {
             Log.e(TAG, "Wrong arguments for " + method + ": " + args + ", " + e.getMessage());
             return null;
         }
-    }
-
-    /**
-     * A missing argument or JSON null gives null; an object or array gives its JSON text.
-     */
-    private static String getString(JSONArray args, int index) {
-        return args.isNull(index) ? null : args.optString(index);
     }
 
     private static String[] getStringArray(JSONArray array) throws JSONException {

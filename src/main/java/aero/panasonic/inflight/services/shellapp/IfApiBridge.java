@@ -45,7 +45,7 @@ class IfApiBridge extends BaseBridgeImplementor {
      */
     @Override
     protected String call(final MethodCall methodCall, Handler handler) {
-        final String url = methodCall.getArgs().isNull(0) ? null : methodCall.getArgs().optString(0);
+        final String url = methodCall.getString(0);
         Log.i(TAG, "call(): " + methodCall.getMethod() + " " + url);
         handler.post(new Runnable() {
             @Override

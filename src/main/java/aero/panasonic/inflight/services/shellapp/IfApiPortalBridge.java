@@ -37,8 +37,8 @@ class IfApiPortalBridge extends BaseBridgeImplementor {
 
     @Override
     protected String call(MethodCall methodCall, Handler handler) {
-        final String message = methodCall.getArgs().isNull(0) ? null : methodCall.getArgs().optString(0);
-        final String value = methodCall.getArgs().isNull(1) ? null : methodCall.getArgs().optString(1);
+        final String message = methodCall.getString(0);
+        final String value = methodCall.getString(1);
         Log.i(TAG, "Portal notification: " + message + ", value: " + value);
         if (message == null) {
             Log.e(TAG, "Portal notification without a message");

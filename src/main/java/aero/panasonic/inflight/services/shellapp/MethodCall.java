@@ -33,6 +33,14 @@ class MethodCall {
     }
 
     /**
+     * The argument at index as text: a missing argument or JSON null gives null; an object or
+     * array gives its JSON text.
+     */
+    String getString(int index) {
+        return mArgs.isNull(index) ? null : mArgs.optString(index);
+    }
+
+    /**
      * The id an asynchronous reply is returned under, through IJsCallbacks.onCallback.
      */
     String getUId() {
