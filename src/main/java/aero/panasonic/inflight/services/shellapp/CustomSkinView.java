@@ -27,7 +27,6 @@ class CustomSkinView extends FrameLayout {
     private SkinManager mSkinManager;
     private IJsCallbacks mCallbacks;
     private String mPlayerId;
-    private MediaPlayerV1 mMediaPlayer;
     private PopupRadioGroup mPopup;
     private BroadcastReceiver mMediaPlayerEventReceiver;
 
@@ -115,8 +114,10 @@ class CustomSkinView extends FrameLayout {
         cleanPopup();
     }
 
+    /**
+     * The player is not kept: the skin reaches it through IAvod.
+     */
     public void setMediaPlayer(MediaPlayerV1 mediaPlayer) {
-        mMediaPlayer = mediaPlayer;
     }
 
     /**

@@ -73,9 +73,8 @@ class SkinRenderer {
     }
 
     private static void loadImage(ImageView view, WidgetClickable widget, ImageLoader imageLoader, String baseUrl) {
-        ImageLoader loader = (null != imageLoader) ? imageLoader : widget.getImageLoader();
-        if (null != widget.getImage() && null != loader) {
-            loader.get(((null != baseUrl) ? baseUrl : "") + widget.getImage(),
+        if (null != widget.getImage() && null != imageLoader) {
+            imageLoader.get(((null != baseUrl) ? baseUrl : "") + widget.getImage(),
                     ImageLoader.getImageListener(view, 0, 0));
         }
     }

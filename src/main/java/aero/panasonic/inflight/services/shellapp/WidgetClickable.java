@@ -8,21 +8,15 @@ import com.android.volley.toolbox.ImageLoader;
 class WidgetClickable extends Widget {
 
     /**
-     * May be null when the skin was parsed before the loader existed.
-     */
-    private final ImageLoader imageLoader;
-
-    /**
      * Path of the image, relative to the skin's base url; null for none.
      */
     private String image;
 
+    /**
+     * The loader is not kept: SkinRenderer loads the image with the skin manager's loader, given
+     * to it at render time (this one, given at parse time, may still be null).
+     */
     public WidgetClickable(final ImageLoader imageLoader) {
-        this.imageLoader = imageLoader;
-    }
-
-    public ImageLoader getImageLoader() {
-        return imageLoader;
     }
 
     public String getImage() {
