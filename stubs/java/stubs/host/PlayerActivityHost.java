@@ -77,9 +77,9 @@ public class PlayerActivityHost {
 
     /**
      * Starts the server stand-in, makes bindService deliver the services' binders and starts
-     * PlayerActivity with the intent, run up to resumed with the main looper idle.
+     * PlayerActivity as the launcher does, run up to resumed with the main looper idle.
      */
-    public static ActivityController<PlayerActivity> start(Intent intent) throws Exception {
+    public static ActivityController<PlayerActivity> start() throws Exception {
         InFlightServerStandIn.get();
         Application app = RuntimeEnvironment.getApplication();
         // IfeService first: the other two bind it.
@@ -88,14 +88,10 @@ public class PlayerActivityHost {
         offer(new Intent(app, IfeDataService.class), IfeDataService.class);
         offer(new Intent(IfeAodService.AOD_SERVICE_ACTION).setComponent(new ComponentName(app, IfeAodService.class)),
                 IfeAodService.class);
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, PlayerActivity.class)).setup();
         idle();
         return controller;
-    }
-
-    /** Starts PlayerActivity as the launcher does. */
-    public static ActivityController<PlayerActivity> start() throws Exception {
-        return start(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class));
     }
 
     /**
