@@ -1,14 +1,10 @@
 package aero.panasonic.inflight.services.shellapp;
 
 /**
- * Orientation used when a video player goes full screen.
+ * Orientation used when a video player goes full screen; without a mode, full screen keeps the
+ * current orientation of the device.
  */
 public enum VideoFullScreenOrientationMode {
-
-    /**
-     * Full screen keeps the current orientation of the device.
-     */
-    FULL_SCREEN_DEFAULT,
 
     /**
      * A portrait device is turned to landscape while a video plays full screen, and turned back
