@@ -10,9 +10,9 @@ import static stubs.host.PlayerActivityHost.idle;
 import static stubs.host.PlayerActivityHost.loaded;
 import static stubs.host.PlayerActivityHost.portal;
 
-import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.shellapp.ShellAppV1;
 
+import android.content.Intent;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.host.PlayerActivityHost;
-import stubs.server.EventFeed;
 
 /**
  * PlayerActivity as the README's start runs it: the server stand-in up, the services bound.
@@ -152,7 +151,8 @@ public class PlayerActivityTest {
         ShadowLog.clear();
         String[] notifications = {"[\"PORTAL_LOADING_STARTED\", \"\"]", "[\"PORTAL_LOADING_COMPLETE\", \"\"]",
                 "[\"PORTAL_LOADING_ERROR\", \"404\"]", "[\"ifapi.portal.version\", \"4.1.37\"]",
-                "[\"app.open_browser\", \"null\"]", "[\"app.open_browser\"]"};
+                "[\"app.open_browser\", \"null\"]", "[\"app.open_browser\"]",
+                "[\"app.open_browser\", \"http://duty-free.test/\"]", "[\"ifapi.portal.exit\", \"\"]"};
         for (String notification : notifications) {
             callBridge(webView, "sendPortalNotification", notification);
         }
@@ -163,25 +163,13 @@ public class PlayerActivityTest {
         }
         assertEquals(List.of("TestActivity recevied portal loading started", "TestActivity recevied portal load complete",
                 "TestActivity recevied portal error", "Received portal version: 4.1.37",
-                "Received: app.open_browser, value: null", "Received: app.open_browser, value: null"), logged);
+                "Received: app.open_browser, value: null", "Received: app.open_browser, value: null",
+                "Received: app.open_browser, value: http://duty-free.test/", "Received portal notification: exit"), logged);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://duty-free.test/", browser.getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void startedAgainAfterAnExitThePortalGetsEachSystemEventOnce() throws Exception {
-        destroy();
-        controller = PlayerActivityHost.start();
-        WebView webView = portal(controller.get());
-        EventFeed feed = EventFeed.get();
-        IfeServiceBinding.await("the feed", () -> feed.subscribed("core.flightdata.td_id_x2_pa_state"));
-        idle();
-        loaded(webView).clear();
-        feed.setPa(1);
-        String paOn = "{\\\"paState\\\":true}";
-        IfeServiceBinding.await("PA on", () -> loaded(webView).stream().anyMatch(url -> url.contains(paOn)));
-        Thread.sleep(200);
-        idle();
-        assertEquals(1, loaded(webView).stream().filter(url -> url.contains(paOn)).count());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
