@@ -3,6 +3,7 @@ package com.obdaren.dummyairline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
@@ -34,6 +35,10 @@ public class ResourceIdsTest {
             }
         }
         assertTrue(checked > 0);
+        // Every icon the SDK's R names is written.
+        for (Field f : aero.panasonic.inflight.android.sdk.R.drawable.class.getFields()) {
+            assertTrue(f.getName(), generated.contains(" " + f.getName() + "="));
+        }
     }
 
     private static int committed(Class<?> r, String type, String name) throws Exception {
