@@ -131,10 +131,7 @@ public class InFlightServicesTest extends DataServiceTestBase {
                 new HashSet<Object>(clients.values()));
     }
 
-    /**
-     * The other check, a device date before the SDK's build time, reads System.currentTimeMillis(),
-     * which a test can't set back, so it is left untested.
-     */
+    /** The other check, a device date before the SDK's build time, is InFlightTest's. */
     @Test
     public void anSdkBelowTheMinimumFailsAtOnce() {
         int sdk = Build.VERSION.SDK_INT;
