@@ -16,11 +16,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 import java.util.Iterator;
 import java.util.LinkedList;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 /**
  * Uploads the files of the queued requests in turn, on one worker thread. Each file is POSTed as
@@ -46,7 +46,6 @@ public class FileUploadRequestQueue {
     private static FileUploadRequestQueue instance;
 
     private final LinkedList<FileUploadRequest> mRequests = new LinkedList<FileUploadRequest>();
-    private SSLContext mSslContext;
 
     // The file being uploaded and what was asked of it meanwhile; guarded by this queue.
     private FileUploadRequest mCurrentRequest;
@@ -184,7 +183,7 @@ public class FileUploadRequestQueue {
                     + "?" + TAG_SESSION_ID + "=" + URLEncoder.encode(request.getRequestId(), "UTF-8")
                     + "&" + TAG_FILE_NAME + "=" + URLEncoder.encode(file.getFileName(), "UTF-8");
             connection = (HttpsURLConnection) new URL(url).openConnection();
-            connection.setSSLSocketFactory(getSslContext().getSocketFactory());
+            connection.setSSLSocketFactory(CertificateKeyManager.getSocketFactory());
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod("POST");
@@ -236,6 +235,9 @@ public class FileUploadRequestQueue {
             // A skip or cancel disconnects the connection, which ends the transfer here.
             Log.w(TAG, "upload of " + file.getFileName() + " stopped: " + e.getMessage());
             return isAborted() ? null : DataError.DATA_ERROR_NETWORK_ERROR;
+        } catch (GeneralSecurityException e) {
+            Log.e(TAG, "upload of " + file + " failed: " + e);
+            return DataError.DATA_ERROR_SERVER_ERROR;
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -245,18 +247,6 @@ public class FileUploadRequestQueue {
 
     private synchronized boolean isAborted() {
         return mSkipCurrent || mCancelCurrent;
-    }
-
-    private synchronized SSLContext getSslContext() {
-        if (mSslContext == null) {
-            try {
-                mSslContext = SSLContext.getInstance("TLS");
-                mSslContext.init(null, new CertificateKeyManager().getTrustManagerFactory().getTrustManagers(), null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return mSslContext;
     }
 
     private void report(FileUploadRequest request, FileUpload file, String status) {

@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -39,9 +40,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,8 +107,6 @@ public class SystemEventsProxyThread implements Runnable {
     private long mRetryDelay = RETRY_MIN_MS;
     /** Null until the first connection attempt has ended either way. */
     private Boolean mConnected = null;
-
-    private volatile SSLSocketFactory mSocketFactory = null;
 
     private SystemEventsProxyThread(Handler serviceMainHandler) {
         mServiceMainHandler = serviceMainHandler;
@@ -694,17 +691,11 @@ public class SystemEventsProxyThread implements Runnable {
     }
 
     private SSLSocketFactory socketFactory() throws IOException {
-        if (mSocketFactory == null) {
-            TrustManagerFactory trustManagers = new CertificateKeyManager().getTrustManagerFactory();
-            try {
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, trustManagers == null ? null : trustManagers.getTrustManagers(), null);
-                mSocketFactory = context.getSocketFactory();
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
+        try {
+            return CertificateKeyManager.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
-        return mSocketFactory;
     }
 
     private final class ProxyHandler extends Handler {

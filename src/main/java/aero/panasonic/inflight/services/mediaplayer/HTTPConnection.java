@@ -12,8 +12,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 class HTTPConnection {
 
@@ -52,7 +50,7 @@ class HTTPConnection {
                     {
                         return null;
                     }
-                    httpConn.setSSLSocketFactory(serverSocketFactory());
+                    httpConn.setSSLSocketFactory(CertificateKeyManager.getSocketFactory());
 
                     // Each attempt may wait up to 30 s for reads and 5 s to connect.
                     httpConn.setReadTimeout(30000);
@@ -219,20 +217,6 @@ class HTTPConnection {
         return ResponseMessage;
     }
 
-
-    private static SSLSocketFactory sServerSocketFactory = null;
-
-    /**
-     * Trust for the in-flight server, the same as the data requests': CertificateKeyManager's.
-     */
-    private static synchronized SSLSocketFactory serverSocketFactory() throws Exception {
-        if (sServerSocketFactory == null) {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new CertificateKeyManager().getTrustManagerFactory().getTrustManagers(), null);
-            sServerSocketFactory = context.getSocketFactory();
-        }
-        return sServerSocketFactory;
-    }
 
     /**
      * Counts total attempts, not extra retries. With the defaults there are 3 attempts and 2 waits

@@ -4,11 +4,14 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -23,6 +26,21 @@ public class CertificateKeyManager {
      * Without it the platform's default trust applies.
      */
     public static final String SERVER_CERTIFICATE = "inflight.server.cert";
+
+    private static SSLSocketFactory sSocketFactory = null;
+
+    /**
+     * The socket factory of the connections to the in-flight server that are made outside Volley,
+     * with the trust of getTrustManagerFactory; made once.
+     */
+    public static synchronized SSLSocketFactory getSocketFactory() throws GeneralSecurityException {
+        if (sSocketFactory == null) {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new CertificateKeyManager().getTrustManagerFactory().getTrustManagers(), null);
+            sSocketFactory = context.getSocketFactory();
+        }
+        return sSocketFactory;
+    }
 
     /**
      * Trusts the certificates of the file named by SERVER_CERTIFICATE, or the platform's
