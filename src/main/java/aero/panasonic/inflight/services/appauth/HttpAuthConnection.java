@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.utils.ServerHostManager;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -48,6 +49,19 @@ public class HttpAuthConnection {
         ServerHostManager hosts = ServerHostManager.getInstance();
         String host = getInstance().mGroundMode ? hosts.getGrndServerHostName() : hosts.getAirServerHostName();
         return url != null && host.equalsIgnoreCase(url.getAuthority());
+    }
+
+    /**
+     * Adds the token as the "AT" header to a connection to the server of the current mode; only a
+     * non-empty token is sent.
+     */
+    public static void addAuthHeader(HttpURLConnection connection) {
+        if (checkUrl(connection.getURL())) {
+            AuthToken authToken = getInstance().getAuthToken();
+            if (!"".equals(authToken.getToken())) {
+                connection.addRequestProperty("AT", authToken.getToken());
+            }
+        }
     }
 
     public static class AuthToken {

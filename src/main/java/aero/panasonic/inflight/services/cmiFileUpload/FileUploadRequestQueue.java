@@ -190,12 +190,7 @@ public class FileUploadRequestQueue {
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(file.getFileSize());
             connection.setRequestProperty("Content-Type", "application/octet-stream");
-            if (HttpAuthConnection.checkUrl(connection.getURL()) && (HttpAuthConnection.getInstance() != null)) {
-                HttpAuthConnection.AuthToken authToken = HttpAuthConnection.getInstance().getAuthToken();
-                if (authToken != null && !"".equals(authToken.getToken())) {
-                    connection.addRequestProperty("AT", authToken.getToken());
-                }
-            }
+            HttpAuthConnection.addAuthHeader(connection);
             synchronized (this) {
                 if (mSkipCurrent || mCancelCurrent) {
                     return null;

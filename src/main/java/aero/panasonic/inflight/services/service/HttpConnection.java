@@ -23,13 +23,7 @@ class HttpConnection extends HurlStack {
     @Override
     protected HttpURLConnection createConnection(URL url) throws IOException {
         HttpURLConnection connection = super.createConnection(url);
-        // Only the server of the current mode gets the token, and only a non-empty one.
-        if (HttpAuthConnection.checkUrl(url) && (HttpAuthConnection.getInstance() != null)) {
-            HttpAuthConnection.AuthToken authToken = HttpAuthConnection.getInstance().getAuthToken();
-            if (authToken != null && !"".equals(authToken.getToken())) {
-                connection.addRequestProperty("AT", authToken.getToken());
-            }
-        }
+        HttpAuthConnection.addAuthHeader(connection);
         return connection;
     }
 }
