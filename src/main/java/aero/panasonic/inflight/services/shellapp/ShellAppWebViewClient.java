@@ -10,7 +10,8 @@ import android.webkit.WebViewClient;
 /**
  * WebViewClient of the ShellAppWebView. The loading of each page of the portal is told to the
  * host app as PORTAL_LOADING_STARTED, then PORTAL_LOADING_COMPLETE or, when the main frame fails,
- * PORTAL_LOADING_ERROR; a page that failed is not reported complete when it finishes.
+ * PORTAL_LOADING_ERROR; a page that failed is not reported complete when it finishes. A popup's
+ * web view (one with a parent web view) loads on its own and tells nothing.
  */
 class ShellAppWebViewClient extends WebViewClient {
 
@@ -27,14 +28,14 @@ class ShellAppWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Log.v(TAG, "onPageStarted(): " + url);
         mLoadingError = false;
-        ShellAppBroadcast.sendShellAppEventUpdate(ShellAppV1Events.PORTAL_LOADING_STARTED.toString(), null, mContext);
+        sendLoadingEvent(view, ShellAppV1Events.PORTAL_LOADING_STARTED);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         Log.v(TAG, "onPageFinished(): " + url + ", error: " + mLoadingError);
         if (!mLoadingError) {
-            ShellAppBroadcast.sendShellAppEventUpdate(ShellAppV1Events.PORTAL_LOADING_COMPLETE.toString(), null, mContext);
+            sendLoadingEvent(view, ShellAppV1Events.PORTAL_LOADING_COMPLETE);
         }
     }
 
@@ -46,7 +47,13 @@ class ShellAppWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Log.e(TAG, "onReceivedError(): " + errorCode + " " + description + " " + failingUrl);
         mLoadingError = true;
-        ShellAppBroadcast.sendShellAppEventUpdate(ShellAppV1Events.PORTAL_LOADING_ERROR.toString(), null, mContext);
+        sendLoadingEvent(view, ShellAppV1Events.PORTAL_LOADING_ERROR);
+    }
+
+    private void sendLoadingEvent(WebView view, ShellAppV1Events event) {
+        if (null == ((ShellAppWebView) view).getWebViewParent()) {
+            ShellAppBroadcast.sendShellAppEventUpdate(event.toString(), null, mContext);
+        }
     }
 
     @Override

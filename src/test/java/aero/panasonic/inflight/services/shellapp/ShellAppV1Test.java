@@ -164,6 +164,23 @@ public class ShellAppV1Test {
     }
 
     @Test
+    public void aPopupsPageLoadLeavesThePortalAlone() {
+        WebViewClient engine = shadowOf(webView).getWebViewClient();
+        engine.onPageStarted(webView, PORTAL, null);
+        engine.onPageFinished(webView, PORTAL);
+        page.call("openPopup", "[\"http://portal.test/gone.html\"]", "u3");
+        idle();
+        ShellAppWebView popup = (ShellAppWebView) ((ViewGroup) container.getChildAt(2)).getChildAt(0);
+        WebViewClient popupEngine = shadowOf(popup).getWebViewClient();
+        popupEngine.onPageStarted(popup, "http://portal.test/gone.html", null);
+        popupEngine.onReceivedError(popup, -2, "host lookup", "http://portal.test/gone.html");
+        popupEngine.onPageFinished(popup, "http://portal.test/gone.html");
+        idle();
+        assertEquals(View.GONE, container.getChildAt(3).getVisibility());
+        assertEquals(List.of("PORTAL_LOADING_STARTED", "PORTAL_LOADING_COMPLETE"), events);
+    }
+
+    @Test
     public void avodBridgeAnswersThatNeedNoPlayer() {
         assertEquals("true", page.call("setVolume", "[\"p1\", 0.6]", null));
         double max = Double.parseDouble(page.call("getMaxVolume", "[]", null));
