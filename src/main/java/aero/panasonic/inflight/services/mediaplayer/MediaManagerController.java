@@ -33,7 +33,9 @@ import java.util.LinkedHashMap;
  * - deallocate?session=S: releases the session's stream. Answer: {}.
  * An ITEM is {"mid":M,"locations":[URL...],"subtitles":{CODE:NAME...},"soundtracks":{CODE:NAME...}}
  * for a known media ID (one location per sub-item), or {"mid":M,"error":1002} for an unknown
- * one. Error values are MediaPlayerV1ErrorCodes. No answer is reported as W_NETWORK_TIMEOUT.
+ * one. A track's NAME carries its CODE in brackets, as a skin's track popup matches it against
+ * the skin's names: "English (eng_English)". Error values are MediaPlayerV1ErrorCodes. No answer
+ * is reported as W_NETWORK_TIMEOUT.
  */
 class MediaManagerController {
 

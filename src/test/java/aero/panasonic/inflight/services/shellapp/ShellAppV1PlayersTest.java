@@ -17,6 +17,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.obdaren.dummyairline.PlayerActivity;
 import com.obdaren.dummyairline.R;
@@ -245,6 +247,22 @@ public class ShellAppV1PlayersTest {
         expect("skinned MEDIA_PLAYER_PAUSED");
         controls.getChildAt(0).performClick();
         expect("skinned MEDIA_PLAYER_PLAYING");
+    }
+
+    @Test
+    public void theSkinNamesTheMediaManagersSoundTracks() throws Exception {
+        start();
+        String skin = "{'baseUrl':'','assets':[{'name':'langs','type':'languageNames','map':{'jpn':'Nihongo'}}],"
+                + "'widgets':[{'type':'SOUNDTRACK_BUTTON','languageNames':'langs'}]}";
+        call("load", "'tracks', ['VOD-1002'], null, 'vod', true, null, " + skin + ", null, null, null");
+        surfaceCreated();
+        expect("tracks MEDIA_PLAYER_PLAYING");
+        CustomSkinView skinView = (CustomSkinView) ((ViewGroup) playerView()).getChildAt(1);
+        ((ViewGroup) skinView.getChildAt(0)).getChildAt(0).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup box = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        ViewGroup radios = (ViewGroup) ((ViewGroup) box.getChildAt(2)).getChildAt(0);
+        assertEquals("Nihongo", ((RadioButton) radios.getChildAt(2)).getText().toString());
     }
 
     @Test
