@@ -106,6 +106,7 @@ public class DataApi {
         on("POST", REMOTE + "pair_status_v2", this::pairStatus);
         on("POST", REMOTE + "ped_unpair", this::unpair);
         on("POST", REMOTE + "send_message", this::sendMessage);
+        on("POST", REMOTE + "switch_pair_mode", this::switchPairMode);
         on("GET", BASE + "airport_info/v1/multi_airport_info", (ex, q) -> airports(require(q, "icao_codes")));
         on("GET", PARENTAL + "ratings", (ex, q) -> new JSONObject().put("ratings", parental().getJSONArray("ratings")));
         on("GET", PARENTAL + "rating", (ex, q) -> new JSONObject().put("rating", rating));
@@ -539,6 +540,17 @@ public class DataApi {
         String seat = seatOfToken(twiceEncoded(form(exchange).get("auth_token")));
         pairings.remove(seat);
         return new JSONObject().put("seat_number", seat).put("status", "unpaired");
+    }
+
+    /** The pair mode asked for by the device of a pairing, known by its address as pair_status_v2 knows it. */
+    private JSONObject switchPairMode(HttpExchange exchange, Map<String, String> query) throws Exception {
+        String mode = require(form(exchange), "pair_mode");
+        for (Map.Entry<String, String[]> pairing : pairings.entrySet()) {
+            if (pairing.getValue()[2].equals(address(exchange))) {
+                return new JSONObject().put("seat_number", pairing.getKey()).put("pair_mode", mode);
+            }
+        }
+        throw new Status(401, "no pairing of " + address(exchange));
     }
 
     private JSONObject sendMessage(HttpExchange exchange, Map<String, String> query) throws Exception {

@@ -345,6 +345,7 @@ final class ServerRequestGenerator {
         case REQUEST_INITIATE_PAIRING_WITH_PASSCODE:
         case REQUEST_UNPAIR:
         case REQUEST_PED_PAIR_STATUS:
+        case REQUEST_SWITCH_PAIR_MODE:
         case REQUEST_MEDIA_CONTROL:
         case REQUEST_LAUNCH_MEDIA:
         case REQUEST_PERSONALIZATION_MESSAGE:

@@ -352,9 +352,8 @@ public class Utils {
     public static boolean isSeatService(final RequestType request)
     {
         boolean isSeatService = false;
-        // Includes REQUEST_MEDIA_CONTROL, which neither getServiceType overload maps, and excludes
-        // REQUEST_SWITCH_PAIR_MODE. Together, isPairRequest and isPairRemoteControlRequest cover
-        // exactly this set plus REQUEST_SWITCH_PAIR_MODE.
+        // Includes REQUEST_MEDIA_CONTROL, which neither getServiceType overload maps. Together,
+        // isPairRequest and isPairRemoteControlRequest cover exactly this set.
         switch(request)
         {
             case REQUEST_INITIATE_PAIRING:
@@ -363,6 +362,7 @@ public class Utils {
             case REQUEST_UNPAIR:
             case REQUEST_LAUNCH_MEDIA:
             case REQUEST_PED_PAIR_STATUS:
+            case REQUEST_SWITCH_PAIR_MODE:
             case REQUEST_PERSONALIZATION_MESSAGE:
             case REQUEST_VOLUME_CONTROL:
             case REQUEST_MEDIA_CONTROL:

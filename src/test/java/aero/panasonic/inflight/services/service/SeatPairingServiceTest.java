@@ -38,6 +38,16 @@ public class SeatPairingServiceTest extends DataServiceTestBase {
         return new SeatPairingRequestParcelable(type, seat, passcode, "Tablet", "Pair me", token);
     }
 
+    private String pair(String seat, String passcode) throws Exception {
+        api.initiateSeatPairingWithPasscode(parcel(RequestType.REQUEST_INITIATE_PAIRING_WITH_PASSCODE, seat, passcode, null), REF);
+        return next("success").object().getString("auth_token");
+    }
+
+    private void unpair(String token) throws Exception {
+        api.unpairSeatPairing(REF, parcel(RequestType.REQUEST_UNPAIR, null, null, token));
+        assertEquals("unpaired", next("success").object().getString("status"));
+    }
+
     private JSONObject status() throws Exception {
         api.initiateSeatPairing(parcel(RequestType.REQUEST_PED_PAIR_STATUS, null, null, null), REF);
         return next("success").object();
@@ -53,16 +63,24 @@ public class SeatPairingServiceTest extends DataServiceTestBase {
         assertEquals("[\"media_control\",\"volume\"]", pending.object().getJSONArray("pairing_capabilities").toString());
         assertEquals("pending", status().getString("status"));
 
-        api.initiateSeatPairingWithPasscode(parcel(RequestType.REQUEST_INITIATE_PAIRING_WITH_PASSCODE, "12A", "4711", null), REF);
-        String token = next("success").object().getString("auth_token");
+        String token = pair("12A", "4711");
         assertEquals("12A", status().getString("seat_number"));
 
         api.sendRemoteControlMessage("{\"media_uri\":\"movie-001\",\"action\":\"play\"}", token, REF);
         assertEquals(true, next("success").object().getBoolean("delivered"));
 
-        api.unpairSeatPairing(REF, parcel(RequestType.REQUEST_UNPAIR, null, null, token));
-        assertEquals("unpaired", next("success").object().getString("status"));
+        unpair(token);
         assertEquals("unpaired", status().getString("status"));
+    }
+
+    @Test
+    public void aPairedSeatSwitchesItsPairMode() throws Exception {
+        String token = pair("1A", "2468");
+        String requestId = api.initiateSeatPairing(new SeatPairingRequestParcelable(RequestType.REQUEST_SWITCH_PAIR_MODE, "remote"), REF);
+        Heard switched = next("success");
+        assertEquals(requestId, switched.requestId);
+        assertEquals("1A remote", switched.object().getString("seat_number") + " " + switched.object().getString("pair_mode"));
+        unpair(token);
     }
 
     @Test
