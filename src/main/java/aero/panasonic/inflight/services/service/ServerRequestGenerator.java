@@ -879,6 +879,11 @@ final class ServerRequestGenerator {
             }
             break;
 
+        case REQUEST_MEDIA_CONTROL:
+            SeatPairingRequestParcelable mediaControl = (SeatPairingRequestParcelable)requestParcelable;
+            postParams = formPostParam(mediaControl.getMessageToDisplay(), mediaControl.getAuthToken());
+            break;
+
         case REQUEST_PARENTAL_CONTROL_RESET_RATING:
             String crewpasscode = ((ParentalControlRequestParcelable)requestParcelable).getPasscode();
             if(crewpasscode != null && !crewpasscode.isEmpty()) {

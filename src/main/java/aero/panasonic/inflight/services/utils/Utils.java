@@ -146,6 +146,7 @@ public class Utils {
             case REQUEST_PERSONALIZATION_MESSAGE:
             case REQUEST_SWITCH_PAIR_MODE:
             case REQUEST_VOLUME_CONTROL:
+            case REQUEST_MEDIA_CONTROL:
                 serviceType = ServiceType.SERVICE_SEATPAIRING;
                 break;
             case REQUEST_AIRPORT_INFO_BY_ICAOS:
@@ -247,6 +248,7 @@ public class Utils {
             case REQUEST_PED_PAIR_STATUS:
             case REQUEST_PERSONALIZATION_MESSAGE:
             case REQUEST_VOLUME_CONTROL:
+            case REQUEST_MEDIA_CONTROL:
                 serviceType = ServiceType.SERVICE_SEATPAIRING;
                 break;
             case REQUEST_AIRPORT_INFO_BY_ICAOS:
@@ -352,8 +354,7 @@ public class Utils {
     public static boolean isSeatService(final RequestType request)
     {
         boolean isSeatService = false;
-        // Includes REQUEST_MEDIA_CONTROL, which neither getServiceType overload maps. Together,
-        // isPairRequest and isPairRemoteControlRequest cover exactly this set.
+        // Together, isPairRequest and isPairRemoteControlRequest cover exactly this set.
         switch(request)
         {
             case REQUEST_INITIATE_PAIRING:

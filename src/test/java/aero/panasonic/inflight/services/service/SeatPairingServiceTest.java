@@ -84,6 +84,17 @@ public class SeatPairingServiceTest extends DataServiceTestBase {
     }
 
     @Test
+    public void aMediaControlMessageReachesThePairedSeat() throws Exception {
+        String token = pair("1A", "2468");
+        String requestId = api.initiateSeatPairing(new SeatPairingRequestParcelable(RequestType.REQUEST_MEDIA_CONTROL,
+                null, null, null, "{\"action\":\"pause\"}", token), REF);
+        Heard delivered = next("success");
+        assertEquals(requestId, delivered.requestId);
+        assertEquals("1A", delivered.object().getString("seat_number"));
+        unpair(token);
+    }
+
+    @Test
     public void aWrongPasscodeIsRefused() throws Exception {
         String requestId = api.initiateSeatPairingWithPasscode(
                 parcel(RequestType.REQUEST_INITIATE_PAIRING_WITH_PASSCODE, "12B", "4711", null), REF);
