@@ -785,7 +785,7 @@ public class IfeDataService extends Service {
             RequestQueueManagerList requestQueueManagerList = RequestQueueManagerList.getInstance();
             if (requestQueueManagerList.getComponent(ServiceType.SERVICE_ANALYTICS) == null) {
                 requestQueueManagerList.registerComponent(ServiceType.SERVICE_ANALYTICS,
-                        new RequestQueueManager(IfeDataService.mAppContext));
+                        new AnalyticsRequestQueueManager(IfeDataService.mAppContext));
             }
         }
 

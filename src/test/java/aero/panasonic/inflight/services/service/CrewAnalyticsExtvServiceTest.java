@@ -12,6 +12,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.IAnalyticsCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.ICrewSessionCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IExtvMetadataCallback;
 import aero.panasonic.inflight.services.utils.RequestType;
+import aero.panasonic.inflight.services.utils.ServiceType;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -46,15 +47,7 @@ public class CrewAnalyticsExtvServiceTest extends DataServiceTestBase {
         assertEquals(DataError.DATA_ERROR_MISSING_INVALID_TOKEN.getErrorId(), login("purser", "cabin-crew-2").code);
     }
 
-    private int log(String type) throws Exception {
-        api.sendAnalyticsRequest(new AnalyticsRequestParcelable(RequestType.REQUEST_ANALYTICS,
-                new AnalyticsFilterParcelable(type, 1700000000, "home", "movies")), REF);
-        Heard heard = next();
-        return heard.what.equals("success") ? heard.object().getInt("count") : -heard.code;
-    }
-
-    @Test
-    public void analyticsEntriesAreLoggedAndCounted() throws Exception {
+    private void registerAnalytics() throws Exception {
         api.registerAnalytics(new IAnalyticsCallback.Stub() {
             @Override
             public void onAnalyticsSuccess(Bundle response) {
@@ -66,10 +59,40 @@ public class CrewAnalyticsExtvServiceTest extends DataServiceTestBase {
                 hear("error", null, errorCode, null);
             }
         }, REF);
+    }
+
+    private void send(String type) throws Exception {
+        api.sendAnalyticsRequest(new AnalyticsRequestParcelable(RequestType.REQUEST_ANALYTICS,
+                new AnalyticsFilterParcelable(type, 1700000000, "home", "movies")), REF);
+    }
+
+    private int log(String type) throws Exception {
+        send(type);
+        Heard heard = next();
+        return heard.what.equals("success") ? heard.object().getInt("count") : -heard.code;
+    }
+
+    @Test
+    public void analyticsEntriesAreLoggedAndCounted() throws Exception {
+        registerAnalytics();
         int count = log("SCREEN_CHANGE");
         assertTrue(count > 0);
         assertEquals(count + 1, log("SCREEN_CHANGE"));
         assertEquals(-DataError.DATA_ERROR_REQUIRED_FIELD_MISSING.getErrorId(), log("NAP_TIME"));
+    }
+
+    @Test
+    public void aBurstOfAnalyticsGoesThroughTheAnalyticsQueueEachAnsweredOnceInOrder() throws Exception {
+        registerAnalytics();
+        assertTrue(RequestQueueManagerList.getInstance().getComponent(ServiceType.SERVICE_ANALYTICS)
+                instanceof AnalyticsRequestQueueManager);
+        for (int i = 0; i < 6; i++) {
+            send("GAME_STATE");
+        }
+        int first = next("success").object().getInt("count");
+        for (int i = 1; i < 6; i++) {
+            assertEquals(first + i, next("success").object().getInt("count"));
+        }
     }
 
     private Heard extv(ExtvMetadataRequestParcelable parcel) throws Exception {
