@@ -670,7 +670,7 @@ final class ServerRequestGenerator {
             }
             if (!title.isEmpty()) {
                 queryParams.append((queryParams.length() == 0) ? "?" : "&");
-                queryParams.append("title=").append(title);
+                queryParams.append("title=").append(encodeParamInURL(title));
             }
             if (!crewLang.isEmpty()) {
                 queryParams.append((queryParams.length() == 0) ? "?" : "&");

@@ -107,4 +107,13 @@ public class CatalogServiceTest extends DataServiceTestBase {
         Heard outOfStock = send(RequestType.REQUEST_CREW_CATALOG_ITEM_COUNT_ADJUSTMENT, filter);
         assertEquals(DataError.DATA_ERROR_REQUIRED_FIELD_MISSING.getErrorId(), outOfStock.code);
     }
+
+    @Test
+    public void crewInventoryItemByATitleWithASpace() throws Exception {
+        CatalogFilterParcelable filter = new CatalogFilterParcelable();
+        filter.setTitle("Pilot watch");
+        Heard item = send(RequestType.REQUEST_CREW_CATALOG_ITEM, filter);
+        assertEquals("success", item.what);
+        assertEquals("SKU-W1", item.object().getString("sku"));
+    }
 }
