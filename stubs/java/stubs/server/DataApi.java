@@ -144,10 +144,20 @@ public class DataApi {
         routes.put(method + " " + path, answer);
     }
 
+    /** While set, every request must carry this app key as its "AT" header: a test's way to see the key arrive. */
+    private static volatile String appKey;
+
+    public static void requireAppKey(String key) {
+        appKey = key;
+    }
+
     /** Finds the answer for the path (repeated slashes read as one, as web servers do). */
     private synchronized void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
         try {
+            if (appKey != null && !appKey.equals(exchange.getRequestHeaders().getFirst("AT"))) {
+                throw new Status(401, "no app key");
+            }
             Map<String, String> query = InFlightServerStandIn.params(exchange.getRequestURI().getRawQuery());
             if (path.matches(".*/images/[^/]+\\.png") && "GET".equals(exchange.getRequestMethod())) {
                 InFlightServerStandIn.respond(exchange, 200, "image/png",

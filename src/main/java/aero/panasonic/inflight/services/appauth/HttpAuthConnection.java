@@ -10,14 +10,13 @@ import java.net.URL;
 
 /**
  * Process-wide singleton holding the airline's application key, which authenticates the requests
- * to the on-board (or, in ground mode, the ground) server as the "AT" header.
+ * to the on-board and the ground server as the "AT" header.
  */
 public class HttpAuthConnection {
     private static final String TAG = HttpAuthConnection.class.getSimpleName();
 
     private static HttpAuthConnection instance;
     private String mAirlineKey = "";
-    private boolean mGroundMode = false;
 
     private HttpAuthConnection() {
     }
@@ -34,8 +33,11 @@ public class HttpAuthConnection {
         mAirlineKey = airlineKey == null ? "" : airlineKey;
     }
 
+    /**
+     * The key goes to the air and the ground server alike, so the mode of a request changes nothing
+     * here.
+     */
     public void setGroundMode(boolean groundMode) {
-        mGroundMode = groundMode;
     }
 
     public AuthToken getAuthToken() {
@@ -43,16 +45,16 @@ public class HttpAuthConnection {
     }
 
     /**
-     * @return true when the URL goes to the server of the current mode, the only one the key is for
+     * @return true when the URL goes to either in-flight server host, the air or the ground one
      */
     public static boolean checkUrl(URL url) {
         ServerHostManager hosts = ServerHostManager.getInstance();
-        String host = getInstance().mGroundMode ? hosts.getGrndServerHostName() : hosts.getAirServerHostName();
-        return url != null && host.equalsIgnoreCase(url.getAuthority());
+        return url != null && (hosts.getAirServerHostName().equalsIgnoreCase(url.getAuthority())
+                || hosts.getGrndServerHostName().equalsIgnoreCase(url.getAuthority()));
     }
 
     /**
-     * Adds the token as the "AT" header to a connection to the server of the current mode; only a
+     * Adds the token as the "AT" header to a connection to an in-flight server host; only a
      * non-empty token is sent.
      */
     public static void addAuthHeader(HttpURLConnection connection) {

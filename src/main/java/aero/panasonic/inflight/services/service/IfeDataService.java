@@ -225,10 +225,9 @@ public class IfeDataService extends Service {
         }
 
 
-        // HttpAuthConnection is a shared instance, so setting ground mode here changes the mode
-        // for whatever it serves next. It is set before the request is queued so that this request
-        // goes out in the caller's mode. Returns null when the refId has no registered metadata
-        // callback or the built URL is empty.
+        // HttpAuthConnection is told the mode, but sends the key to the air and the ground host
+        // alike. Returns null when the refId has no registered metadata callback or the built URL
+        // is empty.
         public synchronized String sendMetadataRequest(
                 MetadataRequestParcelable metadataRequestParcel, int refId, boolean isGroundMode) throws
                 RemoteException {

@@ -3,6 +3,8 @@ package aero.panasonic.inflight.services.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
+import aero.panasonic.inflight.services.ifedataservice.aidl.IFlightDataCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IMetadataCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataRequestParcelable;
@@ -15,6 +17,9 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.DataApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetadataServiceTest extends DataServiceTestBase {
@@ -112,6 +117,34 @@ public class MetadataServiceTest extends DataServiceTestBase {
         filter.setGrdFlightNumber("DA999");
         Heard unknownFlight = request(RequestType.REQUEST_CATEGORY_MEDIA, filter, true);
         assertEquals("error:DATA_ERROR_SERVER_ERROR", unknownFlight.what);
+    }
+
+    @Test
+    public void theAppKeyStillReachesTheAirServerAfterAGroundRequest() throws Exception {
+        HttpAuthConnection.getInstance().setAirlineKey(RuntimeEnvironment.getApplication(), "app-key-1");
+        DataApi.requireAppKey("app-key-1");
+        try {
+            MetadataFilterParcelable filter = filter("economy");
+            filter.setCategoryId("movies");
+            filter.setGrdFlightNumber("DA123");
+            assertEquals("success", request(RequestType.REQUEST_CATEGORY_MEDIA, filter, true).what);
+            api.registerFlightData(new IFlightDataCallback.Stub() {
+                @Override
+                public void onFlightDataSuccess(Bundle flightData) {
+                    hear("success", null, 0, flightData);
+                }
+
+                @Override
+                public void onFlightDataError(int errorCode, String errorMessage) {
+                    hear("error", null, errorCode, null);
+                }
+            }, REF);
+            api.fetchFlightData(REF);
+            next("success");
+        } finally {
+            DataApi.requireAppKey(null);
+            HttpAuthConnection.getInstance().setAirlineKey(RuntimeEnvironment.getApplication(), null);
+        }
     }
 
     @Test
