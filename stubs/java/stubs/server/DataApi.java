@@ -4,8 +4,8 @@
  * control, shopping and hospitality catalogs, crew login and inventory, analytics, EXTV, LMS
  * package upload, system services, service discovery). It answers from stubs/data/data-service.json
  * and the state the requests build up (pairings, rating, inventory, analytics log, upload
- * sessions), with the system services as EventFeed's service changes left them; every answer is
- * computed from the request. Registered by InFlightServerStandIn.
+ * sessions), with the system services and the discovered services as EventFeed's service changes
+ * left them; every answer is computed from the request. Registered by InFlightServerStandIn.
  */
 package stubs.server;
 
@@ -113,7 +113,7 @@ public class DataApi {
         on("POST", PARENTAL + "rating", this::setRating);
         on("POST", PARENTAL + "reset_rating", this::resetRating);
         on("GET", BASE + "service_control/v1/all_services", (ex, q) -> systemServices());
-        on("GET", BASE + "service_discovery/v1/services", (ex, q) -> data.getJSONArray("service_discovery"));
+        on("GET", BASE + "service_discovery/v1/services", (ex, q) -> discoveredServices());
         for (String kind : new String[] {"shopping", "hospitality"}) {
             String browse = BASE + "catalogs/" + kind + "/browse/v1/";
             on("GET", browse + "catalogs", (ex, q) -> catalogs(kind, q));
@@ -604,6 +604,19 @@ public class DataApi {
                 if (service.has("param2")) {
                     service.put("param2", enabled ? "1" : "0");
                 }
+            }
+        }
+        return services;
+    }
+
+    /** The discovered services as the event feed's service state changes left them. */
+    private JSONArray discoveredServices() throws JSONException {
+        JSONArray services = new JSONArray(data.getJSONArray("service_discovery").toString());
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject service = services.getJSONObject(i);
+            String state = EventFeed.feed().serviceState(service.getString("name"));
+            if (state != null) {
+                service.put("state", state);
             }
         }
         return services;

@@ -36,6 +36,7 @@ public class EventFeed implements HttpHandler {
     private final Map<String, Integer> inventory = new LinkedHashMap<String, Integer>();
     private int stationsVersion;
     private final Map<String, Boolean> servicesEnabled = new LinkedHashMap<String, Boolean>();
+    private final Map<String, String> serviceStates = new LinkedHashMap<String, String>();
 
     /** The feed that InFlightServerStandIn routes. */
     static EventFeed feed() {
@@ -91,6 +92,11 @@ public class EventFeed implements HttpHandler {
         return servicesEnabled.get(mediaUri);
     }
 
+    /** What the last service state change said of the discovered service, null if none did. */
+    synchronized String serviceState(String name) {
+        return serviceStates.get(name);
+    }
+
     public synchronized void adjustInventory(String itemId, int change) {
         int quantity = inventory.getOrDefault(itemId, 0) + change;
         inventory.put(itemId, quantity);
@@ -102,6 +108,7 @@ public class EventFeed implements HttpHandler {
     }
 
     public synchronized void setServiceState(String name, String state) {
+        serviceStates.put(name, state);
         send("cmi.service_discovery.service_state_change", "{\"name\":" + json(name) + ",\"state\":" + json(state) + "}");
     }
 
