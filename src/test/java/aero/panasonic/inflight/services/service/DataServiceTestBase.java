@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.IDataApi;
+import aero.panasonic.inflight.services.ifedataservice.aidl.IFlightDataCallback;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -99,6 +100,19 @@ abstract class DataServiceTestBase {
         drained.await(2, TimeUnit.SECONDS);
         service.onDestroy();
     }
+
+    /** A flight data client, heard as "success" or "error". */
+    final IFlightDataCallback.Stub flightData = new IFlightDataCallback.Stub() {
+        @Override
+        public void onFlightDataSuccess(Bundle data) {
+            hear("success", null, 0, data);
+        }
+
+        @Override
+        public void onFlightDataError(int errorCode, String errorMessage) {
+            hear("error", null, errorCode, null);
+        }
+    };
 
     void hear(String what, String requestId, int code, Bundle bundle) {
         heard.add(new Heard(what, requestId, code, bundle));

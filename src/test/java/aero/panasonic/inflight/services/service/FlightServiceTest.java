@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import aero.panasonic.inflight.services.ifedataservice.aidl.IFlightDataCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IFlightMapImageCallback;
 
 import android.graphics.Bitmap;
@@ -38,17 +37,7 @@ public class FlightServiceTest extends DataServiceTestBase {
 
     @Test
     public void flightDataOfTheFlightUnderWay() throws Exception {
-        api.registerFlightData(new IFlightDataCallback.Stub() {
-            @Override
-            public void onFlightDataSuccess(Bundle flightData) {
-                hear("success", null, 0, flightData);
-            }
-
-            @Override
-            public void onFlightDataError(int errorCode, String errorMessage) {
-                hear("error", null, errorCode, null);
-            }
-        }, REF);
+        api.registerFlightData(flightData, REF);
         assertNull(api.fetchFlightData(REF + 1));
         api.fetchFlightData(REF);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
-import aero.panasonic.inflight.services.ifedataservice.aidl.IFlightDataCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.IMetadataCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataRequestParcelable;
@@ -128,17 +127,7 @@ public class MetadataServiceTest extends DataServiceTestBase {
             filter.setCategoryId("movies");
             filter.setGrdFlightNumber("DA123");
             assertEquals("success", request(RequestType.REQUEST_CATEGORY_MEDIA, filter, true).what);
-            api.registerFlightData(new IFlightDataCallback.Stub() {
-                @Override
-                public void onFlightDataSuccess(Bundle flightData) {
-                    hear("success", null, 0, flightData);
-                }
-
-                @Override
-                public void onFlightDataError(int errorCode, String errorMessage) {
-                    hear("error", null, errorCode, null);
-                }
-            }, REF);
+            api.registerFlightData(flightData, REF);
             api.fetchFlightData(REF);
             next("success");
         } finally {
