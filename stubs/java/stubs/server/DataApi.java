@@ -4,8 +4,8 @@
  * control, shopping and hospitality catalogs, crew login and inventory, analytics, EXTV, LMS
  * package upload, system services, service discovery). It answers from stubs/data/data-service.json
  * and the state the requests build up (pairings, rating, inventory, analytics log, upload
- * sessions), with the system services as EventFeed's service changes left them; every answer is
- * computed from the request. Registered by InFlightServerStandIn.
+ * sessions), with the system services and the discovered services as EventFeed's service changes
+ * left them; every answer is computed from the request. Registered by InFlightServerStandIn.
  */
 package stubs.server;
 
@@ -106,13 +106,14 @@ public class DataApi {
         on("POST", REMOTE + "pair_status_v2", this::pairStatus);
         on("POST", REMOTE + "ped_unpair", this::unpair);
         on("POST", REMOTE + "send_message", this::sendMessage);
+        on("POST", REMOTE + "switch_pair_mode", this::switchPairMode);
         on("GET", BASE + "airport_info/v1/multi_airport_info", (ex, q) -> airports(require(q, "icao_codes")));
         on("GET", PARENTAL + "ratings", (ex, q) -> new JSONObject().put("ratings", parental().getJSONArray("ratings")));
         on("GET", PARENTAL + "rating", (ex, q) -> new JSONObject().put("rating", rating));
         on("POST", PARENTAL + "rating", this::setRating);
         on("POST", PARENTAL + "reset_rating", this::resetRating);
         on("GET", BASE + "service_control/v1/all_services", (ex, q) -> systemServices());
-        on("GET", BASE + "service_discovery/v1/services", (ex, q) -> data.getJSONArray("service_discovery"));
+        on("GET", BASE + "service_discovery/v1/services", (ex, q) -> discoveredServices());
         for (String kind : new String[] {"shopping", "hospitality"}) {
             String browse = BASE + "catalogs/" + kind + "/browse/v1/";
             on("GET", browse + "catalogs", (ex, q) -> catalogs(kind, q));
@@ -143,10 +144,20 @@ public class DataApi {
         routes.put(method + " " + path, answer);
     }
 
+    /** While set, every request must carry this app key as its "AT" header: a test's way to see the key arrive. */
+    private static volatile String appKey;
+
+    public static void requireAppKey(String key) {
+        appKey = key;
+    }
+
     /** Finds the answer for the path (repeated slashes read as one, as web servers do). */
     private synchronized void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
         try {
+            if (appKey != null && !appKey.equals(exchange.getRequestHeaders().getFirst("AT"))) {
+                throw new Status(401, "no app key");
+            }
             Map<String, String> query = InFlightServerStandIn.params(exchange.getRequestURI().getRawQuery());
             if (path.matches(".*/images/[^/]+\\.png") && "GET".equals(exchange.getRequestMethod())) {
                 InFlightServerStandIn.respond(exchange, 200, "image/png",
@@ -541,6 +552,17 @@ public class DataApi {
         return new JSONObject().put("seat_number", seat).put("status", "unpaired");
     }
 
+    /** The pair mode asked for by the device of a pairing, known by its address as pair_status_v2 knows it. */
+    private JSONObject switchPairMode(HttpExchange exchange, Map<String, String> query) throws Exception {
+        String mode = require(form(exchange), "pair_mode");
+        for (Map.Entry<String, String[]> pairing : pairings.entrySet()) {
+            if (pairing.getValue()[2].equals(address(exchange))) {
+                return new JSONObject().put("seat_number", pairing.getKey()).put("pair_mode", mode);
+            }
+        }
+        throw new Status(401, "no pairing of " + address(exchange));
+    }
+
     private JSONObject sendMessage(HttpExchange exchange, Map<String, String> query) throws Exception {
         Map<String, String> form = form(exchange);
         String payload = require(form, "payload");
@@ -582,6 +604,19 @@ public class DataApi {
                 if (service.has("param2")) {
                     service.put("param2", enabled ? "1" : "0");
                 }
+            }
+        }
+        return services;
+    }
+
+    /** The discovered services as the event feed's service state changes left them. */
+    private JSONArray discoveredServices() throws JSONException {
+        JSONArray services = new JSONArray(data.getJSONArray("service_discovery").toString());
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject service = services.getJSONObject(i);
+            String state = EventFeed.feed().serviceState(service.getString("name"));
+            if (state != null) {
+                service.put("state", state);
             }
         }
         return services;

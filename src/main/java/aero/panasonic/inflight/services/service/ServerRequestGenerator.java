@@ -345,6 +345,7 @@ final class ServerRequestGenerator {
         case REQUEST_INITIATE_PAIRING_WITH_PASSCODE:
         case REQUEST_UNPAIR:
         case REQUEST_PED_PAIR_STATUS:
+        case REQUEST_SWITCH_PAIR_MODE:
         case REQUEST_MEDIA_CONTROL:
         case REQUEST_LAUNCH_MEDIA:
         case REQUEST_PERSONALIZATION_MESSAGE:
@@ -669,7 +670,7 @@ final class ServerRequestGenerator {
             }
             if (!title.isEmpty()) {
                 queryParams.append((queryParams.length() == 0) ? "?" : "&");
-                queryParams.append("title=").append(title);
+                queryParams.append("title=").append(encodeParamInURL(title));
             }
             if (!crewLang.isEmpty()) {
                 queryParams.append((queryParams.length() == 0) ? "?" : "&");
@@ -876,6 +877,11 @@ final class ServerRequestGenerator {
             if(mode != null && !mode.isEmpty()) {
                 postParams.put(SP_TAG_MODE, mode);
             }
+            break;
+
+        case REQUEST_MEDIA_CONTROL:
+            SeatPairingRequestParcelable mediaControl = (SeatPairingRequestParcelable)requestParcelable;
+            postParams = formPostParam(mediaControl.getMessageToDisplay(), mediaControl.getAuthToken());
             break;
 
         case REQUEST_PARENTAL_CONTROL_RESET_RATING:
