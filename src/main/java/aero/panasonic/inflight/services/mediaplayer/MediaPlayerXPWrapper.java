@@ -464,6 +464,23 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
 
     @Override
      void setAudioStream( String audiocode) {
+        selectTrack( MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, audiocode );
+    }
+
+    /**
+     * Selects the device player's first track of this type in the code's language. A code that no
+     * track of the type has selects nothing.
+     */
+    private void selectTrack( int trackType, String code ) {
+        if ( isInPlaybackState() ) {
+            MediaPlayer.TrackInfo[] tracks = mMediaPlayer.getTrackInfo();
+            for ( int i = 0; i < tracks.length; i++ ) {
+                if ( ( tracks[i].getTrackType() == trackType ) && tracks[i].getLanguage().equals( code ) ) {
+                    mMediaPlayer.selectTrack( i );
+                    return;
+                }
+            }
+        }
     }
 
     private boolean isInPlaybackState() {
@@ -737,6 +754,7 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     @Override
      void setTextStream( String subtitlecode) {
         Log.v( TAG, "audioStream Choice Items :" + subtitlecode );
+        selectTrack( MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, subtitlecode );
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
@@ -45,9 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -333,6 +340,48 @@ public class MediaPlayerV1Test {
         await("marks:PLAYING");
         // The bookmark's time is applied once the item is ready.
         assertEquals(6000, lastMediaPlayer.getCurrentPosition());
+    }
+
+    /**
+     * The device's part for a stream with English and Japanese sound and English subtitles, which
+     * Robolectric's MediaPlayer does not give: its tracks, and the ones the player is asked to select.
+     */
+    @Implements(MediaPlayer.class)
+    public static class ShadowMediaPlayerWithTracks extends ShadowMediaPlayer {
+        final List<Integer> selected = new ArrayList<Integer>();
+
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() {
+            return new MediaPlayer.TrackInfo[] {track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "eng"),
+                    track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "jpn"),
+                    track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, "eng")};
+        }
+
+        private static MediaPlayer.TrackInfo track(int type, String language) {
+            MediaFormat format = new MediaFormat();
+            format.setString(MediaFormat.KEY_LANGUAGE, language);
+            return ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo.class,
+                    ClassParameter.from(int.class, type), ClassParameter.from(MediaFormat.class, format));
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected.add(index);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMediaPlayerWithTracks.class)
+    public void chosenTracksAreSelectedOnTheDevicePlayer() throws Exception {
+        MediaPlayerV1 player = player("tracks", MediaPlayerType.VOD, null, null);
+        MediaPlayerV1CustomAttrib attrib = attrib(true);
+        attrib.mSoundTrack = "jpn";
+        player.loadMedia(list("VOD-1002"), attrib);
+        await("tracks:PLAYING");
+        player.setSubtitle("eng");
+        // The stream offers no German sound.
+        player.setSoundTrack("deu");
+        assertEquals(Arrays.asList(1, 2), ((ShadowMediaPlayerWithTracks) Shadow.extract(lastMediaPlayer)).selected);
     }
 
     @Test
