@@ -907,6 +907,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         mPlayerState = PLAYER_FLOW_STATE.ERROR;
         mTargetState = PLAYER_FLOW_STATE.ERROR;
     mTimeUpdater.stop();
+        if ( mMediaPlayBackEventListener != null ) {
+            mMediaPlayBackEventListener.onError( this, what, String.valueOf( extra ) );
+        }
         // Returning true marks the error as handled, so MediaPlayer does not go on to call
         // onCompletion.
         return true;

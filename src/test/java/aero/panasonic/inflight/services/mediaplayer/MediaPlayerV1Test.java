@@ -385,6 +385,17 @@ public class MediaPlayerV1Test {
     }
 
     @Test
+    public void aDeviceErrorIsReported() throws Exception {
+        MediaPlayerV1 player = player("error", MediaPlayerType.AOD, null, null);
+        player.loadMedia(list("AOD-2001"));
+        await("error:PLAYING");
+        shadowOf(lastMediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        await("error:ERROR");
+        assertTrue(player.paused());
+        player.remove();
+    }
+
+    @Test
     public void activatingOnePlayerDeactivatesTheOther() throws Exception {
         IfeServiceBinding.bind();
         MediaPlayerV1 audio = player("audio", MediaPlayerType.AOD, null, null);
