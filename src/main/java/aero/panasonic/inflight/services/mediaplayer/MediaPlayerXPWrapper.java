@@ -386,10 +386,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     @Override
      int getCurrentPosition() {
         int nDuration = 0;
-        // Returns the value cached by the time update thread. That value is refreshed at most once
-        // per second while playing, so it can lag the player by up to a second.
+        // Asks the device player, so the position is current while paused and after a seek.
         if ( isInPlaybackState() ) {
-            nDuration = mElapsedDuration;
+            nDuration = mMediaPlayer.getCurrentPosition();
             nDuration = ( nDuration / 1000 );
         }
         return nDuration;

@@ -396,6 +396,17 @@ public class MediaPlayerV1Test {
     }
 
     @Test
+    public void theTimeAfterASeekWhilePausedIsTheNewOne() throws Exception {
+        MediaPlayerV1 player = player("seek", MediaPlayerType.AOD, null, null);
+        player.loadMedia(list("AOD-2001"));
+        await("seek:PLAYING");
+        player.pause();
+        player.seek(1);
+        await("seek:SEEKED");
+        assertEquals(1, player.getCurrentTime());
+    }
+
+    @Test
     public void activatingOnePlayerDeactivatesTheOther() throws Exception {
         IfeServiceBinding.bind();
         MediaPlayerV1 audio = player("audio", MediaPlayerType.AOD, null, null);
