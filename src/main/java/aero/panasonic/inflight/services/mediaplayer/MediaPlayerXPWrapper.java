@@ -25,7 +25,7 @@ import java.util.Map;
  * Media player implementation backed by android.media.MediaPlayer.
  * */
 class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
+        MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, View.OnLayoutChangeListener {
     //region private_attributes
     private final static String TAG = MediaPlayerXPWrapper.class.getSimpleName();
     /**
@@ -533,11 +533,12 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         if ( content != null ) {
             // View layout representing anchor element in which this SurfaceView will be rendered
             mAnchorView = content;
+            mAnchorView.addOnLayoutChangeListener( this );
             if ( mMediaPlayer != null ) {
                 addRendererView();
             }
-            // Read at call time. Before layout these are 0, and they stay 0 until surfaceChanged
-            // reads them again.
+            // Read at call time. Before layout these are 0; onLayoutChange reads them again each
+            // time the anchor is laid out at another size.
             mAnchorHeight = content.getHeight();
             mAnchorWidth = content.getWidth();
         }
@@ -935,6 +936,16 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         }
         if ( mTimeUpdater != null ) {
             mTimeUpdater.stop();
+        }
+    }
+
+    @Override
+    public void onLayoutChange( View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom ) {
+        // Only a new anchor size refits the surface, so the refit does not lay it out over and over.
+        if ( ( v.getHeight() != mAnchorHeight ) || ( v.getWidth() != mAnchorWidth ) ) {
+            mAnchorHeight = v.getHeight();
+            mAnchorWidth = v.getWidth();
+            setPlayerOutputPosition();
         }
     }
 

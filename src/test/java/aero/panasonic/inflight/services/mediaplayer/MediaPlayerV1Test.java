@@ -407,6 +407,19 @@ public class MediaPlayerV1Test {
     }
 
     @Test
+    public void theVideoFitsItsBoxAgainWhenFullScreenIsCancelled() throws Exception {
+        MediaPlayerV1 player = player("fit", MediaPlayerType.VOD, new Rect(0, 0, 320, 180), null);
+        idle();
+        player.requestFullScreen();
+        idle();
+        player.setViewPort(new Rect(0, 0, 160, 90));
+        player.cancelFullScreen();
+        idle();
+        ViewGroup.LayoutParams surface = find(container, SurfaceView.class).getLayoutParams();
+        assertEquals(Arrays.asList(160, 90), Arrays.asList(surface.width, surface.height));
+    }
+
+    @Test
     public void activatingOnePlayerDeactivatesTheOther() throws Exception {
         IfeServiceBinding.bind();
         MediaPlayerV1 audio = player("audio", MediaPlayerType.AOD, null, null);
