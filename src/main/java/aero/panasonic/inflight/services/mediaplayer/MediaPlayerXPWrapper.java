@@ -25,7 +25,7 @@ import java.util.Map;
  * Media player implementation backed by android.media.MediaPlayer.
  * */
 class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
+        MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, View.OnLayoutChangeListener {
     //region private_attributes
     private final static String TAG = MediaPlayerXPWrapper.class.getSimpleName();
     /**
@@ -386,10 +386,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     @Override
      int getCurrentPosition() {
         int nDuration = 0;
-        // Returns the value cached by the time update thread. That value is refreshed at most once
-        // per second while playing, so it can lag the player by up to a second.
+        // Asks the device player, so the position is current while paused and after a seek.
         if ( isInPlaybackState() ) {
-            nDuration = mElapsedDuration;
+            nDuration = mMediaPlayer.getCurrentPosition();
             nDuration = ( nDuration / 1000 );
         }
         return nDuration;
@@ -464,6 +463,23 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
 
     @Override
      void setAudioStream( String audiocode) {
+        selectTrack( MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, audiocode );
+    }
+
+    /**
+     * Selects the device player's first track of this type in the code's language. A code that no
+     * track of the type has selects nothing.
+     */
+    private void selectTrack( int trackType, String code ) {
+        if ( isInPlaybackState() ) {
+            MediaPlayer.TrackInfo[] tracks = mMediaPlayer.getTrackInfo();
+            for ( int i = 0; i < tracks.length; i++ ) {
+                if ( ( tracks[i].getTrackType() == trackType ) && tracks[i].getLanguage().equals( code ) ) {
+                    mMediaPlayer.selectTrack( i );
+                    return;
+                }
+            }
+        }
     }
 
     private boolean isInPlaybackState() {
@@ -517,11 +533,12 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         if ( content != null ) {
             // View layout representing anchor element in which this SurfaceView will be rendered
             mAnchorView = content;
+            mAnchorView.addOnLayoutChangeListener( this );
             if ( mMediaPlayer != null ) {
                 addRendererView();
             }
-            // Read at call time. Before layout these are 0, and they stay 0 until surfaceChanged
-            // reads them again.
+            // Read at call time. Before layout these are 0; onLayoutChange reads them again each
+            // time the anchor is laid out at another size.
             mAnchorHeight = content.getHeight();
             mAnchorWidth = content.getWidth();
         }
@@ -737,6 +754,7 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     @Override
      void setTextStream( String subtitlecode) {
         Log.v( TAG, "audioStream Choice Items :" + subtitlecode );
+        selectTrack( MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, subtitlecode );
     }
 
     @Override
@@ -889,6 +907,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         mPlayerState = PLAYER_FLOW_STATE.ERROR;
         mTargetState = PLAYER_FLOW_STATE.ERROR;
     mTimeUpdater.stop();
+        if ( mMediaPlayBackEventListener != null ) {
+            mMediaPlayBackEventListener.onError( this, what, String.valueOf( extra ) );
+        }
         // Returning true marks the error as handled, so MediaPlayer does not go on to call
         // onCompletion.
         return true;
@@ -915,6 +936,16 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         }
         if ( mTimeUpdater != null ) {
             mTimeUpdater.stop();
+        }
+    }
+
+    @Override
+    public void onLayoutChange( View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom ) {
+        // Only a new anchor size refits the surface, so the refit does not lay it out over and over.
+        if ( ( v.getHeight() != mAnchorHeight ) || ( v.getWidth() != mAnchorWidth ) ) {
+            mAnchorHeight = v.getHeight();
+            mAnchorWidth = v.getWidth();
+            setPlayerOutputPosition();
         }
     }
 
