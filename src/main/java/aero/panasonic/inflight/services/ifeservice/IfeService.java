@@ -727,21 +727,24 @@ public class IfeService extends Service {
         public int getPaStatus() throws RemoteException {
             Log.v(LOGTAG, "getPaStatus()");
 
-            // Off seatback the data source manager is never created, so fixed defaults are
-            // returned: 0 here and false for the two status flags below.
-            return mOnSeatback ? mIfeDataSourceManager.getPaStatus() : 0;
+            // Off seatback the values are the last ones of the event feed: 0 here and false for
+            // the two status flags below until the feed has given one.
+            return mOnSeatback ? mIfeDataSourceManager.getPaStatus()
+                    : mSystemEventThread.getPaStatus();
         }
 
         @Override
         public boolean getDecompressionStatus() throws RemoteException {
 
-            return mOnSeatback ? mIfeDataSourceManager.getDecompressionStatus() : false;
+            return mOnSeatback ? mIfeDataSourceManager.getDecompressionStatus()
+                    : mSystemEventThread.getDecompressionStatus();
         }
 
         @Override
         public boolean getWeightOnWheelsStatus() throws RemoteException {
 
-            return mOnSeatback ? mIfeDataSourceManager.getWeightOnWheelsStatus() : false;
+            return mOnSeatback ? mIfeDataSourceManager.getWeightOnWheelsStatus()
+                    : mSystemEventThread.getWeightOnWheelsStatus();
         }
 
         @Override

@@ -107,6 +107,10 @@ public class SystemEventsProxyThread implements Runnable {
     private long mRetryDelay = RETRY_MIN_MS;
     /** Null until the first connection attempt has ended either way. */
     private Boolean mConnected = null;
+    /** The last PA, decompression and weight on wheels values of the feed (IfeService's status). */
+    private volatile int mPaStatus = 0;
+    private volatile boolean mDecompressionStatus = false;
+    private volatile int mWeightOnWheelsStatus = 0;
 
     private SystemEventsProxyThread(Handler serviceMainHandler) {
         mServiceMainHandler = serviceMainHandler;
@@ -159,6 +163,19 @@ public class SystemEventsProxyThread implements Runnable {
             mFeed = null;
         }
         Log.v(LOGTAG, "System Events Proxy Thread stopped");
+    }
+
+    int getPaStatus() {
+        return mPaStatus;
+    }
+
+    boolean getDecompressionStatus() {
+        return mDecompressionStatus;
+    }
+
+    /** True for any value but 0, as on a seatback. */
+    boolean getWeightOnWheelsStatus() {
+        return mWeightOnWheelsStatus != 0;
     }
 
     void subscribe(int refId, ArrayList<Integer> systemEvents, ISystemEventCallback callback) {
@@ -481,13 +498,16 @@ public class SystemEventsProxyThread implements Runnable {
         EventDetail detail;
         switch (event) {
             case PA:
-                detail = FlightDataPAEventDetail.getFlightDataPAEventDetail(data.optInt("value"));
+                mPaStatus = data.optInt("value");
+                detail = FlightDataPAEventDetail.getFlightDataPAEventDetail(mPaStatus);
                 break;
             case DECOMPRESSION:
-                detail = FlightDataDecompressionEventDetail.getFlightDataDecompressionEventDetail(data.optBoolean("value"));
+                mDecompressionStatus = data.optBoolean("value");
+                detail = FlightDataDecompressionEventDetail.getFlightDataDecompressionEventDetail(mDecompressionStatus);
                 break;
             case WEIGHT_ON_WHEELS:
-                detail = FlightDataWeightOnWheelsEventDetail.getFlightDataWeightOnWheelsEventDetail(data.optInt("value"));
+                mWeightOnWheelsStatus = data.optInt("value");
+                detail = FlightDataWeightOnWheelsEventDetail.getFlightDataWeightOnWheelsEventDetail(mWeightOnWheelsStatus);
                 break;
             case LOCAL_NETWORK_AVAILABILITY:
                 detail = NetworkConnectivityEventDetail.getNetworkConnectivityEventDetail(data.optBoolean("value"));

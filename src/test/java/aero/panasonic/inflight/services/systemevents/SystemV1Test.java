@@ -112,6 +112,22 @@ public class SystemV1Test {
     }
 
     @Test
+    @Test
+    public void offTheSeatbackTheStatusIsTheFeedsLastValue() throws Exception {
+        final EventFeed feed = EventFeed.get();
+        SystemV1 system = start();
+        system.subscribe(Arrays.asList(SystemV1Events.PA, SystemV1Events.DECOMPRESSION));
+        await("the feed", () -> feed.subscribed("core.flightdata.td_id_x2_pa_state")
+                && feed.subscribed("core.flightdata.td_id_decompression"));
+        // The values told at the connection may be those an earlier test left.
+        broadcasts.clear();
+        feed.setPa(1);
+        feed.setDecompression(true);
+        awaitBroadcast("DECOMPRESSION 1");
+        assertEquals(1, system.getPaStatus());
+        assertTrue(system.getDecompressionStatus());
+    }
+
     public void onTheSeatbackTheIICoreDataArriveAsBroadcastsAndStatus() throws Exception {
         Robolectric.buildContentProvider(IICoreProviderStandIn.class).create(IICoreProviderStandIn.AUTHORITY);
         SystemV1 system = start();
