@@ -307,13 +307,7 @@ class SystemEventsController implements ISystemEventListener {
             if (evt.equalsIgnoreCase(SystemV1Events.getSystemV1EventName(SystemV1Events.PA))) {
 
                 FlightDataPAEventDetail mPAEventDetail = (FlightDataPAEventDetail) eventDetail;
-                // Only PA states 0 and 1 are copied; any other value leaves "state" out of the
-                // bundle.
-                if (mPAEventDetail.getState() == 1) {
-                    data.putInt("state", 1);
-                } else if (mPAEventDetail.getState() == 0) {
-                    data.putInt("state", 0);
-                }
+                data.putInt("state", mPAEventDetail.getState());
 
             } else if (evt.equalsIgnoreCase(SystemV1Events.getSystemV1EventName(SystemV1Events.DECOMPRESSION))) {
                 FlightDataDecompressionEventDetail mDecompressionEventDetail = (FlightDataDecompressionEventDetail) eventDetail;

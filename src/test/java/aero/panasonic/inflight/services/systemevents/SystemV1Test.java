@@ -92,14 +92,15 @@ public class SystemV1Test {
                 && feed.subscribed("core.flightdata.td_id_decompression")
                 && feed.subscribed("core.flightdata.td_id_weight_on_wheels"));
 
-        feed.setPa(1);
+        // 2: a video PA, one of the states besides 0 and 1
+        feed.setPa(2);
         feed.setDecompression(true);
         feed.setWeightOnWheels(1);
-        awaitBroadcast("PA 1");
+        awaitBroadcast("PA 2");
         awaitBroadcast("DECOMPRESSION 1");
         awaitBroadcast("WEIGHT_ON_WHEELS 1");
         // PA was subscribed twice (and twice in one call) but each change is sent once.
-        assertEquals(1, broadcasts.stream().filter("PA 1"::equals).count());
+        assertEquals(1, broadcasts.stream().filter("PA 2"::equals).count());
 
         system.unSubscribe(Arrays.asList(SystemV1Events.PA));
         await("PA left the feed", () -> !feed.subscribed("core.flightdata.td_id_x2_pa_state")
@@ -111,7 +112,6 @@ public class SystemV1Test {
         awaitBroadcast("LOCAL_NETWORK_AVAILABILITY 1");
     }
 
-    @Test
     @Test
     public void offTheSeatbackTheStatusIsTheFeedsLastValue() throws Exception {
         final EventFeed feed = EventFeed.get();
@@ -128,6 +128,7 @@ public class SystemV1Test {
         assertTrue(system.getDecompressionStatus());
     }
 
+    @Test
     public void onTheSeatbackTheIICoreDataArriveAsBroadcastsAndStatus() throws Exception {
         Robolectric.buildContentProvider(IICoreProviderStandIn.class).create(IICoreProviderStandIn.AUTHORITY);
         SystemV1 system = start();
