@@ -941,18 +941,29 @@ public class IfeService extends Service {
         mMultiFMIThread = null;
 
         // Killing a list unregisters every callback it holds, and its map is cleared in the same
-        // locked step.
+        // locked step. A killed list takes no callback, so the next onBind creates new ones.
         mCallbackList.kill();
+        mCallbackList = null;
         mFlightDataCallbackList.kill();
+        mFlightDataCallbackList = null;
         mFlightMapImageCallbackList.kill();
+        mFlightMapImageCallbackList = null;
         mSeatPairingCallbackList.kill();
+        mSeatPairingCallbackList = null;
         mSystemServiceCallbackList.kill();
+        mSystemServiceCallbackList = null;
         mPacInternalEventCallbackList.kill();
+        mPacInternalEventCallbackList = null;
         mIfeSystemEventCallbackList.kill();
+        mIfeSystemEventCallbackList = null;
         mInventoryAdjstEventCallbackList.kill();
+        mInventoryAdjstEventCallbackList = null;
         mServiceDiscoveryEventCallbackList.kill();
+        mServiceDiscoveryEventCallbackList = null;
         mComponentActivationCallbackList.kill();
+        mComponentActivationCallbackList = null;
         mStationListingCallbackList.kill();
+        mStationListingCallbackList = null;
         // The event manager only exists on a seatback device.
         if (mOnSeatback && mIfeEventManager != null) {
             mIfeEventManager.onDestroy();
@@ -988,7 +999,7 @@ public class IfeService extends Service {
 
     /**
      * Static accessors for other code that delivers events to clients. Each returns null before
-     * the first onBind.
+     * the first onBind and after onDestroy.
      */
     public static SystemServiceEventCallbackList getSystemServiceCallbackList() {
         return mSystemServiceCallbackList;

@@ -11,6 +11,7 @@ import aero.panasonic.inflight.services.ifeservice.aidl.IFlightMapImageEventCall
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceApi;
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceEventCallback;
 import aero.panasonic.inflight.services.ifeservice.aidl.IInventoryAdjstEventCallback;
+import aero.panasonic.inflight.services.ifeservice.aidl.IPacInternalEventCallback;
 import aero.panasonic.inflight.services.ifeservice.aidl.ISeatEventCallback;
 import aero.panasonic.inflight.services.ifeservice.aidl.IServiceDiscoveryEventCallback;
 import aero.panasonic.inflight.services.ifeservice.aidl.IStationListingChangedCallback;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,5 +194,21 @@ public class IfeServiceEventsTest {
         } finally {
             Log.setLogLevel(Log.getDefaultLogLevel());
         }
+    }
+
+    @Test
+    public void anIfeServiceCreatedAgainTakesNewSubscribers() throws Exception {
+        final EventFeed feed = EventFeed.get();
+        ServiceController<IfeService> first = Robolectric.buildService(IfeService.class).create().bind();
+        await("the feed", () -> feed.subscribed("core.logging.set"));
+        first.destroy();
+        IIfeServiceApi api = IfeServiceBinding.bind();
+        IPacInternalEventCallback logging = new IPacInternalEventCallback.Stub() {
+            public void onPacInternalEventUpdate(String data) { record("logging", data); }
+            public void onConnectionReset() { }
+        };
+        api.registerPacInternalEvent(id(logging), logging);
+        // Until the new service's feed is open
+        await("the logging event", () -> { feed.setLogging("default", 0); return got.contains("logging core.logging.set"); });
     }
 }
