@@ -421,6 +421,7 @@ public class SystemEventsProxyThread implements Runnable {
             mRetryDelay = RETRY_MIN_MS;
             if (Boolean.FALSE.equals(before)) {
                 postConnectionState(IfeService.IfeServiceEvent.RECONNECTION, "Connection to the event server restored");
+                resetSubscribers();
             }
             if (!Boolean.TRUE.equals(before)) {
                 dispatchNetworkAvailability(true);
@@ -429,7 +430,6 @@ public class SystemEventsProxyThread implements Runnable {
             Log.w(LOGTAG, "Connection to the event server lost");
             postConnectionState(IfeService.IfeServiceEvent.DISCONNECTION, "Connection to the event server lost");
             dispatchNetworkAvailability(false);
-            resetSubscribers();
         }
     }
 
@@ -657,8 +657,8 @@ public class SystemEventsProxyThread implements Runnable {
     }
 
     /**
-     * Tells every subscriber that the connection was reset, so that it can fetch again what it
-     * may have missed.
+     * Tells every subscriber, when the connection is back after a loss, that it was reset, so that
+     * it can fetch again what it may have missed.
      */
     private void resetSubscribers() {
         ArrayList<FlightDataEventListenerDetails> flightDataListeners;

@@ -32,8 +32,9 @@ import org.json.JSONObject;
 /**
  * Gets the available system services list from IfeDataService and the service changes from
  * IfeService, and tells the listeners.
- * On a service change event the list is fetched again and compared with the cached one. The
- * requests, their answers and the listeners are handled on the main thread.
+ * On a service change event, and when the event server connection is back after a loss (changes
+ * may have been missed), the list is fetched again and compared with the cached one. The requests,
+ * their answers and the listeners are handled on the main thread.
  */
 class SystemServiceInfoController {
     private static final String TAG = SystemServiceInfoController.class.getSimpleName();
@@ -309,6 +310,7 @@ class SystemServiceInfoController {
         @Override
         public void onConnectionReset() throws RemoteException {
             Log.v(TAG, "onConnectionReset()");
+            mHandler.post(() -> mRefreshRequest.executeAsync());
         }
     };
 

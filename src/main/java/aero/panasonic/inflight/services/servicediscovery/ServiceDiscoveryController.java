@@ -29,7 +29,8 @@ import org.json.JSONObject;
  * Gets the discovered services list from IfeDataService and the state changes from IfeService,
  * and tells the listeners on the main thread.
  * The server status is the last one known: available once the list was received or the event
- * server connection came back, unavailable once that connection was lost.
+ * server connection came back, unavailable once that connection was lost. When it is back, the
+ * list is fetched again: state changes may have been missed meanwhile.
  */
 class ServiceDiscoveryController {
     private static final String TAG = ServiceDiscoveryController.class.getSimpleName();
@@ -241,6 +242,7 @@ class ServiceDiscoveryController {
         @Override
         public void onReconnect() throws RemoteException {
             mHandler.post(() -> onServerStatusChanged(true));
+            mHandler.post(() -> requestServices());
         }
 
         @Override

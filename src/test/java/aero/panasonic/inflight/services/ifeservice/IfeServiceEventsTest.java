@@ -176,9 +176,9 @@ public class IfeServiceEventsTest {
                 && feed.subscribed("core.service_control.service_change"));
 
         feed.drop();
-        await("the drop", () -> got.containsAll(Arrays.asList("state DISCONNECTION", "altitude reset", "services reset")));
+        await("the drop", () -> got.contains("state DISCONNECTION"));
         feed.restore();
-        await("the reconnection", () -> got.contains("state RECONNECTION"));
+        await("the reconnection", () -> got.containsAll(Arrays.asList("state RECONNECTION", "altitude reset", "services reset")));
     }
 
     @Test

@@ -98,6 +98,14 @@ abstract class DataServiceTestBase {
         IfeDataService.mResponseHandler.post(drained::countDown);
         drained.await(2, TimeUnit.SECONDS);
         service.onDestroy();
+        // The clients still bound lose the service, as when its process ends: IfeService may
+        // call them after this test (on a connection reset of its event feed).
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection instanceof IfeDataServiceConnection) {
+                connection.onServiceDisconnected(new ComponentName(app, IfeDataService.class));
+            }
+        }
     }
 
     void hear(String what, String requestId, int code, Bundle bundle) {

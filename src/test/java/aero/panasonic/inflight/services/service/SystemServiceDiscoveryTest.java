@@ -1,10 +1,15 @@
 package aero.panasonic.inflight.services.service;
 
+import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.ISystemServiceInfoCallback;
+import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
+import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1;
+import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.ServiceState;
+import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.SystemServiceInfo;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.content.ContentResolver;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.iicore.IICoreProviderStandIn;
+import stubs.server.EventFeed;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceDiscoveryTest extends DataServiceTestBase {
@@ -51,5 +57,21 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
         String key = heard.data();
         assertTrue(key, key.startsWith("content://" + IfeFileProvider.AUTHORITY + "/"));
         assertEquals("svcPedAVOD", new JSONArray(IfeFileProvider.getResponseString(resolver, key)).getJSONObject(0).getString("media_uri"));
+    }
+
+    @Test
+    public void aServiceChangedWhileTheFeedWasDownHasTheServersStateWhenItIsBack() throws Exception {
+        final EventFeed feed = EventFeed.get();
+        feed.setServiceEnabled(SystemServiceInfo.AVOD, true);
+        IfeServiceBinding.bind();
+        final SystemServiceV1 services = new SystemServiceV1(RuntimeEnvironment.getApplication(), "id-1", null);
+        await("the list", () -> feed.subscribed("core.service_control.service_change")
+                && !services.getAvailableServicesList().isEmpty());
+        assertEquals(ServiceState.ENABLED, services.getServiceState(SystemServiceInfo.AVOD));
+        feed.drop();
+        feed.setServiceEnabled(SystemServiceInfo.AVOD, false);
+        feed.restore();
+        // AVOD is the first of the list
+        await("AVOD off", () -> services.getAvailableServicesList().get(0).getServiceState() == ServiceState.TEMPORARY_DISABLED);
     }
 }
