@@ -211,6 +211,10 @@ public class InFlight {
          * Cleared after the first delivery, so the client is called back at most once per request.
          */
         private IInFlightCallback mCallbackListener = null;
+        /**
+         * The object this request made, which a listener that fires later hands to the client.
+         */
+        private Object mService;
 
         serviceInit(String serviceName, String FragmentId, Activity AppActivity, IInFlightCallback listener) {
             mServiceName = serviceName;
@@ -373,21 +377,20 @@ public class InFlight {
             } else if (mServiceName.contentEquals(InFlightServices.FLIGHTDATA_V1_SERVICE.getServiceName())) {
                 // Asynchronous. The client hears back only when the listener fires, with the same
                 // object on success and on error, so this callback alone does not distinguish
-                // them. The listener reads mFlightDataV1, so it relies on the field being assigned
-                // by the time it fires.
+                // them.
                 mFlightDataV1 = new FlightDataV1(mAppActivity.getApplicationContext(), mServiceInstanceId,
                                                  new FlightDataV1.FlightDataReadyListener() {
                                                      @Override
                                                      public void onFlightDataReady(FlightDataV1 fd) {
                                                          Log.i(TAG, "post client with flight data ready");
-                                                         sendResponse(mFlightDataV1, mServiceName);
+                                                         sendResponse(fd, mServiceName);
 
                                                      }
 
                                                      @Override
                                                      public void onFlightDataError(FlightDataV1 fd) {
                                                          Log.i(TAG, "post client with flight data error.");
-                                                         sendResponse(mFlightDataV1, mServiceName);
+                                                         sendResponse(fd, mServiceName);
                                                      }
                                                  }
                 );
@@ -402,17 +405,17 @@ public class InFlight {
 
                 // Reported only after the services list is ready or has failed. Both outcomes
                 // deliver the same object.
-                mSystemServiceInfoV1 = new SystemServiceV1(mAppActivity.getApplicationContext(),
+                mService = mSystemServiceInfoV1 = new SystemServiceV1(mAppActivity.getApplicationContext(),
                                                            mServiceInstanceId,
                                                            new SystemServiceV1.AvailableServicesListReadyListener() {
                                                                @Override
                                                                public void onAvailableServicesListReady() {
-                                                                   sendResponse(mSystemServiceInfoV1, mServiceName);
+                                                                   sendResponse(mService, mServiceName);
                                                                }
 
                                                                @Override
                                                                public void onAvailableServicesListError() {
-                                                                   sendResponse(mSystemServiceInfoV1, mServiceName);
+                                                                   sendResponse(mService, mServiceName);
                                                                }
                                                            }
                 );
@@ -420,16 +423,16 @@ public class InFlight {
             } else if (mServiceName.contentEquals(InFlightServices.PARENTAL_CONTROL_V1_SERVICE.getServiceName())) {
                 // Takes no instance id. The client is called back after the rating list loads or
                 // fails.
-                mParentalControlV1 = new ParentalControlV1(mAppActivity.getApplicationContext(),
+                mService = mParentalControlV1 = new ParentalControlV1(mAppActivity.getApplicationContext(),
                                                            new ParentalControlV1.AvailableRatingListReadyListener() {
                                                                @Override
                                                                public void onAvailableRatingListReady() {
-                                                                   sendResponse(mParentalControlV1, mServiceName);
+                                                                   sendResponse(mService, mServiceName);
                                                                }
 
                                                                @Override
                                                                public void onAvailableRatingListError() {
-                                                                   sendResponse(mParentalControlV1, mServiceName);
+                                                                   sendResponse(mService, mServiceName);
                                                                }
                                                            }
                 );
@@ -448,17 +451,17 @@ public class InFlight {
             } else if (mServiceName.contentEquals(InFlightServices.SERVICE_DISCOVERY_V1_SERVICE.getServiceName())) {
 
                 // Takes no instance id. Discovery success and error both report the same object.
-                mServiceDiscoveryV1 = new ServiceDiscoveryV1(mAppActivity.getApplicationContext(),
+                mService = mServiceDiscoveryV1 = new ServiceDiscoveryV1(mAppActivity.getApplicationContext(),
                                                              new ServiceDiscoveryV1.ServiceDiscoveryListReadyListener() {
 
                                                                  @Override
                                                                  public void onServiceDiscovered() {
-                                                                     sendResponse(mServiceDiscoveryV1, mServiceName);
+                                                                     sendResponse(mService, mServiceName);
                                                                  }
 
                                                                  @Override
                                                                  public void onServiceDiscoveryError() {
-                                                                     sendResponse(mServiceDiscoveryV1, mServiceName);
+                                                                     sendResponse(mService, mServiceName);
                                                                  }
                                                              }
                 );

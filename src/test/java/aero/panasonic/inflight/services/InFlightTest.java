@@ -3,11 +3,17 @@ package aero.panasonic.inflight.services;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
+import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.security.InFlightCipher;
+import aero.panasonic.inflight.services.service.IfeDataService;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+
+import stubs.server.InFlightServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class InFlightTest {
@@ -64,5 +72,32 @@ public class InFlightTest {
             }
         });
         assertEquals(InFlight.Error.ERROR_SYSTEM_DATE_INVALID, failed[0]);
+    }
+
+    @Test
+    public void twoPendingInitsOnOneInFlightGetEachTheObjectMadeForIt() throws Exception {
+        InFlightServerStandIn.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, IfeDataService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.setupService(IfeDataService.class).onBind(intent));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InFlight inFlight = new InFlight();
+        final Object[] got = new Object[2];
+        for (int i = 0; i < got.length; i++) {
+            final int index = i;
+            inFlight.initService(activity, InFlightServices.FLIGHTDATA_V1_SERVICE.getServiceName(), "flight-" + i, new IInFlightCallback() {
+                @Override
+                public void InFlightInitServiceComplete(Object service, String serviceName) {
+                    got[index] = service;
+                }
+
+                @Override
+                public void InFlightInitServiceFailed(String serviceName, InFlight.Error error) {
+                }
+            });
+        }
+        IfeServiceBinding.await("both callbacks", () -> got[0] != null && got[1] != null);
+        assertNotSame(got[0], got[1]);
     }
 }
