@@ -59,21 +59,22 @@ public class WriteFileHelper {
      * @param log is part of whole application logs
      */
     public void saveLog(String log) {
-        // Text shorter than the free buffer space is only buffered. Anything else flushes the
-        // buffer first and then goes straight to disk, split so no file passes 512000 bytes.
+        // Text with fewer bytes than the free buffer space is only buffered. Anything else
+        // flushes the buffer first and then goes straight to disk, split so no file passes 512000
+        // bytes.
         Log.v(TAG, "saveLog(): log = " + log);
-        if (log.length() < buffer.length - bufferCount) {
-            System.arraycopy(log.getBytes(), 0, buffer, bufferCount, log.length());
-            bufferCount += log.length();
+        byte[] logBytes = log.getBytes();
+        if (logBytes.length < buffer.length - bufferCount) {
+            System.arraycopy(logBytes, 0, buffer, bufferCount, logBytes.length);
+            bufferCount += logBytes.length;
         } else {
             flush();
 
             Log.v(TAG, "saveLog(): the log is longer than free buffer");
 
             try {
-                byte[] logBytes = log.getBytes();
                 int count = 0;
-                int length = log.length();
+                int length = logBytes.length;
 
                 Log.v(TAG, "saveLog(): log length = " + length);
 

@@ -1,5 +1,6 @@
 package aero.panasonic.inflight.services.log;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -28,11 +29,11 @@ public class LogHelpersTest {
     public void savedLogReachesItsFile() throws Exception {
         WriteFileHelper helper = new WriteFileHelper();
         helper.saveLog("first line\n");
-        helper.saveLog("second line\n");
+        helper.saveLog("Flug nach Zürich ✈\n");
         helper.flush();
         List<File> files = helper.getLogFiles();
         assertEquals(1, files.size());
-        assertEquals("first line\nsecond line\n", new String(Files.readAllBytes(files.get(0).toPath())));
+        assertArrayEquals("first line\nFlug nach Zürich ✈\n".getBytes(), Files.readAllBytes(files.get(0).toPath()));
     }
 
     @Test
