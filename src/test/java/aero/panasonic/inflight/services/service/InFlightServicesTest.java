@@ -41,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.Reference;
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -118,8 +120,10 @@ public class InFlightServicesTest extends DataServiceTestBase {
         services.put(SEATPAIRING_V1_SERVICE, SeatPairingV1.class);
         services.put(SERVICE_DISCOVERY_V1_SERVICE, ServiceDiscoveryV1.class);
         services.put(ANALYTICS_V1_SERVICE, AnalyticsV1.class);
+        List<Object> kept = new ArrayList<Object>();
         for (Map.Entry<InFlightServices, Class<?>> service : services.entrySet()) {
             Object started = start(service.getKey(), "id-1");
+            kept.add(started);
             assertEquals(service.getKey().name(), service.getValue(), started == null ? null : started.getClass());
         }
         // Each data client registered its callback at IfeDataService.
@@ -129,6 +133,8 @@ public class InFlightServicesTest extends DataServiceTestBase {
                 SERVICE_SYSTEMSERVICE, SERVICE_PARENTAL_CONTROL, SERVICE_CATALOG,
                 SERVICE_SEATPAIRING, SERVICE_SERVICEDISCOVERY, SERVICE_ANALYTICS),
                 new HashSet<Object>(clients.values()));
+        // Until the map is read: a service dropped may be finalized, which unregisters it.
+        Reference.reachabilityFence(kept);
     }
 
     /** The other check, a device date before the SDK's build time, is InFlightTest's. */
