@@ -92,14 +92,15 @@ public class SystemV1Test {
                 && feed.subscribed("core.flightdata.td_id_decompression")
                 && feed.subscribed("core.flightdata.td_id_weight_on_wheels"));
 
-        feed.setPa(1);
+        // 2: a video PA, one of the states besides 0 and 1
+        feed.setPa(2);
         feed.setDecompression(true);
         feed.setWeightOnWheels(1);
-        awaitBroadcast("PA 1");
+        awaitBroadcast("PA 2");
         awaitBroadcast("DECOMPRESSION 1");
         awaitBroadcast("WEIGHT_ON_WHEELS 1");
         // PA was subscribed twice (and twice in one call) but each change is sent once.
-        assertEquals(1, broadcasts.stream().filter("PA 1"::equals).count());
+        assertEquals(1, broadcasts.stream().filter("PA 2"::equals).count());
 
         system.unSubscribe(Arrays.asList(SystemV1Events.PA));
         await("PA left the feed", () -> !feed.subscribed("core.flightdata.td_id_x2_pa_state")
@@ -109,6 +110,22 @@ public class SystemV1Test {
         awaitBroadcast("LOCAL_NETWORK_AVAILABILITY 0");
         feed.restore();
         awaitBroadcast("LOCAL_NETWORK_AVAILABILITY 1");
+    }
+
+    @Test
+    public void offTheSeatbackTheStatusIsTheFeedsLastValue() throws Exception {
+        final EventFeed feed = EventFeed.get();
+        SystemV1 system = start();
+        system.subscribe(Arrays.asList(SystemV1Events.PA, SystemV1Events.DECOMPRESSION));
+        await("the feed", () -> feed.subscribed("core.flightdata.td_id_x2_pa_state")
+                && feed.subscribed("core.flightdata.td_id_decompression"));
+        // The values told at the connection may be those an earlier test left.
+        broadcasts.clear();
+        feed.setPa(1);
+        feed.setDecompression(true);
+        awaitBroadcast("DECOMPRESSION 1");
+        assertEquals(1, system.getPaStatus());
+        assertTrue(system.getDecompressionStatus());
     }
 
     @Test
