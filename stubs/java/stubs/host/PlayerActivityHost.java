@@ -94,11 +94,29 @@ public class PlayerActivityHost {
         return controller;
     }
 
+    /** The services offered, the last first. */
+    private static final List<Service> services = new ArrayList<Service>();
+
+    /**
+     * Destroys the activity, then the services it bound, as the system does when their last client
+     * has gone.
+     */
+    public static void stop(ActivityController<PlayerActivity> controller) {
+        controller.pause().stop().destroy();
+        idle();
+        for (Service service : services) {
+            service.onDestroy();
+        }
+        services.clear();
+        idle();
+    }
+
     /**
      * A bindService with this intent gets the binder of the service, created as the system would.
      */
     private static void offer(Intent intent, Class<? extends Service> serviceClass) {
         Service service = Robolectric.setupService(serviceClass);
+        services.add(0, service);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 intent.getComponent(), service.onBind(intent));
     }
@@ -196,7 +214,7 @@ public class PlayerActivityHost {
             }
         }
         System.out.println("PlayerActivity finishing: " + activity.isFinishing());
-        controller.pause().stop().destroy();
+        stop(controller);
         play(activity);
     }
 

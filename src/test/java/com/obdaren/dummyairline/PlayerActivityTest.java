@@ -55,8 +55,7 @@ public class PlayerActivityTest {
 
     @After
     public void destroy() {
-        controller.pause().stop().destroy();
-        idle();
+        PlayerActivityHost.stop(controller);
     }
 
     /** The pages (not the scripts that bring events) the web view was given. */

@@ -79,8 +79,9 @@ public class InFlightTest {
         InFlightServerStandIn.get();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, IfeDataService.class);
+        IfeDataService dataService = Robolectric.setupService(IfeDataService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                Robolectric.setupService(IfeDataService.class).onBind(intent));
+                dataService.onBind(intent));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InFlight inFlight = new InFlight();
         final Object[] got = new Object[2];
@@ -99,5 +100,6 @@ public class InFlightTest {
         }
         IfeServiceBinding.await("both callbacks", () -> got[0] != null && got[1] != null);
         assertNotSame(got[0], got[1]);
+        dataService.onDestroy();
     }
 }

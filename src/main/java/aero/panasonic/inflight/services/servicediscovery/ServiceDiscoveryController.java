@@ -242,7 +242,6 @@ class ServiceDiscoveryController {
         @Override
         public void onReconnect() throws RemoteException {
             mHandler.post(() -> onServerStatusChanged(true));
-            mHandler.post(() -> requestServices());
         }
 
         @Override
@@ -271,6 +270,7 @@ class ServiceDiscoveryController {
         @Override
         public void onConnectionReset() throws RemoteException {
             Log.v(TAG, "onConnectionReset()");
+            mHandler.post(() -> requestServices());
         }
     };
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import aero.panasonic.inflight.services.ifedataservice.aidl.ISystemServiceInfoCallback;
 import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1;
+import aero.panasonic.inflight.services.servicediscovery.ServiceDiscoveryV1;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.ServiceState;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.SystemServiceInfo;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
@@ -65,13 +66,22 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
         feed.setServiceEnabled(SystemServiceInfo.AVOD, true);
         IfeServiceBinding.bind();
         final SystemServiceV1 services = new SystemServiceV1(RuntimeEnvironment.getApplication(), "id-1", null);
-        await("the list", () -> feed.subscribed("core.service_control.service_change")
-                && !services.getAvailableServicesList().isEmpty());
+        final ServiceDiscoveryV1 discovery = new ServiceDiscoveryV1(RuntimeEnvironment.getApplication(), null);
+        await("the lists", () -> feed.subscribed("core.service_control.service_change")
+                && feed.subscribed("cmi.service_discovery.service_state_change")
+                && !services.getAvailableServicesList().isEmpty() && !discovery.getAvailableServices().isEmpty());
         assertEquals(ServiceState.ENABLED, services.getServiceState(SystemServiceInfo.AVOD));
+        assertEquals(ServiceDiscoveryV1.ServiceState.NOT_AVAILABLE, discovery.getServiceState("printing"));
         feed.drop();
         feed.setServiceEnabled(SystemServiceInfo.AVOD, false);
+        feed.setServiceState("printing", "ENABLED");
         feed.restore();
-        // AVOD is the first of the list
-        await("AVOD off", () -> services.getAvailableServicesList().get(0).getServiceState() == ServiceState.TEMPORARY_DISABLED);
+        try {
+            // AVOD is the first of its list, printing the last of the other
+            await("AVOD off", () -> services.getAvailableServicesList().get(0).getServiceState() == ServiceState.TEMPORARY_DISABLED);
+            await("printing on", () -> discovery.getAvailableServices().get(5).getServiceState() == ServiceDiscoveryV1.ServiceState.ENABLED);
+        } finally {
+            feed.setServiceState("printing", "NOT_AVAILABLE");
+        }
     }
 }

@@ -4,6 +4,7 @@ import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.awai
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.IInFlightCallback;
 import aero.panasonic.inflight.services.InFlight;
@@ -19,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.After;
@@ -50,9 +52,14 @@ public class SystemV1Test {
         }
     };
 
+    private SystemV1 system;
+
+    /** Leaves the events, so that this SystemV1 sends later tests' activities nothing. */
     @After
     public void stopListening() {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        system.unSubscribe(Arrays.asList(SystemV1Events.values()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SystemV1 start() throws Exception {
@@ -74,7 +81,7 @@ public class SystemV1Test {
                     }
                 });
         await("SystemV1", () -> system[0] != null);
-        return system[0];
+        return this.system = system[0];
     }
 
     private void awaitBroadcast(final String broadcast) throws Exception {
