@@ -110,9 +110,9 @@ public class RequestQueueManager {
             if(ServiceUtil.isOnSeatback(appContext)){
                 mDiskCache = IfeFileProvider.getInstance();
             }else{
-                // DiskBasedCache takes an int byte limit, so the long size is narrowed. It passes
-                // unchanged only up to Integer.MAX_VALUE, about 2 GiB.
-                mDiskCache = new DiskBasedCache(cacheDir, (int)computeCacheSize());
+                // DiskBasedCache takes an int byte limit, so the long size is capped at
+                // Integer.MAX_VALUE, about 2 GiB, before it is narrowed.
+                mDiskCache = new DiskBasedCache(cacheDir, (int)Math.min(computeCacheSize(), Integer.MAX_VALUE));
             }
 
             mVolleyRequestqueue = new RequestQueue(mDiskCache, mBasicNetwork,

@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
@@ -8,9 +9,12 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.IMetadataCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataRequestParcelable;
 import aero.panasonic.inflight.services.utils.RequestType;
+import aero.panasonic.inflight.services.utils.ServiceType;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+
+import com.android.volley.Cache;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -79,6 +83,19 @@ public class MetadataServiceTest extends DataServiceTestBase {
         Bitmap image = request(RequestType.REQUEST_MEDIA_META_IMAGE, filter, false).bundle.getParcelable(IfeDataService.KEY_DATA_RESPONSE);
         assertEquals(120, image.getWidth());
         assertEquals(180, image.getHeight());
+    }
+
+    @Test
+    public void anAnswerStaysCachedAfterTheNextOne() throws Exception {
+        MetadataFilterParcelable filter = new MetadataFilterParcelable();
+        filter.setMediaUri("movie-001");
+        request(RequestType.REQUEST_MEDIA_METADATA, filter, false);
+        filter.setMediaUri("movie-002");
+        request(RequestType.REQUEST_MEDIA_METADATA, filter, false);
+        Cache cache = ((RequestQueueManager) RequestQueueManagerList.getInstance()
+                .getComponent(ServiceType.SERVICE_METADATA)).mVolleyRequestqueue.getCache();
+        assertNotNull(cache.get("0:https://" + System.getProperty("inflight.air.host")
+                + "/inflight/services/metadata/v1/media_metadata?media_uri=movie-001"));
     }
 
     @Test
