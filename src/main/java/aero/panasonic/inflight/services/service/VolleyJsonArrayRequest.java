@@ -116,7 +116,7 @@ public class VolleyJsonArrayRequest extends JsonRequest<JSONArray> {
 
 	private void deliverPacError(VolleyError error) {
 
-		if (error == null)
+		if (error == null || mJob == null)
 			return;
 		Log.v(TAG, "Posting Error Response to DataResponseController: ");
 		DataError dataError;

@@ -169,7 +169,7 @@ public class VolleyJsonRequest extends JsonRequest<JSONObject> {
 
     private void deliverPacError(VolleyError error) {
 
-        if (error == null)
+        if (error == null || mJob == null)
             return;
         Log.v(TAG, "Posting Error Response to DataResponseController: ");
         DataError dataError;

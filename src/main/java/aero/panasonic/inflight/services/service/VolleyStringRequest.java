@@ -175,7 +175,7 @@ public class VolleyStringRequest extends StringRequest {
 
     private void deliverPacError(VolleyError error) {
 
-        if (error == null)
+        if (error == null || mJob == null)
             return;
         Log.v(TAG, "Posting Error Response to DataResponseController: ");
         if(error.networkResponse != null)

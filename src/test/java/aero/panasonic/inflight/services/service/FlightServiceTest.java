@@ -9,6 +9,13 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.IFlightMapImageCallb
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,5 +79,13 @@ public class FlightServiceTest extends DataServiceTestBase {
                 "https://" + System.getProperty("inflight.air.host") + "/inflight/services/maps/images/flight_map_1x1.png");
         api.downloadFlightMapImage(REF, filter);
         assertEquals(DataError.DATA_ERROR_SERVER_ERROR.getErrorId(), next("error:DATA_ERROR_SERVER_ERROR").code);
+    }
+
+    @Test
+    public void aRequestWithoutAJobFailsQuietly() {
+        Response.ErrorListener ignore = error -> { };
+        new VolleyStringRequest(Request.Method.GET, "https://h/", response -> { }, ignore).deliverError(new NetworkError());
+        new VolleyJsonRequest("https://h/", null, response -> { }, ignore).deliverError(new TimeoutError());
+        new VolleyJsonArrayRequest("https://h/", response -> { }, ignore).deliverError(new NoConnectionError());
     }
 }
