@@ -89,7 +89,7 @@ public class VolleyImageRequest extends ImageRequest{
     }
     private void deliverPacError(VolleyError error){
 
-        if(error == null)
+        if(error == null || mJob == null)
             return ;
 
         DataError dataError;

@@ -85,6 +85,7 @@ public class FlightServiceTest extends DataServiceTestBase {
     public void aRequestWithoutAJobFailsQuietly() {
         Response.ErrorListener ignore = error -> { };
         new VolleyStringRequest(Request.Method.GET, "https://h/", response -> { }, ignore).deliverError(new NetworkError());
+        new VolleyImageRequest("https://h/", response -> { }, ignore).deliverError(new ServerError());
         new VolleyJsonRequest("https://h/", null, response -> { }, ignore).deliverError(new TimeoutError());
         new VolleyJsonArrayRequest("https://h/", response -> { }, ignore).deliverError(new NoConnectionError());
     }
