@@ -46,6 +46,7 @@ public class DataResponseController implements Runnable {
     public DataResponseController(Job job, String response, Runnable runnable) {
         mJob = job;
         mStrResponse = response;
+        mResponseType = 0;
     }
 
     public DataResponseController(Job job, JSONArray jsonArrayResponse) {

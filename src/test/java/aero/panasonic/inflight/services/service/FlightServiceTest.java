@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.IFlightMapImageCallback;
+import aero.panasonic.inflight.services.utils.RequestType;
+import aero.panasonic.inflight.services.utils.ServiceType;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -88,5 +90,13 @@ public class FlightServiceTest extends DataServiceTestBase {
         new VolleyImageRequest("https://h/", response -> { }, ignore).deliverError(new ServerError());
         new VolleyJsonRequest("https://h/", null, response -> { }, ignore).deliverError(new TimeoutError());
         new VolleyJsonArrayRequest("https://h/", response -> { }, ignore).deliverError(new NoConnectionError());
+    }
+
+    @Test
+    public void aTextAnswerGivenWithARunnableReachesTheClient() throws Exception {
+        api.registerFlightData(flightData, REF);
+        new DataResponseController(new Job(REF, "id-1", "", RequestType.REQUEST_FLIGHT_DATA,
+                ServiceType.SERVICE_FLIGHTDATA), "{\"flight_number\":\"DA1\"}", null).run();
+        assertEquals("DA1", next("success").object().getString("flight_number"));
     }
 }
