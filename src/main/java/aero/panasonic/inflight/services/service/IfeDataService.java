@@ -2624,7 +2624,7 @@ public class IfeDataService extends Service {
             unregister(callback);
 
             Message msg = new Message();
-            msg.what = MsgClearFlightMapImageJob;
+            msg.what = MsgClearSystemServiceInfoJob;
             msg.arg1 = refId;
             mResponseHandler.sendMessage(msg);
         }
