@@ -2863,9 +2863,9 @@ public class IfeDataService extends Service {
             }
             unregister(callback);
 
-            // Reset Shopping Queue
+            // Reset Session Queue
             android.os.Message message = new android.os.Message();
-            message.what = MsgClearShoppingJob;
+            message.what = MsgClearSessionJob;
             message.arg1 = refId;
             mResponseHandler.sendMessage(message);
         }
