@@ -2981,9 +2981,9 @@ public class IfeDataService extends Service {
             }
             unregister(callback);
 
-            // Reset Shopping Queue
+            // Reset Component Queue
             android.os.Message message = new android.os.Message();
-            message.what = MsgClearShoppingJob;
+            message.what = MsgClearComponentJob;
             message.arg1 = refId;
             mResponseHandler.sendMessage(message);
         }
