@@ -76,7 +76,7 @@ public class AnalyticsRequestQueueManager extends RequestQueueManager {
         super.finish(job);
         synchronized (mStagedRequests){
             int count = getRequestQueue().size();
-            while(count++ <= MAX_REQUEST_ANALYTICS) {
+            while(count++ < MAX_REQUEST_ANALYTICS) {
                 Job jobToBeProcessed = mStagedRequests.poll();
                 if (jobToBeProcessed != null) {
                     Log.v(TAG, "Processing staged requests for job = " + jobToBeProcessed.getRequestId() +
