@@ -151,9 +151,9 @@ abstract class SystemServicesRequestBase {
         // Parse the JSON array and create the list.
         try {
             JSONArray serviceDeatils = new JSONArray(responseString);
-            // The null test always passes. An empty array leaves the list and the cache unchanged
-            // and calls neither listener method. Invalid JSON only prints a stack trace.
-            if (serviceDeatils != null && serviceDeatils.length() > 0) {
+            // The null test always passes. An empty array gives an empty list and cache, and the
+            // ready callback. Invalid JSON only prints a stack trace.
+            if (serviceDeatils != null) {
                 // The same list object is cleared and refilled on every response. It is the object
                 // passed to the controller and returned by getSystemServiceInfos.
                 serviceDetailsList.clear();

@@ -4,6 +4,7 @@ import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.awai
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.ISystemServiceInfoCallback;
 import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
@@ -15,6 +16,7 @@ import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.content.ContentResolver;
 import android.os.Bundle;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -23,6 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.iicore.IICoreProviderStandIn;
 import stubs.server.EventFeed;
@@ -58,6 +67,36 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
         String key = heard.data();
         assertTrue(key, key.startsWith("content://" + IfeFileProvider.AUTHORITY + "/"));
         assertEquals("svcPedAVOD", new JSONArray(IfeFileProvider.getResponseString(resolver, key)).getJSONObject(0).getString("media_uri"));
+    }
+
+    /** The list request (package-private) is reached through the SystemServiceV1 it serves. */
+    @Test
+    public void eachListAnswerReachesTheListener() throws Exception {
+        final SystemServiceV1 services = new SystemServiceV1(RuntimeEnvironment.getApplication(), "id-2", null);
+        await("the list", () -> !services.getAvailableServicesList().isEmpty());
+        final List<String> told = new ArrayList<String>();
+        Field controller = SystemServiceV1.class.getDeclaredField("mSystemServiceInfoController");
+        controller.setAccessible(true);
+        Constructor<?> create = Class.forName(SystemServiceV1.class.getPackage().getName() + ".AvailableSystemServicesRequest")
+                .getDeclaredConstructors()[0];
+        create.setAccessible(true);
+        Object request = create.newInstance(controller.get(services), new SystemServiceV1.AvailableServicesListReadyListener() {
+            @Override
+            public void onAvailableServicesListReady() {
+                told.add("ready");
+            }
+
+            @Override
+            public void onAvailableServicesListError() {
+                told.add("error");
+            }
+        });
+        Method received = request.getClass().getMethod("onAvailableServicesListReceived", String.class);
+        received.setAccessible(true);
+        received.invoke(request, "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("ready"), told);
+        assertTrue(services.getAvailableServicesList().isEmpty());
     }
 
     @Test
