@@ -152,14 +152,14 @@ abstract class SystemServicesRequestBase {
         try {
             JSONArray serviceDeatils = new JSONArray(responseString);
             // The null test always passes. An empty array gives an empty list and cache, and the
-            // ready callback. Invalid JSON only prints a stack trace.
+            // ready callback. Invalid JSON gives the error callback.
             if (serviceDeatils != null) {
                 // The same list object is cleared and refilled on every response. It is the object
                 // passed to the controller and returned by getSystemServiceInfos.
                 serviceDetailsList.clear();
                 for (int index = 0; index < serviceDeatils.length(); index++) {
-                    // Each element must be a JSON object. A non-object element throws, leaving the
-                    // list part-filled with no cache update and no callback.
+                    // Each element must be a JSON object. A non-object element throws: the cache is
+                    // not updated, the list gets the cached one back and the error callback is posted.
                     serviceDetailsList.add(new SystemServiceV1.SystemServiceInfo(serviceDeatils.getJSONObject(index)));
                 }
                 // The cache is set before the ready callback is posted, so the listener's getter
@@ -181,6 +181,9 @@ abstract class SystemServicesRequestBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            serviceDetailsList.clear();
+            serviceDetailsList.addAll(mSystemServiceInfoController.getAvailableServicesList());
+            onAvailableServicesListError(SystemServiceV1.SystemServiceInfoError.SYSTEM_SERVICE_INFO_ERROR_BAD_RESPONSE);
         }
     }
 

@@ -93,9 +93,10 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
         });
         Method received = request.getClass().getMethod("onAvailableServicesListReceived", String.class);
         received.setAccessible(true);
+        received.invoke(request, "[{\"media_uri\":\"svcPedVOD\"}, 1]");
         received.invoke(request, "[]");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("ready"), told);
+        assertEquals(Arrays.asList("error", "ready"), told);
         assertTrue(services.getAvailableServicesList().isEmpty());
     }
 
