@@ -57,8 +57,7 @@ public final class ServiceNameV1 {
 	public static final class PaxService {
 		
 		/**
-		 * Passenger-side names. Some values repeat CrewService values exactly, and some differ
-		 * only slightly from them.
+		 * Passenger-side names. Some values repeat CrewService values exactly.
 		 */
 		public static final String INTERNET = "internet";
 		public static final String EXPHONE = "exphone";
@@ -76,7 +75,7 @@ public final class ServiceNameV1 {
 		public static final String BROADCAST_MAPS = "broadcast_maps";
 		public static final String SEAT_PAIRING = "seat_pairing";
 		public static final String SURVEY = "survey";
-		public static final String FLIGHT_PATH_INFO = "flight_path_info ";
+		public static final String FLIGHT_PATH_INFO = "flight_path_info";
 		public static final String FLIGHT_LEG_INFO = "flight_leg_info";
 		public static final String LIVE_TEXT_NEWS = "live_text_news";
 		public static final String CAPTCHA = "captcha";

@@ -10,6 +10,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.ISystemServiceInfoCa
 import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1;
 import aero.panasonic.inflight.services.servicediscovery.ServiceDiscoveryV1;
+import aero.panasonic.inflight.services.servicediscovery.ServiceNameV1;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.ServiceState;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.SystemServiceInfo;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
@@ -112,6 +113,9 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
                 && !services.getAvailableServicesList().isEmpty() && !discovery.getAvailableServices().isEmpty());
         assertEquals(ServiceState.ENABLED, services.getServiceState(SystemServiceInfo.AVOD));
         assertEquals(ServiceDiscoveryV1.ServiceState.NOT_AVAILABLE, discovery.getServiceState("printing"));
+        feed.setServiceState("flight_path_info", "ENABLED");
+        await("flight_path_info", () -> discovery.getAvailableServices().size() == 7);
+        assertEquals(ServiceDiscoveryV1.ServiceState.ENABLED, discovery.getServiceState(ServiceNameV1.PaxService.FLIGHT_PATH_INFO));
         feed.drop();
         feed.setServiceEnabled(SystemServiceInfo.AVOD, false);
         feed.setServiceState("printing", "ENABLED");
