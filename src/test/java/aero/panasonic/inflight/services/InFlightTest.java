@@ -46,9 +46,12 @@ public class InFlightTest {
 
     @Test
     public void cipherRoundTrip() {
-        byte[] plain = "seat 12A".getBytes();
+        byte[] plain = "seat 12A window seat 12A window ".getBytes();
         byte[] encrypted = InFlightCipher.encrypt(plain);
         assertFalse(Arrays.equals(plain, encrypted));
+        // two equal blocks of text give two different encrypted blocks
+        int end = encrypted.length - 16;
+        assertFalse(Arrays.equals(Arrays.copyOfRange(encrypted, end - 32, end - 16), Arrays.copyOfRange(encrypted, end - 16, end)));
         assertArrayEquals(plain, InFlightCipher.decrypt(encrypted));
     }
 

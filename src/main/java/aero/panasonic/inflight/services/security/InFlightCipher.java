@@ -1,5 +1,6 @@
 package aero.panasonic.inflight.services.security;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -7,18 +8,25 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class InFlightCipher {
     private static final String ALGORITHM = "AES";
+    // CBC with a random IV for each message, which goes in front of the encrypted bytes.
+    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
+    private static final int IV_LENGTH = 16;
 
     public static byte[] encrypt(byte[] raw) {
         byte[] encryptedVal = null;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(KeyManager.getKey(), ALGORITHM);
-            Cipher cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-            encryptedVal = cipher.doFinal(raw);
+            byte[] encrypted = cipher.doFinal(raw);
+            encryptedVal = new byte[IV_LENGTH + encrypted.length];
+            System.arraycopy(cipher.getIV(), 0, encryptedVal, 0, IV_LENGTH);
+            System.arraycopy(encrypted, 0, encryptedVal, IV_LENGTH, encrypted.length);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
                 | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
@@ -30,10 +38,11 @@ public class InFlightCipher {
         byte[] decryptedVal = null;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(KeyManager.getKey(), ALGORITHM);
-            Cipher cipher = Cipher.getInstance(ALGORITHM);
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            decryptedVal = cipher.doFinal(raw);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(raw, 0, IV_LENGTH));
+            decryptedVal = cipher.doFinal(raw, IV_LENGTH, raw.length - IV_LENGTH);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
+                | InvalidAlgorithmParameterException | IllegalArgumentException
                 | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
         }
