@@ -111,9 +111,8 @@ abstract class SystemServicesRequestBase {
      * Executes the request through the controller, cancelling it first if it is already in progress.
      */
     public void executeAsync() {
-        // Calling this again cancels the earlier run first. mRequestInProgress is reset only by
-        // cancelRequest, so a request that already got its response still counts as in progress
-        // and is cancelled again.
+        // Calling this again cancels the earlier run first. mRequestInProgress is reset by
+        // cancelRequest and when the response or error arrives.
         if (this.mRequestInProgress) {
             cancelRequest();
         }
@@ -143,6 +142,7 @@ abstract class SystemServicesRequestBase {
 
     public void onAvailableServicesListReceived(String response) {
         Log.v(TAG, "onAvailableServicesListReceived()");
+        this.mRequestInProgress = false;
         Log.v(TAG, response);
         // The raw response goes through IfeFileProvider.getResponseString with the controller's
         // ContentResolver, and the string it returns is what gets parsed.
@@ -196,6 +196,7 @@ abstract class SystemServicesRequestBase {
      * dereferenced only when the listener is null.
      */
     public void onAvailableServicesListError(final SystemServiceV1.SystemServiceInfoError systemServiceInfoError) {
+        this.mRequestInProgress = false;
         post(new Runnable() {
             @Override
             public void run() {
