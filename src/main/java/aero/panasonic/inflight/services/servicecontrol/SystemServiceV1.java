@@ -255,8 +255,8 @@ public class SystemServiceV1 {
         private ServiceState serviceState;
 
         /**
-         * Leaves every field null. serviceState must be set before toString is called, and
-         * serviceCode before equals is called on this instance.
+         * Leaves every field null. serviceCode must be set before equals is called on this
+         * instance.
          */
         public SystemServiceInfo() {
         }
@@ -340,7 +340,7 @@ public class SystemServiceV1 {
             serviceDetailsStringBuilder.append(", serviceCode=")
                     .append(serviceDisplayName);
             serviceDetailsStringBuilder.append(", serviceState=")
-                    .append(serviceState.toString());
+                    .append(serviceState);
             serviceDetailsStringBuilder.append('}');
 
             return serviceDetailsStringBuilder.toString();
