@@ -361,6 +361,11 @@ public class SystemServiceV1 {
                     && serviceCode.equals(((SystemServiceInfo) other).serviceCode);
         }
 
+        @Override
+        public int hashCode() {
+            return serviceCode == null ? 0 : serviceCode.hashCode();
+        }
+
         /**
          * Get the service ID.
          *

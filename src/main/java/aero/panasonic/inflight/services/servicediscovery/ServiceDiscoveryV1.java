@@ -177,6 +177,11 @@ public class ServiceDiscoveryV1  {
     		return false;
     	}
     	
+    	@Override
+    	public int hashCode() {
+    		return serviceName == null ? 0 : serviceName.hashCode();
+    	}
+    	
         // Must match names in message handler
         private static final String NAME = "name";
         private static final String STATE = "state";
