@@ -3,6 +3,7 @@ package aero.panasonic.inflight.services.servicecontrol;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -255,8 +256,7 @@ public class SystemServiceV1 {
         private ServiceState serviceState;
 
         /**
-         * Leaves every field null. serviceCode must be set before equals is called on this
-         * instance.
+         * Leaves every field null.
          */
         public SystemServiceInfo() {
         }
@@ -358,7 +358,7 @@ public class SystemServiceV1 {
             // Equality uses serviceCode alone. Two entries with the same code but different names
             // or states are equal.
             return other instanceof SystemServiceInfo
-                    && serviceCode.equals(((SystemServiceInfo) other).serviceCode);
+                    && TextUtils.equals(serviceCode, ((SystemServiceInfo) other).serviceCode);
         }
 
         @Override

@@ -3,6 +3,7 @@ package aero.panasonic.inflight.services.servicediscovery;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -172,7 +173,7 @@ public class ServiceDiscoveryV1  {
     		// Equality uses only the service name, so two snapshots of one service with different
     		// states compare equal.
     		if (o instanceof ServiceInfo) {
-    			return this.serviceName.equals(((ServiceInfo)o).serviceName);
+    			return TextUtils.equals(this.serviceName, ((ServiceInfo)o).serviceName);
     		}
     		return false;
     	}
