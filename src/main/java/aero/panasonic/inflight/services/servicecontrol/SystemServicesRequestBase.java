@@ -111,9 +111,8 @@ abstract class SystemServicesRequestBase {
      * Executes the request through the controller, cancelling it first if it is already in progress.
      */
     public void executeAsync() {
-        // Calling this again cancels the earlier run first. mRequestInProgress is reset only by
-        // cancelRequest, so a request that already got its response still counts as in progress
-        // and is cancelled again.
+        // Calling this again cancels the earlier run first. mRequestInProgress is reset by
+        // cancelRequest and when the response or error arrives.
         if (this.mRequestInProgress) {
             cancelRequest();
         }
@@ -143,6 +142,7 @@ abstract class SystemServicesRequestBase {
 
     public void onAvailableServicesListReceived(String response) {
         Log.v(TAG, "onAvailableServicesListReceived()");
+        this.mRequestInProgress = false;
         Log.v(TAG, response);
         // The raw response goes through IfeFileProvider.getResponseString with the controller's
         // ContentResolver, and the string it returns is what gets parsed.
@@ -151,15 +151,15 @@ abstract class SystemServicesRequestBase {
         // Parse the JSON array and create the list.
         try {
             JSONArray serviceDeatils = new JSONArray(responseString);
-            // The null test always passes. An empty array leaves the list and the cache unchanged
-            // and calls neither listener method. Invalid JSON only prints a stack trace.
-            if (serviceDeatils != null && serviceDeatils.length() > 0) {
+            // The null test always passes. An empty array gives an empty list and cache, and the
+            // ready callback. Invalid JSON gives the error callback.
+            if (serviceDeatils != null) {
                 // The same list object is cleared and refilled on every response. It is the object
                 // passed to the controller and returned by getSystemServiceInfos.
                 serviceDetailsList.clear();
                 for (int index = 0; index < serviceDeatils.length(); index++) {
-                    // Each element must be a JSON object. A non-object element throws, leaving the
-                    // list part-filled with no cache update and no callback.
+                    // Each element must be a JSON object. A non-object element throws: the cache is
+                    // not updated, the list gets the cached one back and the error callback is posted.
                     serviceDetailsList.add(new SystemServiceV1.SystemServiceInfo(serviceDeatils.getJSONObject(index)));
                 }
                 // The cache is set before the ready callback is posted, so the listener's getter
@@ -181,6 +181,9 @@ abstract class SystemServicesRequestBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            serviceDetailsList.clear();
+            serviceDetailsList.addAll(mSystemServiceInfoController.getAvailableServicesList());
+            onAvailableServicesListError(SystemServiceV1.SystemServiceInfoError.SYSTEM_SERVICE_INFO_ERROR_BAD_RESPONSE);
         }
     }
 
@@ -193,6 +196,7 @@ abstract class SystemServicesRequestBase {
      * dereferenced only when the listener is null.
      */
     public void onAvailableServicesListError(final SystemServiceV1.SystemServiceInfoError systemServiceInfoError) {
+        this.mRequestInProgress = false;
         post(new Runnable() {
             @Override
             public void run() {

@@ -4,17 +4,20 @@ import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.awai
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.ISystemServiceInfoCallback;
 import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1;
 import aero.panasonic.inflight.services.servicediscovery.ServiceDiscoveryV1;
+import aero.panasonic.inflight.services.servicediscovery.ServiceNameV1;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.ServiceState;
 import aero.panasonic.inflight.services.servicecontrol.SystemServiceV1.SystemServiceInfo;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
 import android.content.ContentResolver;
 import android.os.Bundle;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -23,6 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.iicore.IICoreProviderStandIn;
 import stubs.server.EventFeed;
@@ -60,6 +70,37 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
         assertEquals("svcPedAVOD", new JSONArray(IfeFileProvider.getResponseString(resolver, key)).getJSONObject(0).getString("media_uri"));
     }
 
+    /** The list request (package-private) is reached through the SystemServiceV1 it serves. */
+    @Test
+    public void eachListAnswerReachesTheListener() throws Exception {
+        final SystemServiceV1 services = new SystemServiceV1(RuntimeEnvironment.getApplication(), "id-2", null);
+        await("the list", () -> !services.getAvailableServicesList().isEmpty());
+        final List<String> told = new ArrayList<String>();
+        Field controller = SystemServiceV1.class.getDeclaredField("mSystemServiceInfoController");
+        controller.setAccessible(true);
+        Constructor<?> create = Class.forName(SystemServiceV1.class.getPackage().getName() + ".AvailableSystemServicesRequest")
+                .getDeclaredConstructors()[0];
+        create.setAccessible(true);
+        Object request = create.newInstance(controller.get(services), new SystemServiceV1.AvailableServicesListReadyListener() {
+            @Override
+            public void onAvailableServicesListReady() {
+                told.add("ready");
+            }
+
+            @Override
+            public void onAvailableServicesListError() {
+                told.add("error");
+            }
+        });
+        Method received = request.getClass().getMethod("onAvailableServicesListReceived", String.class);
+        received.setAccessible(true);
+        received.invoke(request, "[{\"media_uri\":\"svcPedVOD\"}, 1]");
+        received.invoke(request, "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error", "ready"), told);
+        assertTrue(services.getAvailableServicesList().isEmpty());
+    }
+
     @Test
     public void aServiceChangedWhileTheFeedWasDownHasTheServersStateWhenItIsBack() throws Exception {
         final EventFeed feed = EventFeed.get();
@@ -72,6 +113,9 @@ public class SystemServiceDiscoveryTest extends DataServiceTestBase {
                 && !services.getAvailableServicesList().isEmpty() && !discovery.getAvailableServices().isEmpty());
         assertEquals(ServiceState.ENABLED, services.getServiceState(SystemServiceInfo.AVOD));
         assertEquals(ServiceDiscoveryV1.ServiceState.NOT_AVAILABLE, discovery.getServiceState("printing"));
+        feed.setServiceState("flight_path_info", "ENABLED");
+        await("flight_path_info", () -> discovery.getAvailableServices().size() == 7);
+        assertEquals(ServiceDiscoveryV1.ServiceState.ENABLED, discovery.getServiceState(ServiceNameV1.PaxService.FLIGHT_PATH_INFO));
         feed.drop();
         feed.setServiceEnabled(SystemServiceInfo.AVOD, false);
         feed.setServiceState("printing", "ENABLED");
