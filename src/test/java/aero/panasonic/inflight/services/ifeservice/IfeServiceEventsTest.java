@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.ifeservice;
 
 import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import aero.panasonic.inflight.services.flightdata.FlightDataV1Info;
 import aero.panasonic.inflight.services.ifeaodservice.IfeAodService;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.iicore.IICoreProviderStandIn;
 import stubs.server.EventFeed;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,5 +212,12 @@ public class IfeServiceEventsTest {
         api.registerPacInternalEvent(id(logging), logging);
         // Until the new service's feed is open
         await("the logging event", () -> { feed.setLogging("default", 0); return got.contains("logging core.logging.set"); });
+    }
+
+    @Test
+    public void onTheSeatbackAnItemIICoreHasNoRowForReadsAsFalse() throws Exception {
+        Robolectric.buildContentProvider(IICoreProviderStandIn.class).create(IICoreProviderStandIn.AUTHORITY);
+        // The stand-in holds no weight on wheels item (data/3).
+        assertFalse(IfeServiceBinding.bind().getWeightOnWheelsStatus());
     }
 }

@@ -197,7 +197,9 @@ public class IICoreQuery {
         if (null == c) {
             throw new DataInvalidException();
         }
-        c.moveToFirst();
+        if (!c.moveToFirst()) {
+            throw new DataInvalidException();
+        }
         // Both query forms depend on the provider exposing a "value" column.
         String s = c.getString(c.getColumnIndex("value"));
         Log.v(TAG, "queryStringArray() " + s);
@@ -222,7 +224,9 @@ public class IICoreQuery {
         if (null == c) {
             throw new DataInvalidException();
         }
-        c.moveToFirst();
+        if (!c.moveToFirst()) {
+            throw new DataInvalidException();
+        }
         String s = c.getString(c.getColumnIndex("value"));
         Log.v(TAG, "queryString() " + s);
         return s;
