@@ -3,6 +3,7 @@ package aero.panasonic.inflight.services.ifeservice;
 import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import aero.panasonic.inflight.services.flightdata.FlightDataV1Info;
 import aero.panasonic.inflight.services.ifeaodservice.IfeAodService;
@@ -21,6 +22,8 @@ import aero.panasonic.inflight.services.seatpairing.SeatEvents;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -214,10 +217,28 @@ public class IfeServiceEventsTest {
         await("the logging event", () -> { feed.setLogging("default", 0); return got.contains("logging core.logging.set"); });
     }
 
+    /** The IICore stand-in, keeping each cursor it answers with. */
+    public static class IICoreKeepingCursors extends IICoreProviderStandIn {
+        static final List<Cursor> cursors = new CopyOnWriteArrayList<Cursor>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
-    public void onTheSeatbackAnItemIICoreHasNoRowForReadsAsFalse() throws Exception {
-        Robolectric.buildContentProvider(IICoreProviderStandIn.class).create(IICoreProviderStandIn.AUTHORITY);
+    public void onTheSeatbackEachIICoreReadClosesItsCursorAndAnItemWithNoRowReadsAsFalse() throws Exception {
+        Robolectric.buildContentProvider(IICoreKeepingCursors.class).create(IICoreProviderStandIn.AUTHORITY);
+        IIfeServiceApi api = IfeServiceBinding.bind();
+        assertEquals(0, api.getPaStatus());
         // The stand-in holds no weight on wheels item (data/3).
-        assertFalse(IfeServiceBinding.bind().getWeightOnWheelsStatus());
+        assertFalse(api.getWeightOnWheelsStatus());
+        assertFalse(IICoreKeepingCursors.cursors.isEmpty());
+        for (Cursor cursor : IICoreKeepingCursors.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

@@ -197,15 +197,19 @@ public class IICoreQuery {
         if (null == c) {
             throw new DataInvalidException();
         }
-        if (!c.moveToFirst()) {
-            throw new DataInvalidException();
+        try {
+            if (!c.moveToFirst()) {
+                throw new DataInvalidException();
+            }
+            // Both query forms depend on the provider exposing a "value" column.
+            String s = c.getString(c.getColumnIndex("value"));
+            Log.v(TAG, "queryStringArray() " + s);
+            // Every bracket is removed, not only the outer pair, so "[[1,2],[3]]" flattens to "1",
+            // "2", "3". The brackets are escaped because replaceAll takes a regex.
+            return s.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
+        } finally {
+            c.close();
         }
-        // Both query forms depend on the provider exposing a "value" column.
-        String s = c.getString(c.getColumnIndex("value"));
-        Log.v(TAG, "queryStringArray() " + s);
-        // Every bracket is removed, not only the outer pair, so "[[1,2],[3]]" flattens to "1",
-        // "2", "3". The brackets are escaped because replaceAll takes a regex.
-        return s.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
     }
 
     /**
@@ -224,11 +228,15 @@ public class IICoreQuery {
         if (null == c) {
             throw new DataInvalidException();
         }
-        if (!c.moveToFirst()) {
-            throw new DataInvalidException();
+        try {
+            if (!c.moveToFirst()) {
+                throw new DataInvalidException();
+            }
+            String s = c.getString(c.getColumnIndex("value"));
+            Log.v(TAG, "queryString() " + s);
+            return s;
+        } finally {
+            c.close();
         }
-        String s = c.getString(c.getColumnIndex("value"));
-        Log.v(TAG, "queryString() " + s);
-        return s;
     }
 }
