@@ -151,4 +151,13 @@ public class SystemV1Test {
         assertEquals(1, system.getPaStatus());
         assertTrue(system.getDecompressionStatus());
     }
+
+    @Test
+    public void onTheSeatbackLeavingAnEventNeverSubscribedCompletes() throws Exception {
+        Robolectric.buildContentProvider(IICoreProviderStandIn.class).create(IICoreProviderStandIn.AUTHORITY);
+        SystemV1 system = start();
+        // told at the connection
+        awaitBroadcast("PA 0");
+        system.unSubscribe(Arrays.asList(SystemV1Events.PA));
+    }
 }

@@ -148,7 +148,11 @@ public class SystemEventCallbackManager extends RemoteCallbackList<ISystemEventC
                 return;
             }
         }
-        unregister(mCallbacks.remove(refId));
+        // A refId that was never subscribed, or was already cleared, has no callback left.
+        ISystemEventCallback callback = mCallbacks.remove(refId);
+        if (callback != null) {
+            unregister(callback);
+        }
     }
 
     /**
