@@ -180,7 +180,7 @@ class SystemEventsController implements ISystemEventListener {
         mSystemEventListener = listener;
         // When already connected, the current PA and decompression state are replayed at once, so
         // a late listener does not wait for a change. Both values are broadcast as well.
-        if (mConnection.isAvailable()) {
+        if (mConnection != null && mConnection.isAvailable()) {
             notifyPaStatusChanged(getPaStatus());
             notifyDecompressionChanged(getDecompressionStatus());
         }
@@ -192,8 +192,9 @@ class SystemEventsController implements ISystemEventListener {
      * @return The status of the PA system, 0 when the service is not available.
      */
     int getPaStatus() {
-        // Returns 0 both when the service is unavailable and when the remote call fails.
-        return mConnection.getPaStatus();
+        // Returns 0 when the service is unavailable (after remove() too) and when the remote
+        // call fails.
+        return mConnection != null ? mConnection.getPaStatus() : 0;
     }
 
     /**
@@ -203,9 +204,9 @@ class SystemEventsController implements ISystemEventListener {
      */
     boolean getDecompressionStatus() {
 
-        // Returns false when unavailable or when the remote call fails, which is indistinguishable
-        // from Off.
-        return mConnection.getDecompressionStatus();
+        // Returns false when unavailable (after remove() too) or when the remote call fails, which
+        // is indistinguishable from Off.
+        return mConnection != null && mConnection.getDecompressionStatus();
     }
 
     private void broadcastSystemEvent(SystemV1Events event, int value) {

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.systemevents;
 
 import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,11 +154,14 @@ public class SystemV1Test {
     }
 
     @Test
-    public void onTheSeatbackLeavingAnEventNeverSubscribedCompletes() throws Exception {
+    public void onTheSeatbackLeavingAnEventNeverSubscribedCompletesAndTheStatusStillReads() throws Exception {
         Robolectric.buildContentProvider(IICoreProviderStandIn.class).create(IICoreProviderStandIn.AUTHORITY);
         SystemV1 system = start();
         // told at the connection
         awaitBroadcast("PA 0");
+        // Nothing is left subscribed, so the controller lets the service go.
         system.unSubscribe(Arrays.asList(SystemV1Events.PA));
+        assertEquals(0, system.getPaStatus());
+        assertFalse(system.getDecompressionStatus());
     }
 }
