@@ -124,9 +124,9 @@ public class InFlight {
             listener.InFlightInitServiceFailed(serviceName, Error.ERROR_SYSTEM_DATE_INVALID);
         } else {
             // Only initService is called, directly on the caller's thread; run() is not invoked
-            // here. The constructor writes mAppActivity outside the lock.
-            serviceInit r = new serviceInit(serviceName, serviceInstanceId, activity, listener);
+            // here. The constructor writes mAppActivity, so it runs under the lock as well.
             synchronized (objLock) {
+                serviceInit r = new serviceInit(serviceName, serviceInstanceId, activity, listener);
                 r.initService();
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import stubs.server.InFlightServerStandIn;
@@ -101,5 +103,42 @@ public class InFlightTest {
         IfeServiceBinding.await("both callbacks", () -> got[0] != null && got[1] != null);
         assertNotSame(got[0], got[1]);
         dataService.onDestroy();
+    }
+
+    @Test
+    public void twoThreadsInitialisingOnOneInFlightUseEachItsOwnActivity() throws Exception {
+        final Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        final Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        final InFlight inFlight = new InFlight();
+        final String analytics = InFlightServices.ANALYTICS_V1_SERVICE.getServiceName();
+        final IInFlightCallback none = new IInFlightCallback() {
+            @Override
+            public void InFlightInitServiceComplete(Object service, String serviceName) {
+            }
+
+            @Override
+            public void InFlightInitServiceFailed(String serviceName, InFlight.Error error) {
+            }
+        };
+        final Throwable[] failed = new Throwable[1];
+        Thread other = new Thread(() -> {
+            try {
+                inFlight.initService(second, analytics, "analytics-2", none);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        Field lock = InFlight.class.getDeclaredField("objLock");
+        lock.setAccessible(true);
+        // The other request waits for the lock while this thread's runs.
+        synchronized (lock.get(null)) {
+            other.start();
+            while (other.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            inFlight.initService(first, analytics, "analytics-1", none);
+        }
+        other.join();
+        assertNull(failed[0]);
     }
 }
