@@ -75,9 +75,8 @@ public class InFlight {
     // Posts the callbacks to the client on the main thread
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
-     * Kept across calls. The shell app branch only fills it when it is null, so it keeps a manager
-     * taken from an earlier call, possibly of another activity. The media player branch re-reads
-     * it every time.
+     * Kept across calls. The media player and shell app branches of initService read it again from
+     * each request's activity.
      */
     private FragmentManager mFragmentManager;
     private int mContainerId;
@@ -326,6 +325,8 @@ public class InFlight {
                 sendResponse(mSystemV1, mServiceName);
             } else if (mServiceName.contentEquals(InFlightServices.SHELL_APP_V1_SERVICE.getServiceName())) {
 
+                // The manager of this request's activity, as in the media player branch
+                mFragmentManager = mAppActivity.getFragmentManager();
                 // Check if the Shell player object is already running and return the same to the client
                 if (mFragmentManager == null) {
                     mFragmentManager = mAppActivity.getFragmentManager();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
@@ -15,6 +16,7 @@ import aero.panasonic.inflight.services.service.IfeDataService;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +142,26 @@ public class InFlightTest {
         }
         other.join();
         assertNull(failed[0]);
+    }
+
+    @Test
+    public void theShellAppOfAnotherActivityJoinsThatActivity() {
+        InFlight inFlight = new InFlight();
+        final Object[] got = new Object[1];
+        for (int i = 0; i < 2; i++) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            inFlight.initService(activity, InFlightServices.SHELL_APP_V1_SERVICE.getServiceName(), "shell-" + i, new IInFlightCallback() {
+                @Override
+                public void InFlightInitServiceComplete(Object service, String serviceName) {
+                    got[0] = service;
+                }
+
+                @Override
+                public void InFlightInitServiceFailed(String serviceName, InFlight.Error error) {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(got[0], activity.getFragmentManager().findFragmentByTag("shell-" + i));
+        }
     }
 }
