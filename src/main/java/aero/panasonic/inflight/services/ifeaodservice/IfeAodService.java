@@ -152,6 +152,11 @@ public class IfeAodService extends Service {
 
         if (mIfeRemoteServiceConnection != null) {
             mIfeRemoteServiceConnection.unregister();
+            // Releases the binding onBind made, on the context that made it.
+            if (mIsIfeRemoteServiceBound) {
+                mIsIfeRemoteServiceBound = false;
+                getApplicationContext().unbindService(mIfeRemoteServiceConnection);
+            }
         }
         mIfeRemoteServiceConnection = null;
     }
@@ -168,11 +173,17 @@ public class IfeAodService extends Service {
         ServiceUtil serviceUtil = new ServiceUtil(getApplicationContext());
         // BIND_AUTO_CREATE starts the remote service if needed; BIND_IMPORTANT and
         // BIND_ABOVE_CLIENT raise its priority relative to this service.
-        serviceUtil.bindLatestService("aero.panasonic.inflight.remote.service", mIfeRemoteServiceConnection,
-                BIND_IMPORTANT | BIND_ABOVE_CLIENT | BIND_AUTO_CREATE);
+        if (serviceUtil.bindLatestService("aero.panasonic.inflight.remote.service", mIfeRemoteServiceConnection,
+                BIND_IMPORTANT | BIND_ABOVE_CLIENT | BIND_AUTO_CREATE)) {
+            mIsIfeRemoteServiceBound = true;
+        }
     }
 
     private IfeServiceConnection mIfeRemoteServiceConnection;
+    /**
+     * Set once onBind has bound the remote service; onDestroy unbinds it.
+     */
+    private boolean mIsIfeRemoteServiceBound = false;
     NotificationManager mNM;
 
     private class IfeServiceConnection implements ServiceConnection {

@@ -4,6 +4,7 @@ import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.awai
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.flightdata.FlightDataV1Info;
 import aero.panasonic.inflight.services.ifeaodservice.IfeAodService;
@@ -22,6 +23,7 @@ import aero.panasonic.inflight.services.seatpairing.SeatEvents;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -215,6 +218,18 @@ public class IfeServiceEventsTest {
         api.registerPacInternalEvent(id(logging), logging);
         // Until the new service's feed is open
         await("the logging event", () -> { feed.setLogging("default", 0); return got.contains("logging core.logging.set"); });
+    }
+
+    @Test
+    public void anIfeAodServiceDestroyedReleasesItsBindingToIfeService() throws Exception {
+        IfeServiceBinding.bind();
+        List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+        int before = bound.size();
+        ServiceController<IfeAodService> aod = Robolectric.buildService(IfeAodService.class).create();
+        aod.get().onBind(new Intent(IfeAodService.AOD_SERVICE_ACTION));
+        assertEquals(before + 1, bound.size());
+        aod.destroy();
+        assertEquals(before, bound.size());
     }
 
     /** The IICore stand-in, keeping each cursor it answers with. */
