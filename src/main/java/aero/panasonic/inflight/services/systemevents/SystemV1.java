@@ -58,11 +58,12 @@ public class SystemV1 {
            return;
        }
 
-       serviceInit initTask = new serviceInit(serviceName,
-               serviceInstanceId, context, listener);
        // initService is called directly here, not through run(). The instance is built on the
-       // caller's thread under the lock, and only the callback is posted.
+       // caller's thread under the lock, and only the callback is posted. The task's constructor
+       // writes mAppContext, so it runs under the lock as well.
        synchronized (objLock) {
+           serviceInit initTask = new serviceInit(serviceName,
+                   serviceInstanceId, context, listener);
            initTask.initService();
        }
 
