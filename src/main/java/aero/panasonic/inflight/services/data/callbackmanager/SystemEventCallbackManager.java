@@ -90,9 +90,13 @@ public class SystemEventCallbackManager extends RemoteCallbackList<ISystemEventC
             // one entry.
             mMapEventSubscriber.get(event).add(refId);
         }
-        // A later subscribe with the same refId replaces the stored callback. The refId is also
-        // registered as the cookie, so onCallbackDied can find the client's entries.
-        mCallbacks.put(refId, callback);
+        // A later subscribe with the same refId replaces the stored callback, and the one it
+        // replaces is unregistered. The refId is also registered as the cookie, so onCallbackDied
+        // can find the client's entries.
+        ISystemEventCallback previous = mCallbacks.put(refId, callback);
+        if (previous != null) {
+            unregister(previous);
+        }
         register(callback, refId);
     }
 
