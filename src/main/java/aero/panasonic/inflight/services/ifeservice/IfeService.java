@@ -898,10 +898,10 @@ public class IfeService extends Service {
             mStationListingCallbackList = new StationListingChangedEventCallbackList();
         }
 
-        // Created only on a seatback device, after the callback lists exist. The stub's seatback
-        // branches use both managers without null checks; they are set in the same bind that sets
-        // mOnSeatback to true.
-        if (mOnSeatback) {
+        // Created only on a seatback device, after the callback lists exist, by the first bind
+        // that sets mOnSeatback to true; later binds keep them and their subscriptions. The stub's
+        // seatback branches use both managers without null checks.
+        if (mOnSeatback && mIfeEventManager == null) {
             mIfeEventManager = new IfeEventManager(this);
             mIfeDataSourceManager = new IfeDataSourceManager(this);
         }
