@@ -1235,7 +1235,9 @@ public class IfeService extends Service {
         public ISeatEventCallback getCallback(int refId) {
             // Returns null when no controller is registered for refId. The subscribe method passes
             // that value on as msg.obj.
-            return mSeatPairingEventControllerCallbacks.get(refId);
+            synchronized (mSeatPairingEventControllerCallbacks) {
+                return mSeatPairingEventControllerCallbacks.get(refId);
+            }
         }
 
         @Override
@@ -1299,7 +1301,9 @@ public class IfeService extends Service {
         }
 
         public ISystemServiceEventCallback getCallback(int refId) {
-            return mSystemServiceEventCallbacks.get(refId);
+            synchronized (mSystemServiceEventCallbacks) {
+                return mSystemServiceEventCallbacks.get(refId);
+            }
         }
 
         @Override
@@ -1362,7 +1366,9 @@ public class IfeService extends Service {
 
         public IPacInternalEventCallback getCallback(int refId) {
 
-            return mPacInternalEventCallbacks.get(refId);
+            synchronized (mPacInternalEventCallbacks) {
+                return mPacInternalEventCallbacks.get(refId);
+            }
         }
 
         @Override
@@ -1419,7 +1425,9 @@ public class IfeService extends Service {
 
         public IIfeServiceEventCallback getCallback(int refId) {
 
-            return mIIfeServiceEventCallback.get(refId);
+            synchronized (mIIfeServiceEventCallback) {
+                return mIIfeServiceEventCallback.get(refId);
+            }
         }
 
         @Override
@@ -1469,7 +1477,9 @@ public class IfeService extends Service {
 
         public IInventoryAdjstEventCallback getCallback(int refId) {
 
-            return mInventoryAdjstEventCallbacks.get(refId);
+            synchronized (mInventoryAdjstEventCallbacks) {
+                return mInventoryAdjstEventCallbacks.get(refId);
+            }
         }
 
         @Override
@@ -1532,7 +1542,9 @@ public class IfeService extends Service {
 
         public IServiceDiscoveryEventCallback getCallback(int refId) {
 
-            return mServiceDiscoveryEventCallbacks.get(refId);
+            synchronized (mServiceDiscoveryEventCallbacks) {
+                return mServiceDiscoveryEventCallbacks.get(refId);
+            }
         }
 
         @Override
@@ -1592,7 +1604,9 @@ public class IfeService extends Service {
 
         public IComponentActivationCallback getCallback(int refId) {
 
-            return mComponentActivationCallback.get(refId);
+            synchronized (mComponentActivationCallback) {
+                return mComponentActivationCallback.get(refId);
+            }
         }
 
         @Override
@@ -1655,7 +1669,9 @@ public class IfeService extends Service {
 
         public IStationListingChangedCallback getCallback(int refId) {
 
-            return mStationListingCallbackList.get(refId);
+            synchronized (mStationListingCallbackList) {
+                return mStationListingCallbackList.get(refId);
+            }
         }
 
         @Override
