@@ -156,12 +156,13 @@ class SystemEventsController implements ISystemEventListener {
                 // instead.
                 mSystemEvents.remove(eventToSubscribe);
             }
+            // An event still waiting to be subscribed at the service is dropped from the queue.
+            mEventsToSubscribe.remove(eventToSubscribe);
 
         }
         try {
-            // No queueing when unbound: the remote call is skipped, and events still waiting in
-            // mEventsToSubscribe are left there. The full requested list is sent, including events
-            // that were never subscribed.
+            // No queueing when unbound: the remote call is skipped. The full requested list is
+            // sent, including events that were never subscribed.
             if (mService != null) {
                 mService.unsubscribe(enumToInt, myRefId, msystemCallback);
             }
