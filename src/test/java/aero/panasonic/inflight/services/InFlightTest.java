@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.appauth.HttpAuthConnection;
@@ -14,6 +16,7 @@ import aero.panasonic.inflight.services.service.IfeDataService;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import stubs.server.InFlightServerStandIn;
@@ -104,5 +108,63 @@ public class InFlightTest {
         IfeServiceBinding.await("both callbacks", () -> got[0] != null && got[1] != null);
         assertNotSame(got[0], got[1]);
         dataService.onDestroy();
+    }
+
+    @Test
+    public void twoThreadsInitialisingOnOneInFlightUseEachItsOwnActivity() throws Exception {
+        final Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        final Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        final InFlight inFlight = new InFlight();
+        final String analytics = InFlightServices.ANALYTICS_V1_SERVICE.getServiceName();
+        final IInFlightCallback none = new IInFlightCallback() {
+            @Override
+            public void InFlightInitServiceComplete(Object service, String serviceName) {
+            }
+
+            @Override
+            public void InFlightInitServiceFailed(String serviceName, InFlight.Error error) {
+            }
+        };
+        final Throwable[] failed = new Throwable[1];
+        Thread other = new Thread(() -> {
+            try {
+                inFlight.initService(second, analytics, "analytics-2", none);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        Field lock = InFlight.class.getDeclaredField("objLock");
+        lock.setAccessible(true);
+        // The other request waits for the lock while this thread's runs.
+        synchronized (lock.get(null)) {
+            other.start();
+            while (other.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            inFlight.initService(first, analytics, "analytics-1", none);
+        }
+        other.join();
+        assertNull(failed[0]);
+    }
+
+    @Test
+    public void theShellAppOfAnotherActivityJoinsThatActivity() {
+        InFlight inFlight = new InFlight();
+        final Object[] got = new Object[1];
+        for (int i = 0; i < 2; i++) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            inFlight.initService(activity, InFlightServices.SHELL_APP_V1_SERVICE.getServiceName(), "shell-" + i, new IInFlightCallback() {
+                @Override
+                public void InFlightInitServiceComplete(Object service, String serviceName) {
+                    got[0] = service;
+                }
+
+                @Override
+                public void InFlightInitServiceFailed(String serviceName, InFlight.Error error) {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(got[0], activity.getFragmentManager().findFragmentByTag("shell-" + i));
+        }
     }
 }

@@ -2,6 +2,9 @@ package aero.panasonic.inflight.services.ifeservice;
 
 import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.flightdata.FlightDataV1Info;
 import aero.panasonic.inflight.services.ifeaodservice.IfeAodService;
@@ -20,12 +23,16 @@ import aero.panasonic.inflight.services.seatpairing.SeatEvents;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -33,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.iicore.IICoreProviderStandIn;
 import stubs.server.EventFeed;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,5 +218,42 @@ public class IfeServiceEventsTest {
         api.registerPacInternalEvent(id(logging), logging);
         // Until the new service's feed is open
         await("the logging event", () -> { feed.setLogging("default", 0); return got.contains("logging core.logging.set"); });
+    }
+
+    @Test
+    public void anIfeAodServiceDestroyedReleasesItsBindingToIfeService() throws Exception {
+        IfeServiceBinding.bind();
+        List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+        int before = bound.size();
+        ServiceController<IfeAodService> aod = Robolectric.buildService(IfeAodService.class).create();
+        aod.get().onBind(new Intent(IfeAodService.AOD_SERVICE_ACTION));
+        assertEquals(before + 1, bound.size());
+        aod.destroy();
+        assertEquals(before, bound.size());
+    }
+
+    /** The IICore stand-in, keeping each cursor it answers with. */
+    public static class IICoreKeepingCursors extends IICoreProviderStandIn {
+        static final List<Cursor> cursors = new CopyOnWriteArrayList<Cursor>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void onTheSeatbackEachIICoreReadClosesItsCursorAndAnItemWithNoRowReadsAsFalse() throws Exception {
+        Robolectric.buildContentProvider(IICoreKeepingCursors.class).create(IICoreProviderStandIn.AUTHORITY);
+        IIfeServiceApi api = IfeServiceBinding.bind();
+        assertEquals(0, api.getPaStatus());
+        // The stand-in holds no weight on wheels item (data/3).
+        assertFalse(api.getWeightOnWheelsStatus());
+        assertFalse(IICoreKeepingCursors.cursors.isEmpty());
+        for (Cursor cursor : IICoreKeepingCursors.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

@@ -197,13 +197,19 @@ public class IICoreQuery {
         if (null == c) {
             throw new DataInvalidException();
         }
-        c.moveToFirst();
-        // Both query forms depend on the provider exposing a "value" column.
-        String s = c.getString(c.getColumnIndex("value"));
-        Log.v(TAG, "queryStringArray() " + s);
-        // Every bracket is removed, not only the outer pair, so "[[1,2],[3]]" flattens to "1",
-        // "2", "3". The brackets are escaped because replaceAll takes a regex.
-        return s.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
+        try {
+            if (!c.moveToFirst()) {
+                throw new DataInvalidException();
+            }
+            // Both query forms depend on the provider exposing a "value" column.
+            String s = c.getString(c.getColumnIndex("value"));
+            Log.v(TAG, "queryStringArray() " + s);
+            // Every bracket is removed, not only the outer pair, so "[[1,2],[3]]" flattens to "1",
+            // "2", "3". The brackets are escaped because replaceAll takes a regex.
+            return s.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
+        } finally {
+            c.close();
+        }
     }
 
     /**
@@ -222,9 +228,15 @@ public class IICoreQuery {
         if (null == c) {
             throw new DataInvalidException();
         }
-        c.moveToFirst();
-        String s = c.getString(c.getColumnIndex("value"));
-        Log.v(TAG, "queryString() " + s);
-        return s;
+        try {
+            if (!c.moveToFirst()) {
+                throw new DataInvalidException();
+            }
+            String s = c.getString(c.getColumnIndex("value"));
+            Log.v(TAG, "queryString() " + s);
+            return s;
+        } finally {
+            c.close();
+        }
     }
 }
