@@ -85,8 +85,13 @@ public class WriteFileHelper {
                     int sizeLeft = fileSize * BASE_FILE_SIZE - (int) nextFile.length();
 
                     // Example: with 100000 bytes left in the newest file and 300000 to write,
-                    // 100000 go there and the remaining 200000 start a new file.
-                    count += saveBytes(nextFile, logBytes, count, Math.min(sizeLeft, length - count));
+                    // 100000 go there and the remaining 200000 start a new file. A write that saves
+                    // nothing ends the loop, and the rest of the log is dropped.
+                    int saved = saveBytes(nextFile, logBytes, count, Math.min(sizeLeft, length - count));
+                    if (saved == 0) {
+                        break;
+                    }
+                    count += saved;
                 }
             } catch (IOException e) {
                 e.printStackTrace();

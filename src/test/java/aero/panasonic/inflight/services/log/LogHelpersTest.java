@@ -37,6 +37,23 @@ public class LogHelpersTest {
     }
 
     @Test
+    public void largeLogThatCannotBeSavedReturns() throws Exception {
+        // The only log file's name carries no time, so the newest file is one that doesn't exist.
+        WriteFileHelper helper = new WriteFileHelper();
+        for (File file : helper.getLogFiles()) {
+            file.delete();
+        }
+        File stray = new File(helper.panasonicDirectory, "log-old");
+        stray.createNewFile();
+        Thread writer = new Thread(() -> helper.saveLog(new String(new char[600 * 1024])));
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(20000);
+        stray.delete();
+        assertFalse(writer.isAlive());
+    }
+
+    @Test
     public void hostWithoutSuIsNotRooted() {
         ShadowBuild.setTags("release-keys");
         assertFalse(DeviceInfo.isDeviceRooted());
