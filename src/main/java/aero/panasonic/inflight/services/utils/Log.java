@@ -165,6 +165,9 @@ public class Log {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                // Without the folder the text is dropped; a later call tries the folder again.
+                return;
             }
         }
         try {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import aero.panasonic.inflight.services.utils.DeviceInfo;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,16 @@ public class LogHelpersTest {
         writer.join(20000);
         stray.delete();
         assertFalse(writer.isAlive());
+    }
+
+    @Test
+    public void appendLogWithoutItsFolderReturns() throws Exception {
+        // A plain file where the log folder goes keeps the folder from being made.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download/Panasonic");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        Log.appendLog("lost line");
+        folder.delete();
     }
 
     @Test
