@@ -172,9 +172,9 @@ public class Log {
         }
         try {
             if (buf == null) {
-                // FileOutputStream without the append flag empties an existing file of the same
-                // name the first time the writer is opened in a process.
-                buf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile),
+                // Opened to append, so a process started again the same day adds to that day's
+                // file.
+                buf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile, true),
                         "UTF-8"));
             }
             buf.append(text);

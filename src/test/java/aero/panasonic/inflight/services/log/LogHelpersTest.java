@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +58,20 @@ public class LogHelpersTest {
     }
 
     @Test
-    public void appendLogWithoutItsFolderReturns() throws Exception {
+    public void appendLogKeepsTheDaysLog() throws Exception {
         // A plain file where the log folder goes keeps the folder from being made.
         File folder = new File(Environment.getExternalStorageDirectory(), "Download/Panasonic");
         folder.getParentFile().mkdirs();
         folder.createNewFile();
         Log.appendLog("lost line");
         folder.delete();
+        folder.mkdirs();
+        Calendar c = Calendar.getInstance();
+        File day = new File(folder, "panasonic_log" + c.get(Calendar.DAY_OF_MONTH) + "_"
+                + (c.get(Calendar.MONTH) + 1) + "_" + c.get(Calendar.YEAR) + ".txt");
+        Files.write(day.toPath(), "earlier line\n".getBytes());
+        Log.appendLog("new line");
+        assertEquals("earlier line\nnew line\n", new String(Files.readAllBytes(day.toPath())));
     }
 
     @Test
