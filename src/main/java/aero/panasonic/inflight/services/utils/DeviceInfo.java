@@ -294,15 +294,15 @@ public class DeviceInfo {
             iCPUInfo = INFLIGHT_CPU_X86;  // Intel x86 machine
         } else {
             // We were not on Intel machine. Continue reading various stats.
-            boolean bNeon = cpuFeature.contains("neon");
+            boolean bNeon = cpuFeature != null && cpuFeature.contains("neon");
             // Architecture "7" with neon gives 7 and without neon gives 6. "6" gives 6. Anything
-            // else, including "8", gives 5.
-            if (cpuArchitecture.startsWith("7")) {  // ARMv7s and ARMv7a
+            // else, including "8" or no architecture field, gives 5.
+            if (cpuArchitecture != null && cpuArchitecture.startsWith("7")) {  // ARMv7s and ARMv7a
                 if (bNeon)
                     iCPUInfo = INFLIGHT_CPU_ARMV7;  // ARMv7s
                 else
                     iCPUInfo = INFLIGHT_CPU_ARMV6;  // ARMv7a without neon...
-            } else if (cpuArchitecture.startsWith("6")) {  // ARMv6s..
+            } else if (cpuArchitecture != null && cpuArchitecture.startsWith("6")) {  // ARMv6s..
                 iCPUInfo = INFLIGHT_CPU_ARMV6;
             } else {                                       // ARMv5t..
                 iCPUInfo = INFLIGHT_CPU_ARMV5;

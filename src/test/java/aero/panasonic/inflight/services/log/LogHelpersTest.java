@@ -79,4 +79,10 @@ public class LogHelpersTest {
         ShadowBuild.setTags("release-keys");
         assertFalse(DeviceInfo.isDeviceRooted());
     }
+
+    @Test
+    public void cpuInfoWithoutArmFieldsIsArmV5() {
+        // An x86 host's cpuinfo has neither field; an Arm host's architecture "8" gives 5 too.
+        assertEquals(DeviceInfo.INFLIGHT_CPU_ARMV5, DeviceInfo.getCPUInfo());
+    }
 }
