@@ -280,10 +280,11 @@ public class DeviceInfo {
             // caught, and the device counts as not x86.
             inputstream = Runtime.getRuntime().exec("/system/bin/getprop").getInputStream();
         } catch (Exception e) { }
-        try {
+        try (Scanner scanner = new Scanner(inputstream, "UTF-8")) {
             // The "\\A" delimiter returns the whole output as one token. Both substrings may
-            // appear anywhere in it, not necessarily on the same line.
-            String propval = new Scanner(inputstream, "UTF-8").useDelimiter("\\A").next();
+            // appear anywhere in it, not necessarily on the same line. Closing the Scanner closes
+            // the process output.
+            String propval = scanner.useDelimiter("\\A").next();
             if (propval.contains("x86") && propval.contains("ro.product.cpu.abi")) {
                 isIntelChip = true;
             }
