@@ -115,6 +115,7 @@ public class ImageFactory {
 			Bitmap bm;
 			bm = BitmapFactory.decodeFile(imgname);
 		    ByteArrayOutputStream blob = new ByteArrayOutputStream();
+		    bm.compress(Bitmap.CompressFormat.PNG, 100, blob);
 		    bitmapData = blob.toByteArray();
 
 		} catch (Exception e) {

@@ -1,6 +1,10 @@
 package aero.panasonic.inflight.services.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,5 +18,12 @@ public class ServiceUtilTest {
     public void noIICoreProviderMeansOffTheSeatback() {
         assertFalse(ServiceUtil.isOnSeatback(RuntimeEnvironment.getApplication()));
         assertFalse(ServiceUtil.isOnSeatback);
+    }
+
+    @Test
+    public void imageFileBecomesBytesOfItsImage() {
+        String icon = "src/main/res/drawable/ic_media_play.png";
+        Bitmap bitmap = ImageFactory.convertByteArrayToBitmap(ImageFactory.convertFileToByteArray(icon));
+        assertEquals(BitmapFactory.decodeFile(icon).getWidth(), bitmap.getWidth());
     }
 }
