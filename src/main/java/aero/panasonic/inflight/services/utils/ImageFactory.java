@@ -90,7 +90,7 @@ public class ImageFactory {
     }
 
     /**
-     * On a cache hit without forcedUpdate the view is left untouched. The view must be an
+     * On a cache hit without forcedUpdate the view gets the cached bitmap. The view must be an
      * ImageView, or the cast below throws ClassCastException. Decoding runs on the calling thread.
      */
     public void loadBitmap(String imageName, View imageButton, int maxWidth, boolean forcedUpdate) {
@@ -103,9 +103,9 @@ public class ImageFactory {
             // unboxing it for decodeResource throws NullPointerException.
             bitmap = BitmapFactory.decodeResource(mContext.getResources(), MAP_ICONS.get(imageName));
             addBitmapToMemoryCache(imageName,bitmap);
-
-            ((ImageView) imageButton).setImageBitmap(bitmap);
         }
+
+        ((ImageView) imageButton).setImageBitmap(bitmap);
     }
 
     protected static byte[] convertFileToByteArray(String imgname){

@@ -2,9 +2,11 @@ package aero.panasonic.inflight.services.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +27,15 @@ public class ServiceUtilTest {
         String icon = "src/main/res/drawable/ic_media_play.png";
         Bitmap bitmap = ImageFactory.convertByteArrayToBitmap(ImageFactory.convertFileToByteArray(icon));
         assertEquals(BitmapFactory.decodeFile(icon).getWidth(), bitmap.getWidth());
+    }
+
+    @Test
+    public void cachedIconReachesASecondView() {
+        ImageFactory factory = new ImageFactory(RuntimeEnvironment.getApplication());
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+        factory.loadBitmap("ic_media_play.png", first, 0, false);
+        factory.loadBitmap("ic_media_play.png", second, 0, false);
+        assertNotNull(second.getDrawable());
     }
 }
