@@ -10,6 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
@@ -687,8 +689,10 @@ public class Utils {
     public static float format(float f) {
         // Rounds to at most two decimals using half-even rounding, drops trailing zeros, then
         // parses back to float. 3.14159 gives "3.14" and 3.14f; 2.50 gives "2.5" and 2.5f. The
-        // returned float may not equal the printed decimal exactly.
-        return Float.parseFloat(new DecimalFormat("#.##").format(f));
+        // returned float may not equal the printed decimal exactly. The decimal point is "." in
+        // every locale, as parseFloat reads it.
+        return Float.parseFloat(new DecimalFormat("#.##",
+                DecimalFormatSymbols.getInstance(Locale.US)).format(f));
     }
 
     /**

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUtilTest {
 
@@ -20,6 +22,17 @@ public class ServiceUtilTest {
     public void noIICoreProviderMeansOffTheSeatback() {
         assertFalse(ServiceUtil.isOnSeatback(RuntimeEnvironment.getApplication()));
         assertFalse(ServiceUtil.isOnSeatback);
+    }
+
+    @Test
+    public void formatReadsBackUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.14f, Utils.format(3.14159f), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
