@@ -216,9 +216,8 @@ public class Utils {
     public static ServiceType getServiceType(final RequestType request, boolean isGroundMode) {
 
         ServiceType serviceType = ServiceType.SERVICE_DEFAULT;
-        // The mapping matches the one-argument overload with two differences. Ground mode changes
-        // the metadata group. REQUEST_SWITCH_PAIR_MODE is not listed here, so it returns
-        // SERVICE_DEFAULT rather than SERVICE_SEATPAIRING.
+        // The mapping matches the one-argument overload, except that ground mode changes the
+        // metadata group.
         switch (request) {
             case REQUEST_MEDIA_META_IMAGE:
             case REQUEST_MEDIA_AGGREGATE:
@@ -249,6 +248,7 @@ public class Utils {
             case REQUEST_LAUNCH_MEDIA:
             case REQUEST_PED_PAIR_STATUS:
             case REQUEST_PERSONALIZATION_MESSAGE:
+            case REQUEST_SWITCH_PAIR_MODE:
             case REQUEST_VOLUME_CONTROL:
             case REQUEST_MEDIA_CONTROL:
                 serviceType = ServiceType.SERVICE_SEATPAIRING;

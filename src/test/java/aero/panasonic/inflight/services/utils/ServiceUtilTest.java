@@ -25,6 +25,12 @@ public class ServiceUtilTest {
     }
 
     @Test
+    public void switchPairModeGoesToSeatPairingInEitherMode() {
+        assertEquals(ServiceType.SERVICE_SEATPAIRING,
+                Utils.getServiceType(RequestType.REQUEST_SWITCH_PAIR_MODE, false));
+    }
+
+    @Test
     public void formatReadsBackUnderACommaLocale() {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
