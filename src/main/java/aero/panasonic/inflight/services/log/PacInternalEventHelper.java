@@ -25,7 +25,7 @@ public class PacInternalEventHelper {
      * VERBOSE or DEBUG also turns on WebView debugging. A positive timeout schedules a reset to
      * the default level.
      */
-    public static void handleLoggingSet(String event) {
+    public static synchronized void handleLoggingSet(String event) {
         Log.v(TAG,"PacInternalEventHelper.handleLoggingSet() "
                 + event.toString());
 
@@ -91,13 +91,20 @@ public class PacInternalEventHelper {
 
             if (timeout > 0)
             {
-                mTimerLoggingSetter = new Timer();
+                final Timer timer = new Timer();
+                mTimerLoggingSetter = timer;
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        Log.setLogLevel(Log.getDefaultLogLevel());
+                        synchronized (PacInternalEventHelper.class) {
+                            // A newer event has cancelled this timer; its level and timer stay.
+                            if (mTimerLoggingSetter != timer) {
+                                return;
+                            }
+                            Log.setLogLevel(Log.getDefaultLogLevel());
+                            mTimerLoggingSetter = null;
+                        }
                         setWebContentsDebuggingEnabled(InFlight.IS_EMULATOR_VERSION);
-                        mTimerLoggingSetter = null;
                     }
                 };
 
