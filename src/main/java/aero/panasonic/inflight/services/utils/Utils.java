@@ -10,6 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
@@ -214,9 +216,8 @@ public class Utils {
     public static ServiceType getServiceType(final RequestType request, boolean isGroundMode) {
 
         ServiceType serviceType = ServiceType.SERVICE_DEFAULT;
-        // The mapping matches the one-argument overload with two differences. Ground mode changes
-        // the metadata group. REQUEST_SWITCH_PAIR_MODE is not listed here, so it returns
-        // SERVICE_DEFAULT rather than SERVICE_SEATPAIRING.
+        // The mapping matches the one-argument overload, except that ground mode changes the
+        // metadata group.
         switch (request) {
             case REQUEST_MEDIA_META_IMAGE:
             case REQUEST_MEDIA_AGGREGATE:
@@ -247,6 +248,7 @@ public class Utils {
             case REQUEST_LAUNCH_MEDIA:
             case REQUEST_PED_PAIR_STATUS:
             case REQUEST_PERSONALIZATION_MESSAGE:
+            case REQUEST_SWITCH_PAIR_MODE:
             case REQUEST_VOLUME_CONTROL:
             case REQUEST_MEDIA_CONTROL:
                 serviceType = ServiceType.SERVICE_SEATPAIRING;
@@ -687,8 +689,10 @@ public class Utils {
     public static float format(float f) {
         // Rounds to at most two decimals using half-even rounding, drops trailing zeros, then
         // parses back to float. 3.14159 gives "3.14" and 3.14f; 2.50 gives "2.5" and 2.5f. The
-        // returned float may not equal the printed decimal exactly.
-        return Float.parseFloat(new DecimalFormat("#.##").format(f));
+        // returned float may not equal the printed decimal exactly. The decimal point is "." in
+        // every locale, as parseFloat reads it.
+        return Float.parseFloat(new DecimalFormat("#.##",
+                DecimalFormatSymbols.getInstance(Locale.US)).format(f));
     }
 
     /**
