@@ -210,7 +210,8 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
             Log.v( TAG, "XPlayer surface view instantiated" );
              // The SurfaceView is built on the main looper, so mSurfaceView and mSurfaceHolder
              // stay null until this post runs. When the constructor itself runs on the main
-             // thread, that happens only after it returns.
+             // thread, that happens only after it returns; a display set before then gets the
+             // surface here.
              mHandler.post( new Runnable() {
                  @Override
                  public void run() {
@@ -218,6 +219,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
                      mSurfaceHolder = mSurfaceView.getHolder();
                      mSurfaceHolder.addCallback( MediaPlayerXPWrapper.this );
                      mSurfaceHolder.setType( SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS );
+                     if ( ( mAnchorView != null ) && ( mMediaPlayer != null ) ) {
+                         __addRendererView();
+                     }
                  }
              } );
          }

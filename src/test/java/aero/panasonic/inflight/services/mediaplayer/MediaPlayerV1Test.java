@@ -420,6 +420,15 @@ public class MediaPlayerV1Test {
     }
 
     @Test
+    public void theEngineShowsItsSurfaceInADisplayGivenAtOnce() {
+        MediaPlayerXPWrapper engine = new MediaPlayerXPWrapper(app);
+        FrameLayout box = new FrameLayout(app);
+        engine.setDisplay(box);
+        idle();
+        assertTrue(box.getChildAt(0) instanceof SurfaceView);
+    }
+
+    @Test
     public void activatingOnePlayerDeactivatesTheOther() throws Exception {
         IfeServiceBinding.bind();
         MediaPlayerV1 audio = player("audio", MediaPlayerType.AOD, null, null);
