@@ -145,16 +145,19 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
          */
         private void sendTimeUpdateToClientHandler() {
             Log.v( TAG, "sendTimeUpdateToClientHandler()" );
-            // The thread ends by itself once the player has been released.
-            if ( mMediaPlayer == null ) {
-                stopSelf();
-            }
-            else {
-                // Position is sampled only while playing, so a pause leaves the last value in
-                // place.
-                if ( ( mHandler != null ) && ( mMediaPlayer.isPlaying() ) ) {
-                    mElapsedDuration = mMediaPlayer.getCurrentPosition();
-                    mHandler.post( TIME_UPDATER_RUNNABLE );
+            // The thread ends by itself once the player has been released. The lock is release()'s,
+            // so the player is not released between the check and its use.
+            synchronized ( objLock ) {
+                if ( mMediaPlayer == null ) {
+                    stopSelf();
+                }
+                else {
+                    // Position is sampled only while playing, so a pause leaves the last value in
+                    // place.
+                    if ( ( mHandler != null ) && ( mMediaPlayer.isPlaying() ) ) {
+                        mElapsedDuration = mMediaPlayer.getCurrentPosition();
+                        mHandler.post( TIME_UPDATER_RUNNABLE );
+                    }
                 }
             }
         }
