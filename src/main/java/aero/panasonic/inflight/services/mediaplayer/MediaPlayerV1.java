@@ -989,12 +989,12 @@ public class MediaPlayerV1 extends Fragment {
          * time. readObject must read them in the same order and types.
          */
         private void writeObject(ObjectOutputStream out) throws IOException{
-            // writeUTF throws NullPointerException for a null string, and the same applies to
-            // mMediaUri below.
+            // writeUTF throws NullPointerException for a null string, so a bookmark without a URI
+            // (made while no item was loaded) writes "", as reset() gives.
             out.writeUTF(MediaPlayerV1.Bookmark.class.getSimpleName());
             out.writeLong(serialVersionUID);
             
-            out.writeUTF(mMediaUri);
+            out.writeUTF(mMediaUri != null ? mMediaUri : "");
             out.writeInt(mSubMediaItemIndex);
             out.writeLong(mElapsedTime);
         }

@@ -342,6 +342,14 @@ public class MediaPlayerV1Test {
         assertEquals(6000, lastMediaPlayer.getCurrentPosition());
     }
 
+    @Test
+    public void aBookmarkMadeWithNoItemLoadedIsSaved() throws Exception {
+        MediaPlayerV1 player = player("nomark", MediaPlayerType.AOD, null, null);
+        String path = new java.io.File(app.getFilesDir(), "bookmark").getPath();
+        player.createBookmark().saveBookmark(path);
+        assertTrue(new MediaPlayerV1.Bookmark(path).isAvailable());
+    }
+
     /**
      * The device's part for a stream with English and Japanese sound and English subtitles, which
      * Robolectric's MediaPlayer does not give: its tracks, and the ones the player is asked to select.
