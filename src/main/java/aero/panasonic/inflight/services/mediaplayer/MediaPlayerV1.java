@@ -801,7 +801,7 @@ public class MediaPlayerV1 extends Fragment {
             bookmark.mMediaUri = mMyMediaController.getCurrentMediaItem().getMediaUri();
             bookmark.mSubMediaItemIndex = mMyMediaController.getCurrentMediaItem().getCurrentSubItemIndex();
         }
-        bookmark.mElapsedTime = mMyMediaController.getCurrentTime();
+        bookmark.mElapsedTime = mMyMediaController!=null?mMyMediaController.getCurrentTime():0;
         return bookmark;
     }
 

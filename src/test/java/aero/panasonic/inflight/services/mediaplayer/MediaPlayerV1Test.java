@@ -343,11 +343,15 @@ public class MediaPlayerV1Test {
     }
 
     @Test
-    public void aBookmarkMadeWithNoItemLoadedIsSaved() throws Exception {
+    public void aBookmarkIsMadeAndSavedWithNoItemLoaded() throws Exception {
         MediaPlayerV1 player = player("nomark", MediaPlayerType.AOD, null, null);
         String path = new java.io.File(app.getFilesDir(), "bookmark").getPath();
         player.createBookmark().saveBookmark(path);
         assertTrue(new MediaPlayerV1.Bookmark(path).isAvailable());
+        player.remove();
+        idle();
+        // The fragment is gone with its controller.
+        assertEquals(0, player.createBookmark().getElapsedTime());
     }
 
     /**
