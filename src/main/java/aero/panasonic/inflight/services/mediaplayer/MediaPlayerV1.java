@@ -744,19 +744,19 @@ public class MediaPlayerV1 extends Fragment {
     }
         
     public void setSoundTrack(String code) {
-    	mMyMediaController.setSoundTrack(code);
+    	if (mMyMediaController != null) mMyMediaController.setSoundTrack(code);
     }
 
     public String getSoundTrack() {
-    	return mMyMediaController.getSoundTrack();
+    	return mMyMediaController!=null?mMyMediaController.getSoundTrack():null;
     }
 
     public String getSubtitle() {
-    	return mMyMediaController.getSubtitle();
+    	return mMyMediaController!=null?mMyMediaController.getSubtitle():null;
     }
 
     public void setSubtitle(String subtitleCode) {
-    	mMyMediaController.setSubtitle(subtitleCode);
+    	if (mMyMediaController != null) mMyMediaController.setSubtitle(subtitleCode);
     }
     
     public long buffered(){
