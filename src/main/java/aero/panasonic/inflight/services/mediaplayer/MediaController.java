@@ -1063,8 +1063,11 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
                 broadcast(MediaPlayerV1Events.BUFFERING, null);
                 break;
             case 702:
-                setState(MediaPlayerState.PLAYING);
-                broadcast(MediaPlayerV1Events.PLAYING, null);
+                // A pause asked for while buffering holds when buffering ends.
+                if (!mPaused) {
+                    setState(MediaPlayerState.PLAYING);
+                    broadcast(MediaPlayerV1Events.PLAYING, null);
+                }
                 break;
             case -1010:
             case 1:

@@ -897,11 +897,11 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
             mMediaPlayBackEventListener.onInfo( this, what, extra );
         if ( mMediaPlayer != null ) {
             // 701 and 702 are MediaPlayer.MEDIA_INFO_BUFFERING_START and MEDIA_INFO_BUFFERING_END,
-            // so playback pauses while buffering and resumes afterwards. The listener sees the
-            // event before this happens.
+            // so playback pauses while buffering and resumes afterwards, unless a pause or stop was
+            // asked for meanwhile. The listener sees the event before this happens.
             if ( what == ( 701 ) ) {
                 mMediaPlayer.pause();
-            } else if ( what == ( 702 ) ) {
+            } else if ( ( what == ( 702 ) ) && ( mTargetState == PLAYER_FLOW_STATE.PLAYING ) ) {
                 mMediaPlayer.start();
             }
         }

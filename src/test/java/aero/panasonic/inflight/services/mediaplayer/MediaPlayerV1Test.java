@@ -419,6 +419,18 @@ public class MediaPlayerV1Test {
     }
 
     @Test
+    public void aPauseWhileBufferingHoldsWhenBufferingEnds() throws Exception {
+        MediaPlayerV1 player = player("buffer", MediaPlayerType.AOD, null, null);
+        player.loadMedia(list("AOD-2001"));
+        await("buffer:PLAYING");
+        shadowOf(lastMediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        player.pause();
+        shadowOf(lastMediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertFalse(lastMediaPlayer.isPlaying());
+        assertTrue(player.paused());
+    }
+
+    @Test
     public void theVideoFitsItsBoxAgainWhenFullScreenIsCancelled() throws Exception {
         MediaPlayerV1 player = player("fit", MediaPlayerType.VOD, new Rect(0, 0, 320, 180), null);
         idle();
