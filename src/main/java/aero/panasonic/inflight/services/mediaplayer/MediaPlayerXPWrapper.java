@@ -873,16 +873,21 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     @Override
     public void onPrepared( MediaPlayer mp) {
         mPlayerState = PLAYER_FLOW_STATE.PREPARED;
-        mTargetState = PLAYER_FLOW_STATE.PLAYING;
+        if ( mTargetState != PLAYER_FLOW_STATE.PAUSED ) {
+            mTargetState = PLAYER_FLOW_STATE.PLAYING;
+        }
         if ( mSeekWhenPrepared != 0 ) {
             seekTo( (int) ( mSeekWhenPrepared / 1000 ) );
         }
         mVideoHeight = mp.getVideoHeight();
         mVideoWidth = mp.getVideoWidth();
-        // Playback starts as soon as the player is prepared. PREPARED counts as a playback state,
+        // Playback starts as soon as the player is prepared, unless a pause was asked for while
+        // it prepared; the item then waits for start(). PREPARED counts as a playback state,
         // so start() moves the state to PLAYING. The video size must be set before
         // setPlayerOutputPosition uses it.
-        start();
+        if ( mTargetState == PLAYER_FLOW_STATE.PLAYING ) {
+            start();
+        }
         setPlayerOutputPosition();
         if ( mMediaPlayBackEventListener != null ) {
             mMediaPlayBackEventListener.onPrepared( this );

@@ -453,6 +453,16 @@ public class MediaPlayerV1Test {
     }
 
     @Test
+    public void theEngineKeepsAPauseAskedForWhilePreparing() {
+        MediaPlayerXPWrapper engine = new MediaPlayerXPWrapper(app);
+        engine.setDataSource("https://media.test/a.mp3");
+        engine.prepare();
+        engine.pause();
+        idle();
+        assertFalse(engine.isPlaying());
+    }
+
+    @Test
     public void activatingOnePlayerDeactivatesTheOther() throws Exception {
         IfeServiceBinding.bind();
         MediaPlayerV1 audio = player("audio", MediaPlayerType.AOD, null, null);
