@@ -649,7 +649,7 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
 
     @Override
     void setLooping(boolean looping) {
-        mIsLooping = true;
+        mIsLooping = looping;
     }
 
     @Override
