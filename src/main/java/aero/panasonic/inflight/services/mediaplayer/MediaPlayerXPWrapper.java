@@ -101,7 +101,7 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     private class TimeUpdateThread extends Thread {
 
         private final int SLEEP_INTERVAL = ( 1000 );
-        public boolean running;
+        public volatile boolean running = true;
         /**
          * Runs on the main looper via mHandler, so onTimeUpdate always reaches the listener on the
          * main thread, in whole seconds.
@@ -122,7 +122,6 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         @Override
         public void run() {
             Log.v( TAG, TimeUpdateThread.class.getSimpleName() + " started." );
-            running = true;
             // stopSelf only clears the flag. The loop ends after the current sleep, up to
             // SLEEP_INTERVAL (1000 ms) later.
             while ( running ) {
