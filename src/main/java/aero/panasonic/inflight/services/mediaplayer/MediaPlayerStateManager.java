@@ -109,8 +109,9 @@ class MediaPlayerStateManager {
 
 
     protected int getMPPreviousState() {
-
-        return mPrevState;
+        synchronized(objLock) {
+            return mPrevState;
+        }
     }
 
     /**
