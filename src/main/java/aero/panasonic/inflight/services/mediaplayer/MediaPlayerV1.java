@@ -744,19 +744,19 @@ public class MediaPlayerV1 extends Fragment {
     }
         
     public void setSoundTrack(String code) {
-    	mMyMediaController.setSoundTrack(code);
+    	if (mMyMediaController != null) mMyMediaController.setSoundTrack(code);
     }
 
     public String getSoundTrack() {
-    	return mMyMediaController.getSoundTrack();
+    	return mMyMediaController!=null?mMyMediaController.getSoundTrack():null;
     }
 
     public String getSubtitle() {
-    	return mMyMediaController.getSubtitle();
+    	return mMyMediaController!=null?mMyMediaController.getSubtitle():null;
     }
 
     public void setSubtitle(String subtitleCode) {
-    	mMyMediaController.setSubtitle(subtitleCode);
+    	if (mMyMediaController != null) mMyMediaController.setSubtitle(subtitleCode);
     }
     
     public long buffered(){
@@ -801,7 +801,7 @@ public class MediaPlayerV1 extends Fragment {
             bookmark.mMediaUri = mMyMediaController.getCurrentMediaItem().getMediaUri();
             bookmark.mSubMediaItemIndex = mMyMediaController.getCurrentMediaItem().getCurrentSubItemIndex();
         }
-        bookmark.mElapsedTime = mMyMediaController.getCurrentTime();
+        bookmark.mElapsedTime = mMyMediaController!=null?mMyMediaController.getCurrentTime():0;
         return bookmark;
     }
 
@@ -989,12 +989,12 @@ public class MediaPlayerV1 extends Fragment {
          * time. readObject must read them in the same order and types.
          */
         private void writeObject(ObjectOutputStream out) throws IOException{
-            // writeUTF throws NullPointerException for a null string, and the same applies to
-            // mMediaUri below.
+            // writeUTF throws NullPointerException for a null string, so a bookmark without a URI
+            // (made while no item was loaded) writes "", as reset() gives.
             out.writeUTF(MediaPlayerV1.Bookmark.class.getSimpleName());
             out.writeLong(serialVersionUID);
             
-            out.writeUTF(mMediaUri);
+            out.writeUTF(mMediaUri != null ? mMediaUri : "");
             out.writeInt(mSubMediaItemIndex);
             out.writeLong(mElapsedTime);
         }

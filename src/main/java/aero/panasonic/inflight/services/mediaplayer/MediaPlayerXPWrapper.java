@@ -101,7 +101,7 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     private class TimeUpdateThread extends Thread {
 
         private final int SLEEP_INTERVAL = ( 1000 );
-        public boolean running;
+        public volatile boolean running = true;
         /**
          * Runs on the main looper via mHandler, so onTimeUpdate always reaches the listener on the
          * main thread, in whole seconds.
@@ -122,7 +122,6 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
         @Override
         public void run() {
             Log.v( TAG, TimeUpdateThread.class.getSimpleName() + " started." );
-            running = true;
             // stopSelf only clears the flag. The loop ends after the current sleep, up to
             // SLEEP_INTERVAL (1000 ms) later.
             while ( running ) {
@@ -145,16 +144,19 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
          */
         private void sendTimeUpdateToClientHandler() {
             Log.v( TAG, "sendTimeUpdateToClientHandler()" );
-            // The thread ends by itself once the player has been released.
-            if ( mMediaPlayer == null ) {
-                stopSelf();
-            }
-            else {
-                // Position is sampled only while playing, so a pause leaves the last value in
-                // place.
-                if ( ( mHandler != null ) && ( mMediaPlayer.isPlaying() ) ) {
-                    mElapsedDuration = mMediaPlayer.getCurrentPosition();
-                    mHandler.post( TIME_UPDATER_RUNNABLE );
+            // The thread ends by itself once the player has been released. The lock is release()'s,
+            // so the player is not released between the check and its use.
+            synchronized ( objLock ) {
+                if ( mMediaPlayer == null ) {
+                    stopSelf();
+                }
+                else {
+                    // Position is sampled only while playing, so a pause leaves the last value in
+                    // place.
+                    if ( ( mHandler != null ) && ( mMediaPlayer.isPlaying() ) ) {
+                        mElapsedDuration = mMediaPlayer.getCurrentPosition();
+                        mHandler.post( TIME_UPDATER_RUNNABLE );
+                    }
                 }
             }
         }
@@ -210,7 +212,8 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
             Log.v( TAG, "XPlayer surface view instantiated" );
              // The SurfaceView is built on the main looper, so mSurfaceView and mSurfaceHolder
              // stay null until this post runs. When the constructor itself runs on the main
-             // thread, that happens only after it returns.
+             // thread, that happens only after it returns; a display set before then gets the
+             // surface here.
              mHandler.post( new Runnable() {
                  @Override
                  public void run() {
@@ -218,6 +221,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
                      mSurfaceHolder = mSurfaceView.getHolder();
                      mSurfaceHolder.addCallback( MediaPlayerXPWrapper.this );
                      mSurfaceHolder.setType( SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS );
+                     if ( ( mAnchorView != null ) && ( mMediaPlayer != null ) ) {
+                         __addRendererView();
+                     }
                  }
              } );
          }
@@ -642,7 +648,7 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
 
     @Override
     void setLooping(boolean looping) {
-        mIsLooping = true;
+        mIsLooping = looping;
     }
 
     @Override
@@ -866,16 +872,21 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
     @Override
     public void onPrepared( MediaPlayer mp) {
         mPlayerState = PLAYER_FLOW_STATE.PREPARED;
-        mTargetState = PLAYER_FLOW_STATE.PLAYING;
+        if ( mTargetState != PLAYER_FLOW_STATE.PAUSED ) {
+            mTargetState = PLAYER_FLOW_STATE.PLAYING;
+        }
         if ( mSeekWhenPrepared != 0 ) {
             seekTo( (int) ( mSeekWhenPrepared / 1000 ) );
         }
         mVideoHeight = mp.getVideoHeight();
         mVideoWidth = mp.getVideoWidth();
-        // Playback starts as soon as the player is prepared. PREPARED counts as a playback state,
+        // Playback starts as soon as the player is prepared, unless a pause was asked for while
+        // it prepared; the item then waits for start(). PREPARED counts as a playback state,
         // so start() moves the state to PLAYING. The video size must be set before
         // setPlayerOutputPosition uses it.
-        start();
+        if ( mTargetState == PLAYER_FLOW_STATE.PLAYING ) {
+            start();
+        }
         setPlayerOutputPosition();
         if ( mMediaPlayBackEventListener != null ) {
             mMediaPlayBackEventListener.onPrepared( this );
@@ -890,11 +901,11 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
             mMediaPlayBackEventListener.onInfo( this, what, extra );
         if ( mMediaPlayer != null ) {
             // 701 and 702 are MediaPlayer.MEDIA_INFO_BUFFERING_START and MEDIA_INFO_BUFFERING_END,
-            // so playback pauses while buffering and resumes afterwards. The listener sees the
-            // event before this happens.
+            // so playback pauses while buffering and resumes afterwards, unless a pause or stop was
+            // asked for meanwhile. The listener sees the event before this happens.
             if ( what == ( 701 ) ) {
                 mMediaPlayer.pause();
-            } else if ( what == ( 702 ) ) {
+            } else if ( ( what == ( 702 ) ) && ( mTargetState == PLAYER_FLOW_STATE.PLAYING ) ) {
                 mMediaPlayer.start();
             }
         }

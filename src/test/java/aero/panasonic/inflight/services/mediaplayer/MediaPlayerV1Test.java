@@ -342,6 +342,18 @@ public class MediaPlayerV1Test {
         assertEquals(6000, lastMediaPlayer.getCurrentPosition());
     }
 
+    @Test
+    public void aBookmarkIsMadeAndSavedWithNoItemLoaded() throws Exception {
+        MediaPlayerV1 player = player("nomark", MediaPlayerType.AOD, null, null);
+        String path = new java.io.File(app.getFilesDir(), "bookmark").getPath();
+        player.createBookmark().saveBookmark(path);
+        assertTrue(new MediaPlayerV1.Bookmark(path).isAvailable());
+        player.remove();
+        idle();
+        // The fragment is gone with its controller.
+        assertEquals(0, player.createBookmark().getElapsedTime());
+    }
+
     /**
      * The device's part for a stream with English and Japanese sound and English subtitles, which
      * Robolectric's MediaPlayer does not give: its tracks, and the ones the player is asked to select.
@@ -407,6 +419,18 @@ public class MediaPlayerV1Test {
     }
 
     @Test
+    public void aPauseWhileBufferingHoldsWhenBufferingEnds() throws Exception {
+        MediaPlayerV1 player = player("buffer", MediaPlayerType.AOD, null, null);
+        player.loadMedia(list("AOD-2001"));
+        await("buffer:PLAYING");
+        shadowOf(lastMediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        player.pause();
+        shadowOf(lastMediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertFalse(lastMediaPlayer.isPlaying());
+        assertTrue(player.paused());
+    }
+
+    @Test
     public void theVideoFitsItsBoxAgainWhenFullScreenIsCancelled() throws Exception {
         MediaPlayerV1 player = player("fit", MediaPlayerType.VOD, new Rect(0, 0, 320, 180), null);
         idle();
@@ -417,6 +441,25 @@ public class MediaPlayerV1Test {
         idle();
         ViewGroup.LayoutParams surface = find(container, SurfaceView.class).getLayoutParams();
         assertEquals(Arrays.asList(160, 90), Arrays.asList(surface.width, surface.height));
+    }
+
+    @Test
+    public void theEngineShowsItsSurfaceInADisplayGivenAtOnce() {
+        MediaPlayerXPWrapper engine = new MediaPlayerXPWrapper(app);
+        FrameLayout box = new FrameLayout(app);
+        engine.setDisplay(box);
+        idle();
+        assertTrue(box.getChildAt(0) instanceof SurfaceView);
+    }
+
+    @Test
+    public void theEngineKeepsAPauseAskedForWhilePreparing() {
+        MediaPlayerXPWrapper engine = new MediaPlayerXPWrapper(app);
+        engine.setDataSource("https://media.test/a.mp3");
+        engine.prepare();
+        engine.pause();
+        idle();
+        assertFalse(engine.isPlaying());
     }
 
     @Test
