@@ -1338,7 +1338,8 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		catch (Exception e)
 		{
 			// If remove() throws, no REMOVE event is expected. The skin and media receiver are
-			// torn down here instead, and mIsRemove stays as it was.
+			// torn down here instead, and a later load() runs directly.
+			mIsRemove = false;
 			if(mCustomWidgetView != null)
 			{
 				mCustomWidgetView.unInitialize();
