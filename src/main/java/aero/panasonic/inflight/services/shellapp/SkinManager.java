@@ -59,10 +59,14 @@ class SkinManager implements SkinDownloadManager.AssetsListener {
                 mVolleyRequestQueue = Volley.newRequestQueue(mContext);
                 mVolleyImageLoader = new ImageLoader(mVolleyRequestQueue,
                         new ImageLoader.ImageCache() {
-                            // sizeOf is not overridden, so this limit counts cached bitmaps, not
-                            // bytes.
+                            // The limit counts the cached bitmaps' bytes.
                             private final LruCache<String, Bitmap>
-                                    mCache = new LruCache<String, Bitmap>(LRU_CACHE_SIZE);
+                                    mCache = new LruCache<String, Bitmap>(LRU_CACHE_SIZE) {
+                                        @Override
+                                        protected int sizeOf(String key, Bitmap bitmap) {
+                                            return bitmap.getByteCount();
+                                        }
+                                    };
 
                             public void putBitmap(String url, Bitmap bitmap) {
                                 Log.v("CACHE", "Putting to the cache: " + url);
