@@ -177,8 +177,8 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	public Avod(ViewGroup mediaContainerView, IJsCallbacks aCallbackListener, Activity context)
 	{
 		// The system-events receiver is registered immediately and stays registered until
-		// destroy(). The media-player receiver is only created here; load() registers it on first
-		// use.
+		// reset() or destroy(). The media-player receiver is only created here; load() registers it
+		// on first use.
 		Log.d(LOGTAG, " Creating AVOD");
 		this.mParentView = mediaContainerView;
 		this.mCallbackListener = aCallbackListener;
@@ -1251,6 +1251,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		Log.d(LOGTAG, "Unregistering receiver during reset.");
 		LocalBroadcastManager.getInstance(mActivityContext).unregisterReceiver(mLocalBroadcastReceiver);
 		mBroadcastRegistered = false;
+		LocalBroadcastManager.getInstance(mActivityContext).unregisterReceiver(mLocalSystemEventsBroadcastReceiver);
 
 		clearReferences();
 	}

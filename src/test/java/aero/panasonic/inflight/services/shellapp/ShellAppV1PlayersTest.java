@@ -4,15 +4,20 @@ import static aero.panasonic.inflight.services.ifeservice.IfeServiceBinding.awai
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import aero.panasonic.inflight.services.InFlightIntentActions;
+import aero.panasonic.inflight.services.InFlightIntentExtras;
 import aero.panasonic.inflight.services.ifeaodservice.IfeAodService;
 import aero.panasonic.inflight.services.ifeservice.IfeServiceBinding;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1ErrorCodes;
+import aero.panasonic.inflight.services.systemevents.SystemV1Events;
 import aero.panasonic.inflight.services.utils.Utils;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -305,5 +310,25 @@ public class ShellAppV1PlayersTest {
         assertEquals(0, ((ViewGroup) container.getChildAt(1)).getChildCount());
         call("load", "'after', ['AOD-2003'], null, 'aod', true, null, null, null, null, null");
         expect("after MEDIA_PLAYER_READY", "after MEDIA_PLAYER_PLAYING");
+    }
+
+    @Test
+    public void aResetAvodTakesNoMoreSystemEvents() throws Exception {
+        start();
+        List<String> events = new ArrayList<>();
+        new Avod(container, new IJsCallbacks() {
+            public void onCallback(String uId, String payload) {}
+            public void onDispatchEvent(String playerId, String eventName, JSONObject data) {}
+            public void onDispatchEvent(String eventName, JSONObject data) { events.add(eventName); }
+            public void loadHyperlinkUrl(String url) {}
+            public void onAppWakeUp() {}
+        }, controller.get()).reset();
+        Bundle state = new Bundle();
+        state.putInt(InFlightIntentExtras.STATE.getKeyName(), 1);
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcastSync(
+                new Intent(InFlightIntentActions.ACTION_SYSTEM_EVENT.getIntentAction())
+                        .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), SystemV1Events.PA.toString())
+                        .putExtra(InFlightIntentExtras.EVENT_DATA.getKeyName(), state));
+        assertEquals(Collections.emptyList(), events);
     }
 }
