@@ -374,11 +374,12 @@ class PopupRadioGroup extends PopupWindow {
     }
 
     /**
-     * Entries go into the mergedMap field, which is never cleared here, so keys from earlier calls
-     * stay. A LinkedHashMap keeps a key's first insertion position when its value is overwritten,
-     * so that order sets the button order.
+     * Entries go into the mergedMap field, which is cleared first, so only this call's keys stay.
+     * A LinkedHashMap keeps a key's first insertion position when its value is overwritten, so
+     * that order sets the button order.
      */
     private Map<String, String> getMergedList(Map<String, String> skinMap, Map<String, String> playerMap, String offLabel) {
+        mergedMap.clear();
         if (playerMap != null) {
             for(Map.Entry<String, String> entry : playerMap.entrySet()) {
                 // The player key is the literal string "null". It shows offLabel, or its own value

@@ -268,6 +268,9 @@ public class ShellAppV1PlayersTest {
         ViewGroup box = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
         ViewGroup radios = (ViewGroup) ((ViewGroup) box.getChildAt(2)).getChildAt(0);
         assertEquals("Nihongo", ((RadioButton) radios.getChildAt(2)).getText().toString());
+        // Set again, the popup shows the new tracks alone.
+        ((PopupRadioGroup) popup).setRadioItems(null, Collections.singletonMap("fra", "French"), null, null, null);
+        assertEquals(1, radios.getChildCount());
     }
 
     @Test
