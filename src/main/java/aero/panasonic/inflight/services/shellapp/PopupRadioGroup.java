@@ -326,7 +326,7 @@ class PopupRadioGroup extends PopupWindow {
         // give x 300. The max is applied first and the min last, so a popup wider than the root
         // aligns to the root's right edge.
         int x =  location[0] + (anchorWidth/2) - ((int)width / 2);
-        int y = location[1] - height;
+        int y = location[1] - height1;
 
         // The popup sits above the anchor, clamped to the top of the screen.
         y = y < 0 ? 0 : y;
