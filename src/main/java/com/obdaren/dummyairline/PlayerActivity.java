@@ -9,6 +9,7 @@ import aero.panasonic.inflight.services.shellapp.ShellAppV1;
 import aero.panasonic.inflight.services.shellapp.ShellAppV1Events;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -135,11 +136,17 @@ public class PlayerActivity extends Activity implements IInFlightCallback, Swipe
                     String sValue = b.getString("value");
                     Log.d(TAG, "Received: " + eventName + ", value: " + sValue);
                     // Opens the browser only for a value that is non-null and is not the literal
-                    // text "null" in any case.
+                    // text "null" in any case. Only an app that opens links from a browser takes
+                    // it, and a link no app takes is only logged.
                     if (sValue != null && !sValue.equalsIgnoreCase("null"))   {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(sValue));
-                        startActivity(i);
+                        i.addCategory(Intent.CATEGORY_BROWSABLE);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w(TAG, "No app opens " + sValue);
+                        }
                     }
                 }
             }
