@@ -40,6 +40,7 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
     private static ShellAppV1EventManager INSTANCE = null;
 
     private IfeServiceConnection mIfeServiceConnection;
+    private boolean mIsBound;
     private Context mContext;
     private int refId;
     private SystemV1 mSystemV1;
@@ -78,7 +79,7 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
     private void bindToRemoteService() {
         Log.v(TAG, "Binding to IfeService " + mIfeServiceConnection);
         ServiceUtil serviceUtil = new ServiceUtil(mContext);
-        serviceUtil.bindLatestService("aero.panasonic.inflight.remote.service", mIfeServiceConnection,
+        mIsBound = serviceUtil.bindLatestService("aero.panasonic.inflight.remote.service", mIfeServiceConnection,
                 Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
@@ -183,7 +184,7 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
     public void onDestroy() {
         try {
             Log.v(TAG, "Unbinding the service connection");
-            if (null != mContext && null != mIfeServiceConnection && mIfeServiceConnection.isConnectionReady()) {
+            if (null != mContext && null != mIfeServiceConnection && mIsBound) {
                 mIfeServiceConnection.unregister();
                 mContext.unbindService(mIfeServiceConnection);
             }
