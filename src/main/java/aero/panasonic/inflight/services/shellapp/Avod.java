@@ -177,8 +177,8 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	public Avod(ViewGroup mediaContainerView, IJsCallbacks aCallbackListener, Activity context)
 	{
 		// The system-events receiver is registered immediately and stays registered until
-		// destroy(). The media-player receiver is only created here; load() registers it on first
-		// use.
+		// reset() or destroy(). The media-player receiver is only created here; load() registers it
+		// on first use.
 		Log.d(LOGTAG, " Creating AVOD");
 		this.mParentView = mediaContainerView;
 		this.mCallbackListener = aCallbackListener;
@@ -1251,6 +1251,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		Log.d(LOGTAG, "Unregistering receiver during reset.");
 		LocalBroadcastManager.getInstance(mActivityContext).unregisterReceiver(mLocalBroadcastReceiver);
 		mBroadcastRegistered = false;
+		LocalBroadcastManager.getInstance(mActivityContext).unregisterReceiver(mLocalSystemEventsBroadcastReceiver);
 
 		clearReferences();
 	}
@@ -1338,7 +1339,8 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		catch (Exception e)
 		{
 			// If remove() throws, no REMOVE event is expected. The skin and media receiver are
-			// torn down here instead, and mIsRemove stays as it was.
+			// torn down here instead, and a later load() runs directly.
+			mIsRemove = false;
 			if(mCustomWidgetView != null)
 			{
 				mCustomWidgetView.unInitialize();

@@ -326,7 +326,7 @@ class PopupRadioGroup extends PopupWindow {
         // give x 300. The max is applied first and the min last, so a popup wider than the root
         // aligns to the root's right edge.
         int x =  location[0] + (anchorWidth/2) - ((int)width / 2);
-        int y = location[1] - height;
+        int y = location[1] - height1;
 
         // The popup sits above the anchor, clamped to the top of the screen.
         y = y < 0 ? 0 : y;
@@ -374,11 +374,12 @@ class PopupRadioGroup extends PopupWindow {
     }
 
     /**
-     * Entries go into the mergedMap field, which is never cleared here, so keys from earlier calls
-     * stay. A LinkedHashMap keeps a key's first insertion position when its value is overwritten,
-     * so that order sets the button order.
+     * Entries go into the mergedMap field, which is cleared first, so only this call's keys stay.
+     * A LinkedHashMap keeps a key's first insertion position when its value is overwritten, so
+     * that order sets the button order.
      */
     private Map<String, String> getMergedList(Map<String, String> skinMap, Map<String, String> playerMap, String offLabel) {
+        mergedMap.clear();
         if (playerMap != null) {
             for(Map.Entry<String, String> entry : playerMap.entrySet()) {
                 // The player key is the literal string "null". It shows offLabel, or its own value
