@@ -136,12 +136,10 @@ public class PlayerActivity extends Activity implements IInFlightCallback, Swipe
                     String sValue = b.getString("value");
                     Log.d(TAG, "Received: " + eventName + ", value: " + sValue);
                     // Opens the browser only for a value that is non-null and is not the literal
-                    // text "null" in any case. Only an app that opens links from a browser takes
-                    // it, and a link no app takes is only logged.
+                    // text "null" in any case. A link no app takes is only logged.
                     if (sValue != null && !sValue.equalsIgnoreCase("null"))   {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(sValue));
-                        i.addCategory(Intent.CATEGORY_BROWSABLE);
                         try {
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
