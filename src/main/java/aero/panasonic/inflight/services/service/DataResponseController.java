@@ -76,31 +76,31 @@ public class DataResponseController implements Runnable {
             Message msg = new Message();
 
             if(Utils.isFlightDataService(requestType)) {
-                msg.what = 13;
+                msg.what = IfeDataService.MsgSendFlightDataError;
             } else if(Utils.isBroadcastMapService(requestType)) {
-                msg.what = 23;
+                msg.what = IfeDataService.MsgSendFlightMapImageError;
             } else if(Utils.isMetadataService(requestType)) {
-                msg.what = 3;
+                msg.what = IfeDataService.MsgSendMetadataError;
             } else if(Utils.isSeatService(requestType)) {
-                msg.what = 32;
+                msg.what = IfeDataService.MsgSendSeatError;
             } else if(Utils.isAirportInfoService(requestType)) {
-                msg.what = 43;
+                msg.what = IfeDataService.MsgSendAirportInfoError;
             } else if(Utils.isSystemService(requestType)) {
-                msg.what = 53;
+                msg.what = IfeDataService.MsgSendSystemServiceInfoError;
             } else if(Utils.isParentalControlGetRequest(requestType) || Utils.isParentalControlSetRequest(requestType)) {
-                msg.what = 63;
+                msg.what = IfeDataService.MsgSendParentalControlError;
             } else if(Utils.isCatalogRequest(requestType) || Utils.isCatalogAdjustmentRequest(requestType)) {
-                msg.what = 73;
+                msg.what = IfeDataService.MsgSendShoppingError;
             } else if(Utils.isSessionRequest(requestType)) {
-                msg.what = 83;
+                msg.what = IfeDataService.MsgSendSessionError;
             } else if(Utils.isComponentUploadRequest(requestType)) {
-                msg.what = 94;
+                msg.what = IfeDataService.MsgSendComponentError;
             } else if(Utils.isServiceDiscoveryRequest(requestType)) {
-                msg.what = 103;
+                msg.what = IfeDataService.MsgSendServiceDiscoveryError;
             } else if(Utils.isAnalyticsRequest(requestType)) {
-                msg.what = 113;
+                msg.what = IfeDataService.MsgSendAnalyticsError;
             } else if(Utils.isExtvMetadataRequest(requestType)) {
-                msg.what = 108;
+                msg.what = IfeDataService.MsgSendExtvMetadataError;
             }
             msg.arg1 = mJob.getRemoteRefId();
             msg.obj = mJob.getRequestId();
@@ -125,31 +125,31 @@ public class DataResponseController implements Runnable {
 
             Message msg = new Message();
             if(Utils.isFlightDataService(requestType)) {
-                msg.what = 12;
+                msg.what = IfeDataService.MsgSendFlightDataResponse;
             } else if(Utils.isBroadcastMapService(requestType)) {
-                msg.what = 22;
+                msg.what = IfeDataService.MsgSendFlightMapImageResponse;
             } else if(Utils.isMetadataService(requestType)) {
-                msg.what = 2;
+                msg.what = IfeDataService.MsgSendMetadataResponse;
             } else if(Utils.isSeatService(requestType)) {
-                msg.what = 31;
+                msg.what = IfeDataService.MsgSendSeatResponse;
             } else if(Utils.isAirportInfoService(requestType)) {
-                msg.what = 42;
+                msg.what = IfeDataService.MsgSendAirportInfoResponse;
             } else if(Utils.isSystemService(requestType)) {
-                msg.what = 52;
+                msg.what = IfeDataService.MsgSendSystemServiceInfoResponse;
             } else if(Utils.isParentalControlGetRequest(requestType) || Utils.isParentalControlSetRequest(requestType)) {
-                msg.what = 62;
+                msg.what = IfeDataService.MsgSendParentalControlResponse;
             } else if(Utils.isCatalogRequest(requestType) || Utils.isCatalogAdjustmentRequest(requestType)) {
-                msg.what = 72;
+                msg.what = IfeDataService.MsgSendShoppingResponse;
             } else if(Utils.isSessionRequest(requestType)) {
-                msg.what = 82;
+                msg.what = IfeDataService.MsgSendSessionResponse;
             } else if(Utils.isComponentUploadRequest(requestType)) {
-                msg.what = 92;
+                msg.what = IfeDataService.MsgSendComponentResponse;
             } else if(Utils.isServiceDiscoveryRequest(requestType)) {
-                msg.what = 102;
+                msg.what = IfeDataService.MsgSendServiceDiscoveryResponse;
             } else if(Utils.isAnalyticsRequest(requestType)) {
-                msg.what = 112;
+                msg.what = IfeDataService.MsgSendAnalyticsResponse;
             } else if(Utils.isExtvMetadataRequest(requestType)) {
-                msg.what = 107;
+                msg.what = IfeDataService.MsgSendExtvMetadataResponse;
             }
             msg.arg1 = mJob.getRemoteRefId();
             msg.obj = mJob.getRequestId();

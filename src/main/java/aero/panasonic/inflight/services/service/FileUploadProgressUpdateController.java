@@ -29,9 +29,9 @@ public class FileUploadProgressUpdateController implements Runnable{
         msg.setData(getResponseBundle());
 
         if(!mIsError){
-            msg.what = 93;
+            msg.what = IfeDataService.MsgSendComponentProgressUpdate;
         }else {
-            msg.what = 94;
+            msg.what = IfeDataService.MsgSendComponentError;
         }
         IfeDataService.mResponseHandler.sendMessage(msg);
     }
