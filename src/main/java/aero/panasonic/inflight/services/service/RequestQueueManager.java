@@ -346,8 +346,7 @@ public class RequestQueueManager {
     }
 
     private VolleyJsonRequest makeJSONRequest(Job job) {
-        final Job mJob = job;
-        VolleyJsonRequest volleyJsonRequest = new VolleyJsonRequest(mJob.getRequestUrl(),
+        VolleyJsonRequest volleyJsonRequest = new VolleyJsonRequest(job.getRequestUrl(),
                 new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -385,8 +384,7 @@ public class RequestQueueManager {
 
     private VolleyJsonArrayRequest makeJSONArrayRequest(Job job) {
 
-        final Job mJob = job;
-        VolleyJsonArrayRequest volleyJsonArrayRequest = new VolleyJsonArrayRequest(mJob.getRequestUrl(),
+        VolleyJsonArrayRequest volleyJsonArrayRequest = new VolleyJsonArrayRequest(job.getRequestUrl(),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -398,16 +396,14 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl());
+        Log.v(TAG, "Request Url " + job.getRequestUrl());
         setVolleyRequestProperties(job, volleyJsonArrayRequest);
         volleyJsonArrayRequest.setJob(job);
         return volleyJsonArrayRequest;
     }
 
     private VolleyStringRequest makeStringRequest(int method, Job job) {
-        final Job mJob = job;
-
-        VolleyStringRequest volleyStringRequest = new VolleyStringRequest(method, mJob.getRequestUrl(),
+        VolleyStringRequest volleyStringRequest = new VolleyStringRequest(method, job.getRequestUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -419,12 +415,12 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl() + " request params :" + mJob.getRequestParams());
+        Log.v(TAG, "Request Url " + job.getRequestUrl() + " request params :" + job.getRequestParams());
         setVolleyRequestProperties(job, volleyStringRequest);
 
         if (method == Request.Method.POST) {
-            if (mJob.getRequestParams() != null) {
-                volleyStringRequest.setPostParams(mJob.getRequestParams());
+            if (job.getRequestParams() != null) {
+                volleyStringRequest.setPostParams(job.getRequestParams());
                 // Each try gets a 15000 ms timeout, with one retry and a backoff multiplier of
                 // 1.0. The retry therefore waits 15000 + 15000 × 1.0 = 30000 ms, for two tries in
                 // all. A POST without params keeps the default policy.
@@ -439,9 +435,7 @@ public class RequestQueueManager {
     }
 
     private VolleyParentalControlStringRequest makeParentalControlStringRequest(int method, Job job) {
-        final Job mJob = job;
-
-        VolleyParentalControlStringRequest volleyStringRequest = new VolleyParentalControlStringRequest(method, mJob.getRequestUrl(),
+        VolleyParentalControlStringRequest volleyStringRequest = new VolleyParentalControlStringRequest(method, job.getRequestUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -453,12 +447,12 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl());
+        Log.v(TAG, "Request Url " + job.getRequestUrl());
         setVolleyRequestProperties(job, volleyStringRequest);
 
         if (method == Request.Method.POST) {
-            if (mJob.getRequestParams() != null) {
-                volleyStringRequest.setPostParams(mJob.getRequestParams());
+            if (job.getRequestParams() != null) {
+                volleyStringRequest.setPostParams(job.getRequestParams());
                 // Same POST retry policy as in makeStringRequest.
                 volleyStringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                         1,
@@ -471,9 +465,7 @@ public class RequestQueueManager {
     }
 
     private VolleySessionStringRequest makeSessionStringRequest(int method, Job job) {
-        final Job mJob = job;
-
-        VolleySessionStringRequest volleyStringRequest = new VolleySessionStringRequest(method, mJob.getRequestUrl(),
+        VolleySessionStringRequest volleyStringRequest = new VolleySessionStringRequest(method, job.getRequestUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -485,12 +477,12 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl());
+        Log.v(TAG, "Request Url " + job.getRequestUrl());
         setVolleyRequestProperties(job, volleyStringRequest);
 
         if (method == Request.Method.POST) {
-            if (mJob.getRequestParams() != null) {
-                volleyStringRequest.setPostParams(mJob.getRequestParams());
+            if (job.getRequestParams() != null) {
+                volleyStringRequest.setPostParams(job.getRequestParams());
                 // Same POST retry policy as in makeStringRequest.
                 volleyStringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                         1,
@@ -503,9 +495,7 @@ public class RequestQueueManager {
     }
 
     private VolleyInventoryAdjustmentRequest makeInventoryAdjustmentRequest(int method, Job job) {
-        final Job mJob = job;
-
-        VolleyInventoryAdjustmentRequest volleyStringRequest = new VolleyInventoryAdjustmentRequest(method, mJob.getRequestUrl(),
+        VolleyInventoryAdjustmentRequest volleyStringRequest = new VolleyInventoryAdjustmentRequest(method, job.getRequestUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -517,12 +507,12 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl());
+        Log.v(TAG, "Request Url " + job.getRequestUrl());
         setVolleyRequestProperties(job, volleyStringRequest);
 
         if (method == Request.Method.POST) {
-            if (mJob.getRequestParams() != null) {
-                volleyStringRequest.setPostParams(mJob.getRequestParams());
+            if (job.getRequestParams() != null) {
+                volleyStringRequest.setPostParams(job.getRequestParams());
                 // Same POST retry policy as in makeStringRequest.
                 volleyStringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                         1,
@@ -536,9 +526,7 @@ public class RequestQueueManager {
 
     private VolleyLmsFileUploadStringRequest makeLmsFileUploadStringtRequest(int method, Job job) {
 
-        final Job mJob = job;
-
-        VolleyLmsFileUploadStringRequest volleyStringRequest = new VolleyLmsFileUploadStringRequest(method, mJob.getRequestUrl(),
+        VolleyLmsFileUploadStringRequest volleyStringRequest = new VolleyLmsFileUploadStringRequest(method, job.getRequestUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -550,12 +538,12 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl());
+        Log.v(TAG, "Request Url " + job.getRequestUrl());
         setVolleyRequestProperties(job, volleyStringRequest);
 
         if (method == Request.Method.POST) {
-            if (mJob.getRequestParams() != null) {
-                volleyStringRequest.setPostParams(mJob.getRequestParams());
+            if (job.getRequestParams() != null) {
+                volleyStringRequest.setPostParams(job.getRequestParams());
                 // Same POST retry policy as in makeStringRequest.
                 volleyStringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                         1,
@@ -569,9 +557,7 @@ public class RequestQueueManager {
     }
 
     private VolleyAnalyticsRequest makeAnalyticsRequest(int method, Job job) {
-        final Job mJob = job;
-
-        VolleyAnalyticsRequest volleyStringRequest = new VolleyAnalyticsRequest(method, mJob.getRequestUrl(),
+        VolleyAnalyticsRequest volleyStringRequest = new VolleyAnalyticsRequest(method, job.getRequestUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -586,12 +572,12 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl());
+        Log.v(TAG, "Request Url " + job.getRequestUrl());
         setVolleyRequestProperties(job, volleyStringRequest);
 
         if (method == Request.Method.POST) {
-            if (mJob.getRequestParams() != null) {
-                volleyStringRequest.setPostParams(mJob.getRequestParams());
+            if (job.getRequestParams() != null) {
+                volleyStringRequest.setPostParams(job.getRequestParams());
                 // Same POST retry policy as in makeStringRequest.
                 volleyStringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                         1,
@@ -607,8 +593,7 @@ public class RequestQueueManager {
         Log.v(TAG, "makeImageRequest()");
         Log.v(TAG, job.toString());
 
-        final Job mJob = job;
-        VolleyImageRequest volleyImageRequest = new VolleyImageRequest(mJob.getRequestUrl(),
+        VolleyImageRequest volleyImageRequest = new VolleyImageRequest(job.getRequestUrl(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -620,7 +605,7 @@ public class RequestQueueManager {
             }
         });
 
-        Log.v(TAG, "Request Url " + mJob.getRequestUrl());
+        Log.v(TAG, "Request Url " + job.getRequestUrl());
         setVolleyRequestProperties(job, volleyImageRequest);
         volleyImageRequest.setJob(job);
         return volleyImageRequest;
