@@ -2763,8 +2763,8 @@ public class IfeDataService extends Service {
          */
         public void clearCallbackByReferenceId(int referenceId) {
             Log.v(TAG, "clearCallbackByReferenceId() refId=" + referenceId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     mRequestAdapter.cancelAllRequestByRefId(referenceId, ServiceType.SERVICE_CATALOG);
                 }
@@ -2774,8 +2774,8 @@ public class IfeDataService extends Service {
 
         public void sendResponse(int referenceId, String requestId, Bundle data) {
             Log.v(TAG, "sendResponse() refId=" + referenceId + ", requestId=" + requestId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
                         getBroadcastItem(i).onCatalogRequestSuccess(requestId, data);
@@ -2789,8 +2789,8 @@ public class IfeDataService extends Service {
 
         public void sendError(int referenceId, String requestId, Bundle data) {
             Log.v(TAG, "sendError() refId=" + referenceId + ", requestId=" + requestId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
                         getBroadcastItem(i).onCatalogRequestError(requestId, data.getInt("error"), "");
@@ -2881,8 +2881,8 @@ public class IfeDataService extends Service {
 
         public void clearCallbackByReferenceId(int referenceId) {
             Log.v(TAG, "clearCallbackByReferenceId() refId=" + referenceId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     mRequestAdapter.cancelAllRequestByRefId(referenceId, ServiceType.SERVICE_SESSION);
                 }
@@ -2892,8 +2892,8 @@ public class IfeDataService extends Service {
 
         public void sendResponse(int referenceId, String requestId, Bundle data) {
             Log.v(TAG, "sendResponse() refId=" + referenceId + ", requestId=" + requestId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
                         getBroadcastItem(i).onSessionRequestSuccess(requestId, data);
@@ -2907,8 +2907,8 @@ public class IfeDataService extends Service {
 
         public void sendError(int referenceId, String requestId, Bundle data) {
             Log.v(TAG, "sendError() refId=" + referenceId + ", requestId=" + requestId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
                         getBroadcastItem(i).onSessionRequestError(requestId, data.getInt("error"), "");
@@ -2999,8 +2999,8 @@ public class IfeDataService extends Service {
 
         public void clearCallbackByReferenceId(int referenceId) {
             Log.v(TAG, "clearCallbackByReferenceId() refId=" + referenceId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     mRequestAdapter.cancelAllRequestByRefId(referenceId, ServiceType.SERVICE_COMPONENT);
                 }
@@ -3010,8 +3010,8 @@ public class IfeDataService extends Service {
 
         public void sendResponse(int referenceId, String requestId, Bundle data) {
             Log.v(TAG, "sendResponse() refId=" + referenceId + ", requestId=" + requestId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
                         getBroadcastItem(i).onComponentUploadRequestSuccess(requestId, data);
@@ -3025,8 +3025,8 @@ public class IfeDataService extends Service {
 
         public void sendProgressUpdate(int referenceId, String requestId, Bundle data) {
             Log.v(TAG, "sendProgressUpdate() refId=" + referenceId + ", requestId=" + requestId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
                         getBroadcastItem(i).onComponentUploadRequestProgressChanged(requestId, data);
@@ -3040,8 +3040,8 @@ public class IfeDataService extends Service {
 
         public void sendError(int referenceId, String requestId, Bundle data) {
             Log.v(TAG, "sendError() refId=" + referenceId + ", requestId=" + requestId);
-            int mCount = beginBroadcast();
-            for (int i = 0; i < mCount; i++) {
+            int count = beginBroadcast();
+            for (int i = 0; i < count; i++) {
                 if (getBroadcastCookie(i).equals(referenceId)) {
                     try {
                         getBroadcastItem(i).onComponentUploadRequestError(requestId, data.getInt("error"), data);
