@@ -1778,8 +1778,8 @@ public class IfeDataService extends Service {
 
                 case MsgClearFlightDataJob: {
 
-                    int no = mFlightDataCallbackList.beginBroadcast();
-                    for (int i = 0; i < no; i++) {
+                    int N = mFlightDataCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mFlightDataCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             mRequestAdapter.cancelAllRequestByRefId(msg.arg1, (ServiceType)mRefIdMap.get(msg.arg1));
                         }
@@ -1829,8 +1829,8 @@ public class IfeDataService extends Service {
                 }
 
                 case MsgClearFlightMapImageJob: {
-                    int numb = mFlightMapImageCallbackList.beginBroadcast();
-                    for (int i = 0; i < numb; i++) {
+                    int N = mFlightMapImageCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mFlightMapImageCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             mRequestAdapter.cancelAllRequestByRefId(msg.arg1, (ServiceType)mRefIdMap.get(msg.arg1));
                         }
@@ -1847,8 +1847,8 @@ public class IfeDataService extends Service {
                     Log.v(TAG, "SEND_FLIGHT_MAP_IMAGE_RESPONSE_MSG Remote Reference received is: " + fmiReferenceId);
                     Log.v(TAG, "SEND_FLIGHT_MAP_IMAGE_RESPONSE_MSG : Bundle response "
                             + fmiRequestId + ", RequsetType: " + fmireqType);
-                    int m = mFlightMapImageCallbackList.beginBroadcast();
-                    for (int i = 0; i < m; i++) {
+                    int N = mFlightMapImageCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mFlightMapImageCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             try {
                                 // Routed by the request type name stored in the bundle, compared
@@ -1874,8 +1874,8 @@ public class IfeDataService extends Service {
                     int fmiErrorId = fmiErrorBundle.getInt("error");
                     String fmiErrorMessage = DataError.getDataErrorById(fmiErrorId).toString();
                     Log.v(TAG, "SEND_FLIGHT_MAP_IMAGE_ERROR_MSG Remote Reference received is: " + fmirefId);
-                    int nm = mFlightMapImageCallbackList.beginBroadcast();
-                    for (int i = 0; i < nm; i++) {
+                    int N = mFlightMapImageCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mFlightMapImageCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             try {
                                 mFlightMapImageCallbackList.getBroadcastItem(i).onFlightMapImageError(fmiErrorId, fmiErrorMessage);
@@ -1976,8 +1976,8 @@ public class IfeDataService extends Service {
                     Log.v(TAG, "SEND_AIRPORT_INFO_RESPONSE_MSG Remote Reference received is: " + aiReferenceId);
                     Log.v(TAG, "SEND_AIRPORT_INFO_RESPONSE_MSG : Bundle response "
                             + aiResponsedata + ", RequsetType: " + aiReqType);
-                    int k = mAirportInfoCallbackList.beginBroadcast();
-                    for (int i = 0; i < k; i++) {
+                    int N = mAirportInfoCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mAirportInfoCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             try {
                                 mAirportInfoCallbackList.getBroadcastItem(i).onAirportInfoSuccess(aiResponsedata);
@@ -1996,8 +1996,8 @@ public class IfeDataService extends Service {
                     int aiErrorId = aiErrorBundle.getInt("error");
                     String aiErrorMessage = "";
                     Log.v(TAG, "SEND_AIRPORT_INFO_ERROR_MSG Remote Reference received is: " + aiRefId);
-                    int p = mAirportInfoCallbackList.beginBroadcast();
-                    for (int i = 0; i < p; i++) {
+                    int N = mAirportInfoCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mAirportInfoCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             try {
                                 mAirportInfoCallbackList.getBroadcastItem(i).onAirportInfoError(aiErrorId, aiErrorMessage);
@@ -2029,8 +2029,8 @@ public class IfeDataService extends Service {
                     Log.v(TAG, "SEND_SYSTEM_SERVICE_INFO_RESPONSE_MSG Remote Reference received is: " + sysReferenceId);
                     Log.v(TAG, "SEND_SYSTEM_SERVICE_INFO_RESPONSE_MSG : Bundle response "
                             + sysRequestId + ", RequsetType: " + sysReqType);
-                    int q = mSystemServiceInfoCallbackList.beginBroadcast();
-                    for (int i = 0; i < q; i++) {
+                    int N = mSystemServiceInfoCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mSystemServiceInfoCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             try {
                                     mSystemServiceInfoCallbackList.getBroadcastItem(i).onSystemServicesListSuccess(sysResponsedata);
@@ -2049,8 +2049,8 @@ public class IfeDataService extends Service {
                     int sysErrorId = sysErrorBundle.getInt("error");
                     String sysErrorMessage = "";
                     Log.v(TAG, "SEND_SYSTEM_SERVICE_INFO_ERROR_MSG Remote Reference received is: " + sysRefId);
-                    int s = mSystemServiceInfoCallbackList.beginBroadcast();
-                    for (int i = 0; i < s; i++) {
+                    int N = mSystemServiceInfoCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mSystemServiceInfoCallbackList.getBroadcastCookie(i).equals(msg.arg1)) {
                             try {
                                 mSystemServiceInfoCallbackList.getBroadcastItem(i).onSystemServicesListError(sysErrorId,sysErrorMessage);
@@ -2162,9 +2162,9 @@ public class IfeDataService extends Service {
                             "SEND_SERVICE_DISCOVERY_RESPONSE_MSG : Bundle response "
                                     + discoveryRequestId + ", RequsetType: "
                                     + discoveryReqType);
-                    int broadcast = mServiceDiscoveryCallbackList
+                    int N = mServiceDiscoveryCallbackList
                             .beginBroadcast();
-                    for (int i = 0; i < broadcast; i++) {
+                    for (int i = 0; i < N; i++) {
                         if (mServiceDiscoveryCallbackList
                                 .getBroadcastCookie(i).equals(msg.arg1)) {
                             try {
@@ -2188,8 +2188,8 @@ public class IfeDataService extends Service {
                     Log.v(TAG,
                             "SEND_SERVICE_DISCOVERY_ERROR_MSG Remote Reference received is: "
                                     + discoveryRefId);
-                    int list = mServiceDiscoveryCallbackList.beginBroadcast();
-                    for (int i = 0; i < list; i++) {
+                    int N = mServiceDiscoveryCallbackList.beginBroadcast();
+                    for (int i = 0; i < N; i++) {
                         if (mServiceDiscoveryCallbackList.getBroadcastCookie(i)
                                 .equals(msg.arg1)) {
                             try {
