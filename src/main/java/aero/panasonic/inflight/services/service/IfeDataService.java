@@ -1506,7 +1506,7 @@ public class IfeDataService extends Service {
             }
             if (Utils.isExtvMetadataRequest(requestType)) {
                 if (mExtvMetadataCallbackList != null
-                        && mExtvMetadataCallbackList.mExtvMetadataCallbackList.containsKey(refId)) {
+                        && mExtvMetadataCallbackList.mExtvMetadataCallbacks.containsKey(refId)) {
                     return true;
                 }
                 Log.e(TAG, "Extv Metadata " + refId + " not registered yet");
@@ -3179,7 +3179,7 @@ public class IfeDataService extends Service {
          * An inner class because its cancel and clear paths use the enclosing service's
          * mRequestAdapter.
          */
-        private final HashMap<Integer, IExtvMetadataCallback> mExtvMetadataCallbackList = new HashMap<Integer, IExtvMetadataCallback>();
+        private final HashMap<Integer, IExtvMetadataCallback> mExtvMetadataCallbacks = new HashMap<Integer, IExtvMetadataCallback>();
 
         public void setCallback(int refId, IExtvMetadataCallback extvMetadataCallback) {
             Log.d(TAG, "AnalyticsCallbackList.setCallback()");
@@ -3188,9 +3188,9 @@ public class IfeDataService extends Service {
                 if (null != extvMetadataCallback) {
                     register(extvMetadataCallback, refId);
                     Log.v(TAG, "Register extvMetadataCallback");
-                    callback = mExtvMetadataCallbackList.put(refId, extvMetadataCallback);
+                    callback = mExtvMetadataCallbacks.put(refId, extvMetadataCallback);
                 } else {
-                    callback = mExtvMetadataCallbackList.remove(refId);
+                    callback = mExtvMetadataCallbacks.remove(refId);
                 }
                 if (callback != null && callback != extvMetadataCallback) {
                     unregister(callback);
@@ -3202,8 +3202,8 @@ public class IfeDataService extends Service {
         @Override
         public void onCallbackDied(IExtvMetadataCallback callback, Object cookie) {
             Integer refId = (Integer) cookie;
-            synchronized (mExtvMetadataCallbackList) {
-                mExtvMetadataCallbackList.remove(refId);
+            synchronized (mExtvMetadataCallbacks) {
+                mExtvMetadataCallbacks.remove(refId);
             }
 
             unregister(callback);
@@ -3216,8 +3216,8 @@ public class IfeDataService extends Service {
 
         @Override
         public void kill() {
-            synchronized (mExtvMetadataCallbackList) {
-                mExtvMetadataCallbackList.clear();
+            synchronized (mExtvMetadataCallbacks) {
+                mExtvMetadataCallbacks.clear();
                 super.kill();
             }
         }
