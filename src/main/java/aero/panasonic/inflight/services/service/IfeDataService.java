@@ -635,12 +635,12 @@ public class IfeDataService extends Service {
             mRefIdMap.put(referenceId, ServiceType.SERVICE_CATALOG);
         }
 
-        // The second parameter is the client's reference id, despite its name. Catalog reads are
+        // The second parameter is the client's reference id. Catalog reads are
         // GETs with the shopping filter as the query, while count adjustments are POSTs whose
         // parameters come from the same filter. Other types return "" and are not queued.
         @Override
-        public String sendCatalogRequest(CatalogRequestParcelable catalogRequestParcelable, int requsestId) throws RemoteException {
-            Log.v(TAG + ":Catalog", "sendCatalogRequest() refId=" + requsestId + ", catalogRequestParcel=" + catalogRequestParcelable);
+        public String sendCatalogRequest(CatalogRequestParcelable catalogRequestParcelable, int refId) throws RemoteException {
+            Log.v(TAG + ":Catalog", "sendCatalogRequest() refId=" + refId + ", catalogRequestParcel=" + catalogRequestParcelable);
             RequestType requestType = catalogRequestParcelable.getRequestType();
             String requestFilter = getRequestFilterString(requestType,
                     catalogRequestParcelable.getShoppingFilterParcelable(), false);
@@ -650,7 +650,7 @@ public class IfeDataService extends Service {
                     + "with filter : " + requestFilter);
             String requestId = "";
             if (Utils.isCatalogRequest(requestType)) {
-                requestId = initializeDataRequest(requsestId, requestType, requestFilter, false);
+                requestId = initializeDataRequest(refId, requestType, requestFilter, false);
             }
             // post Request
             else if (Utils.isCatalogAdjustmentRequest(requestType)) {
@@ -658,7 +658,7 @@ public class IfeDataService extends Service {
                 Map<String, String> postParam = ServerRequestGenerator.formPostParam(requestType,
                         catalogRequestParcelable.getShoppingFilterParcelable());
 
-                requestId = initializePostDataRequest(requsestId, requestType, postParam);
+                requestId = initializePostDataRequest(refId, requestType, postParam);
             }
             return requestId;
         }
@@ -694,13 +694,13 @@ public class IfeDataService extends Service {
             mRefIdMap.put(referenceId, ServiceType.SERVICE_SESSION);
         }
 
-        // The requestId parameter is the reference id. The filter string is built only for the log
+        // The refId parameter is the reference id. The filter string is built only for the log
         // lines. Session requests are posted, and every other type returns "".
         @Override
         public String sendCrewAuthenticationRequest(CrewSessionRequestParcelable sessionRequestParcelable,
-                    int requestId) throws RemoteException {
+                    int refId) throws RemoteException {
             Log.v(TAG + ":CrewSession",
-                    "sendCrewAuthenticationRequest() refId=" + requestId + ", CrewSessionRequestParcelable="
+                    "sendCrewAuthenticationRequest() refId=" + refId + ", CrewSessionRequestParcelable="
                             + sessionRequestParcelable);
             RequestType requestType = sessionRequestParcelable.getRequestType();
             String requestFilter = getRequestFilterString(requestType,
@@ -714,7 +714,7 @@ public class IfeDataService extends Service {
                 Map<String, String> postParam = ServerRequestGenerator.formPostParam(requestType,
                         sessionRequestParcelable.getSessionFilterParcelable());
 
-                reqId = initializePostDataRequest(requestId, requestType, postParam);
+                reqId = initializePostDataRequest(refId, requestType, postParam);
             }
             return reqId;
         }
