@@ -241,9 +241,7 @@ public class IfeDataService extends Service {
             HttpAuthConnection httpAuthConnection = HttpAuthConnection.getInstance();
             httpAuthConnection.setGroundMode(isGroundMode);
 
-            String requestId = initializeDataRequest(refId, requestType, requestFilter, isGroundMode);
-
-            return requestId;
+            return initializeDataRequest(refId, requestType, requestFilter, isGroundMode);
         }
 
         // Cancels one request, or all requests of the reference id when no request id is given
@@ -297,9 +295,7 @@ public class IfeDataService extends Service {
             RequestType requestType = RequestType.REQUEST_FLIGHT_DATA;
             Log.v(TAG, "Received FlightData request");
 
-            String requestId = initializeDataRequest(refId, requestType, "", false);
-
-            return requestId;
+            return initializeDataRequest(refId, requestType, "", false);
         }
 
         @Override
@@ -385,9 +381,7 @@ public class IfeDataService extends Service {
             Map<String, String> postParam = ServerRequestGenerator.formPostParam(requestType,
                     seatPairingRequestParcel);
 
-            String requestId = initializePostDataRequest(refId, requestType, postParam);
-
-            return requestId;
+            return initializePostDataRequest(refId, requestType, postParam);
         }
 
         @Override
@@ -401,9 +395,7 @@ public class IfeDataService extends Service {
             Map<String, String> postParam = ServerRequestGenerator.formPostParam(requestType,
                     seatPairingRequestParcel);
 
-            String requestId = initializePostDataRequest(refId, requestType, postParam);
-
-            return requestId;
+            return initializePostDataRequest(refId, requestType, postParam);
         }
 
         @Override
@@ -423,9 +415,7 @@ public class IfeDataService extends Service {
             Map<String, String> postParam = ServerRequestGenerator.formPostParam(requestType,
                     seatPairingRequestParcel);
 
-            String requestId = initializePostDataRequest(refId, requestType, postParam);
-
-            return requestId;
+            return initializePostDataRequest(refId, requestType, postParam);
         }
 
         // A null or empty payload returns null without queuing anything. Otherwise the payload and
@@ -606,9 +596,7 @@ public class IfeDataService extends Service {
             Log.v(TAG, "Received getAvailableServiceList call "
                     + "Request Type : " + requestType);
 
-            String requestId = initializeDataRequest(refId, requestType, "", false);
-
-            return requestId;
+            return initializeDataRequest(refId, requestType, "", false);
         }
 
         @Override
@@ -756,8 +744,7 @@ public class IfeDataService extends Service {
             Log.v(TAG, "Received getAvailableServices call "
                     + "Request Type: " + requestType.name());
 
-            String requestId = initializeDataRequest(refId, requestType, "", false);
-            return requestId;
+            return initializeDataRequest(refId, requestType, "", false);
         }
 
         @Override
@@ -798,8 +785,7 @@ public class IfeDataService extends Service {
             Log.v(TAG, "sendAnalyticsRequest: requestType = " + requestType + ", filter = " + requestFilter);
 
             Map<String, String> postPara = ServerRequestGenerator.formPostParam(requestType, analyticsRequestParcelable.getAnalyticsFilterParcelable());
-            String reqId = initializePostDataRequest(refId, requestType, postPara);
-            return reqId;
+            return initializePostDataRequest(refId, requestType, postPara);
         }
 
         @Override
@@ -839,8 +825,7 @@ public class IfeDataService extends Service {
             }
             Log.v(TAG, "sendExtvMetadataRequest: requestType = " + requestType + ", filter = " + requestFilter);
 
-            String reqId = initializeDataRequest(refId, requestType, requestFilter, false);
-            return reqId;
+            return initializeDataRequest(refId, requestType, requestFilter, false);
         }
 
         @Override
@@ -999,8 +984,7 @@ public class IfeDataService extends Service {
      */
     protected String getRequestFilterString(RequestType requestType, Parcelable filter, boolean isGroundMode) {
 
-        String requestFilterUrl = ServerRequestGenerator.formQueryParam(requestType, filter, isGroundMode);
-        return requestFilterUrl;
+        return ServerRequestGenerator.formQueryParam(requestType, filter, isGroundMode);
     }
 
     /**
@@ -1584,12 +1568,9 @@ public class IfeDataService extends Service {
     private static String initializeRequestUrl(String requestId,
                                                RequestType requestType, String filterUrl, boolean isGroundMode) {
 
-        String url = null;
         // The result may be null or empty, and both callers treat either as a rejected request,
         // returning a null request id.
-        url = ServerRequestGenerator.formReqURL(requestType, filterUrl, isGroundMode);
-
-        return url;
+        return ServerRequestGenerator.formReqURL(requestType, filterUrl, isGroundMode);
     }
 
     /**
