@@ -130,8 +130,7 @@ public class VolleyJsonArrayRequest extends JsonRequest<JSONArray> {
 		} else {
 			dataError = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
 		}
-		Executor ResponseExecutor = new ResponseExecutor();
-		ResponseExecutor.execute(new DataResponseController(mJob, dataError));
+		new ResponseExecutor().execute(new DataResponseController(mJob, dataError));
 		finish();
 	}
 

@@ -183,8 +183,7 @@ public class VolleyJsonRequest extends JsonRequest<JSONObject> {
         } else {
             dataError = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
         }
-        Executor ResponseExecutor = new VolleyJsonRequest.ResponseExecutor();
-        ResponseExecutor.execute(new DataResponseController(mJob, dataError));
+        new VolleyJsonRequest.ResponseExecutor().execute(new DataResponseController(mJob, dataError));
         finish();
     }
 

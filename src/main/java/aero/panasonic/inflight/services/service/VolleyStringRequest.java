@@ -148,10 +148,9 @@ public class VolleyStringRequest extends StringRequest {
         // On seatback, cached requests deliver the key parsed from the request URL instead of the body
         if(ServiceUtil.isOnSeatback && shouldCache())
         {
-            String FileName = IfeFileProvider
-                    .parseKey(mJob.getRequestUrl()).toString();
             // Only the controller receives the key; the listener above already got the body.
-            response = FileName;
+            response = IfeFileProvider
+                    .parseKey(mJob.getRequestUrl()).toString();
         }
         Log.v(TAG, "response: "+response);
         new VolleyStringRequest.ResponseExecutor().execute(new DataResponseController(mJob, response));
@@ -206,8 +205,7 @@ public class VolleyStringRequest extends StringRequest {
                 dataError = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
             }
         }
-        Executor ResponseExecutor = new VolleyStringRequest.ResponseExecutor();
-        ResponseExecutor.execute(new DataResponseController(mJob, dataError));
+        new VolleyStringRequest.ResponseExecutor().execute(new DataResponseController(mJob, dataError));
         finish();
     }
 
