@@ -43,8 +43,7 @@ class AirportInfoCacheManager {
 
     private int getDefaultLruCacheSize() {
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int cacheSize = maxMemory / 8;
-        return cacheSize;
+        return maxMemory / 8;
     }
 
     private boolean contains(String request) {
