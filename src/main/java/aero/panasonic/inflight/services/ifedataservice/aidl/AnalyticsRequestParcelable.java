@@ -21,7 +21,7 @@ public class AnalyticsRequestParcelable implements Parcelable {
 		mRequestType = RequestType.values()[source.readInt()];
 		// The nested filter needs this class loader to be rebuilt. A null filter round-trips as
 		// null.
-		mAnalyticsFilterParcelable = (AnalyticsFilterParcelable) source.readParcelable(AnalyticsFilterParcelable.class.getClassLoader());
+		mAnalyticsFilterParcelable = source.readParcelable(AnalyticsFilterParcelable.class.getClassLoader());
 	}
 	
 	@Override

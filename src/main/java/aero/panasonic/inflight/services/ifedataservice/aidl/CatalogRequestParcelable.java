@@ -24,7 +24,7 @@ public class CatalogRequestParcelable implements Parcelable {
         // Reads in write order. The ordinal ties the wire value to RequestType declaration order,
         // unlike classes that send getRequestTypeId().
         requestType = RequestType.values()[source.readInt()];
-        shoppingFilterParcelable = (CatalogFilterParcelable)source.readParcelable(CatalogFilterParcelable.class.getClassLoader());
+        shoppingFilterParcelable = source.readParcelable(CatalogFilterParcelable.class.getClassLoader());
     }
 
     @Override

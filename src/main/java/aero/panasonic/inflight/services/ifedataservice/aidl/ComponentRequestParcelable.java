@@ -39,7 +39,7 @@ public class ComponentRequestParcelable implements Parcelable {
 		requestId = source.readString();
 		requestSizeInBytes = source.readLong();
 		// Needs the filter's class loader to rebuild it. A filter written as null comes back null.
-		componentFilterParcelable = (ComponentFilterParcelable) source.readParcelable(ComponentFilterParcelable.class.getClassLoader());
+		componentFilterParcelable = source.readParcelable(ComponentFilterParcelable.class.getClassLoader());
 	}
 
 	@Override

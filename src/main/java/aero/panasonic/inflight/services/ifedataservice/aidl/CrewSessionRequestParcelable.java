@@ -24,7 +24,7 @@ public class CrewSessionRequestParcelable implements Parcelable {
         // The type is sent as an ordinal, so both ends need RequestType with the same constant
         // order. An unknown ordinal throws ArrayIndexOutOfBoundsException.
         requestType = RequestType.values()[source.readInt()];
-        sessionFilterParcelable = (CrewSessionFilterParcelable)source.readParcelable(CrewSessionFilterParcelable.class.getClassLoader());
+        sessionFilterParcelable = source.readParcelable(CrewSessionFilterParcelable.class.getClassLoader());
     }
 
     @Override
