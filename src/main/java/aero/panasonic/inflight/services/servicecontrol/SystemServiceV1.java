@@ -396,10 +396,10 @@ public class SystemServiceV1 {
         /**
          * Set the display name of the service.
          *
-         * @param serviceCode The display name of the service.
+         * @param serviceDisplayName The display name of the service.
          */
-        protected void setServiceDisplayName(String serviceCode) {
-            this.serviceDisplayName = serviceCode;
+        protected void setServiceDisplayName(String serviceDisplayName) {
+            this.serviceDisplayName = serviceDisplayName;
         }
 
         /**
