@@ -15,10 +15,10 @@ public interface IAirportInfoCallback extends IInterface {
 	/**
 	 * Called when successful for airport information.
 	 * 
-	 * @param mBundle
+	 * @param response
 	 *            response bundle
 	 */
-	public void onAirportInfoSuccess(Bundle mBundle) throws RemoteException;
+	public void onAirportInfoSuccess(Bundle response) throws RemoteException;
 
 	/**
 	 * Callback fired on encountering error.
