@@ -181,7 +181,7 @@ class SystemServiceInfoController {
      * Keeps a copy of the list received. After the first list, a service that changed state is told
      * to the state listener, and a list that differs from the cached one to the list listener.
      */
-    void setAvailableServieList(List<SystemServiceV1.SystemServiceInfo> availableServicesList) {
+    void setAvailableServicesList(List<SystemServiceV1.SystemServiceInfo> availableServicesList) {
         List<SystemServiceV1.SystemServiceInfo> cachedList = mAvailableServicesList;
         List<SystemServiceV1.SystemServiceInfo> newList = new ArrayList<SystemServiceV1.SystemServiceInfo>(availableServicesList);
         mAvailableServicesList = newList;

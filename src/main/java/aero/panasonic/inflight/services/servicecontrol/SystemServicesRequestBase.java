@@ -164,7 +164,7 @@ abstract class SystemServicesRequestBase {
                 }
                 // The cache is set before the ready callback is posted, so the listener's getter
                 // sees the new list.
-                mSystemServiceInfoController.setAvailableServieList(serviceDetailsList);
+                mSystemServiceInfoController.setAvailableServicesList(serviceDetailsList);
                 post(new Runnable() {
                     @Override
                     public void run() {
