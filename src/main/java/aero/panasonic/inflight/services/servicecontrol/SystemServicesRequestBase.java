@@ -150,17 +150,17 @@ abstract class SystemServicesRequestBase {
         Log.v(TAG, responseString);
         // Parse the JSON array and create the list.
         try {
-            JSONArray serviceDeatils = new JSONArray(responseString);
+            JSONArray serviceDetails = new JSONArray(responseString);
             // The null test always passes. An empty array gives an empty list and cache, and the
             // ready callback. Invalid JSON gives the error callback.
-            if (serviceDeatils != null) {
+            if (serviceDetails != null) {
                 // The same list object is cleared and refilled on every response. It is the object
                 // passed to the controller and returned by getSystemServiceInfos.
                 serviceDetailsList.clear();
-                for (int index = 0; index < serviceDeatils.length(); index++) {
+                for (int index = 0; index < serviceDetails.length(); index++) {
                     // Each element must be a JSON object. A non-object element throws: the cache is
                     // not updated, the list gets the cached one back and the error callback is posted.
-                    serviceDetailsList.add(new SystemServiceV1.SystemServiceInfo(serviceDeatils.getJSONObject(index)));
+                    serviceDetailsList.add(new SystemServiceV1.SystemServiceInfo(serviceDetails.getJSONObject(index)));
                 }
                 // The cache is set before the ready callback is posted, so the listener's getter
                 // sees the new list.
