@@ -93,7 +93,7 @@ public class IfeService extends Service {
             // 4001 asks the media player thread to register the player. The message is queued
             // before the callback is stored further down, so the handler may run before
             // mCallbackList holds cb.
-            msg.what = 4001;
+            msg.what = MultiPlayerListManagerHandler.MSG_REGISTER_PLAYER;
             msg.arg1 = RefId;
             msg.arg2 = playerType;
             Log.v(LOGTAG, "callback: " + cb);
@@ -124,7 +124,7 @@ public class IfeService extends Service {
 
             // Call the MediaPlayerList to activate the player
             Message msg = new Message();
-            msg.what = 4002;
+            msg.what = MultiPlayerListManagerHandler.MSG_ACTIVATE_PLAYER;
             msg.arg1 = RefId;
             Log.v(LOGTAG, "mMultiPlayerThreadHandler: " + mMultiPlayerThreadHandler);
             if (mMultiPlayerThreadHandler == null) {
@@ -187,7 +187,7 @@ public class IfeService extends Service {
 
                 // Ask the system events thread to subscribe to the events
                 Message msg = new Message();
-                msg.what = 5001;
+                msg.what = SystemEventsHandler.MSG_SUBSCRIBE_SYSTEM_EVENTS;
                 msg.arg1 = RefId;
                 msg.obj = systemCallback;
                 // The cast needs an ArrayList; a List received through AIDL is unmarshalled as
@@ -218,7 +218,7 @@ public class IfeService extends Service {
 
                 // Ask the system events thread to unsubscribe from the events
                 Message msg = new Message();
-                msg.what = 5002;
+                msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_SYSTEM_EVENTS;
                 msg.arg1 = RefId;
                 msg.obj = systemCallback;
                 b.putIntegerArrayList("unsubscribedEvents", (ArrayList) SystemEvents);
@@ -242,7 +242,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to subscribe to the events
             Message msg = new Message();
-            msg.what = 6001;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_FLIGHTDATA_EVENTS;
             msg.arg1 = refId;
             msg.obj = flightDataEventCallback;
             // Same ArrayList and Integer element requirement as in subscribe.
@@ -266,7 +266,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to unsubscribe from the events
             Message msg = new Message();
-            msg.what = 6002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_FLIGHTDATA_EVENTS;
             msg.arg1 = refId;
             msg.obj = flightDataEventCallback;
             b.putIntegerArrayList("unsubscribedEvents", (ArrayList) containsFlightDataEvents);
@@ -296,7 +296,7 @@ public class IfeService extends Service {
             Message msg = new Message();
             // Same code as unsubscribeFlightDataEvent, but with an empty bundle and no callback,
             // so the refId alone identifies what to release.
-            msg.what = 6002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_FLIGHTDATA_EVENTS;
             msg.arg1 = refId;
             msg.setData(b);
 
@@ -320,7 +320,7 @@ public class IfeService extends Service {
             // Tell the MediaPlayerList that deactivation is done
             Message msg = new Message();
             // 4004 tells the media player thread that the client has finished deactivating.
-            msg.what = 4004;
+            msg.what = MultiPlayerListManagerHandler.MSG_DEACTIVATE_PLAYER_DONE;
             msg.arg1 = refId;
             Log.d(LOGTAG, "mMultiPlayerThreadHandler: " + mMultiPlayerThreadHandler);
             if (mMultiPlayerThreadHandler == null) {
@@ -340,7 +340,7 @@ public class IfeService extends Service {
 
             // Call the MediaPlayerList to update BW
             Message msg = new Message();
-            msg.what = 4005;
+            msg.what = MultiPlayerListManagerHandler.MSG_UPDATE_PLAYER_BANDWIDTH;
             msg.arg1 = refId;
             Log.v(LOGTAG, "mMultiPlayerThreadHandler: " + mMultiPlayerThreadHandler);
             // Checks the thread before fetching its handler; when both are null the message is
@@ -366,7 +366,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to subscribe to the events
             Message msg = new Message();
-            msg.what = 7001;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_FLIGHT_MAP_IMAGE_EVENTS;
             msg.arg1 = refId;
             msg.obj = flightMapImageEventCallback;
             Log.v(LOGTAG, "System Event thread: " + mSystemEventThread);
@@ -390,7 +390,7 @@ public class IfeService extends Service {
             // Goes to the flight map image thread, not the system events thread. 8001 is also the
             // system service subscribe code on the system events handler, so a code only has
             // meaning together with the handler it is sent to.
-            msg.what = 8001;
+            msg.what = MultiMapListManagerHandler.MSG_ACTIVATE_FLIGHT_MAP_IMAGE;
             msg.arg1 = refId;
             Log.v(LOGTAG, "FlightMapImage thread: " + mMultiFMIThread);
             Log.v(LOGTAG, "FlightMapImage handler: " + mMultiFMIHandler);
@@ -412,7 +412,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to unsubscribe from the events
             Message msg = new Message();
-            msg.what = 7002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_FLIGHT_MAP_IMAGE_EVENTS;
             msg.arg1 = refId;
             msg.obj = flightMapImageEventCallback;
             msg.setData(b);
@@ -445,7 +445,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to subscribe to the events
             Message msg = new Message();
-            msg.what = 5003;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_SEAT_PAIRING_EVENTS;
             msg.arg1 = refId;
             // Uses the callback stored by registerSeatPairingController. If that was not called
             // first for this refId, the message carries a null obj.
@@ -469,7 +469,7 @@ public class IfeService extends Service {
             // Ask the system events thread to unsubscribe from the events
             Message msg = new Message();
             // No callback is attached; the refId alone identifies the subscriber.
-            msg.what = 5004;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_SEAT_PAIRING_EVENTS;
             msg.arg1 = refId;
             b.putIntegerArrayList("unsubscribedEvents",
                     (ArrayList) flightDataContainsSeatPairingEvents);
@@ -503,7 +503,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to subscribe to the events
             Message msg = new Message();
-            msg.what = 8001;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_SYSTEM_SERVICE_EVENTS;
             msg.arg1 = refId;
             // Null unless registerSystemServiceController ran first for this refId.
             msg.obj = mSystemServiceCallbackList.getCallback(refId);
@@ -521,7 +521,7 @@ public class IfeService extends Service {
             // Ask the system events thread to unsubscribe from the events
             Message msg = new Message();
             // 8002 is also what the death handler of SystemServiceEventCallbackList posts.
-            msg.what = 8002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_SYSTEM_SERVICE_EVENTS;
             msg.arg1 = refId;
 
             if (mSystemEventHandler != null) {
@@ -593,7 +593,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to subscribe to the events
             Message msg = new Message();
-            msg.what = 9001;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_INVT_ADJUSTMENT_EVENT;
             msg.arg1 = refId;
             // Null unless registerCrewCatalogController ran first for this refId.
             msg.obj = mInventoryAdjstEventCallbackList.getCallback(refId);
@@ -610,7 +610,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to unsubscribe from the events
             Message msg = new Message();
-            msg.what = 9002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_INVT_ADJUSTMENT_EVENT;
             msg.arg1 = refId;
 
             if (mSystemEventHandler != null) {
@@ -641,7 +641,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to subscribe to the events
             Message msg = new Message();
-            msg.what = 10001;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_COMPONENT_ACTIVATION_EVENT;
             msg.arg1 = refId;
             // Null unless registerComponentController ran first for this refId.
             msg.obj = mComponentActivationCallbackList.getCallback(refId);
@@ -659,7 +659,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to unsubscribe from the events
             Message msg = new Message();
-            msg.what = 10002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_COMPONENT_ACTIVATION_EVENT;
             msg.arg1 = refId;
 
             if (mSystemEventHandler != null) {
@@ -691,7 +691,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to subscribe to the events
             Message msg = new Message();
-            msg.what = 12001;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_STATION_LISTING_CHANGED_EVENT;
             msg.arg1 = refId;
             // Null unless registerExtvMetadataController ran first for this refId.
             msg.obj = mStationListingCallbackList.getCallback(refId);
@@ -708,7 +708,7 @@ public class IfeService extends Service {
 
             // Ask the system events thread to unsubscribe from the events
             Message msg = new Message();
-            msg.what = 12002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_STATION_LISTING_CHANGED_EVENT;
             msg.arg1 = refId;
 
             if (mSystemEventHandler != null) {
@@ -763,7 +763,7 @@ public class IfeService extends Service {
             Log.d(LOGTAG, "Received subscribe call for Service Discovery");
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
-            msg.what = 11001;
+            msg.what = SystemEventsHandler.MSG_SUBSCRIBE_SERVICE_DISCOVERY_EVENTS;
             msg.arg1 = refId;
             // Null unless registerServiceDiscoveryController ran first for this refId.
             msg.obj = mServiceDiscoveryEventCallbackList.getCallback(refId);
@@ -778,7 +778,7 @@ public class IfeService extends Service {
             Log.d(LOGTAG, "Received subscribe call for Service Discovery");
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
-            msg.what = 11002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_SERVICE_DISCOVERY_EVENTS;
             msg.arg1 = refId;
 
             if (mSystemEventHandler != null) {
@@ -983,7 +983,7 @@ public class IfeService extends Service {
         Message msg = new Message();
         // 4003 asks the media player thread to unregister the player. It is shared by
         // unregisterPlayer, getPlayerTypes and the death handler of MediaControllerCallbackList.
-        msg.what = 4003;
+        msg.what = MultiPlayerListManagerHandler.MSG_UNREGISTER_PLAYER;
         msg.arg1 = refId;
         Log.v(LOGTAG, "mMultiPlayerThreadHandler: " + mMultiPlayerThreadHandler);
         // Fetches the handler lazily like the stub methods; with neither a thread nor a handler
@@ -1129,7 +1129,7 @@ public class IfeService extends Service {
             Message msg = new Message();
             // 6002 matches unsubscribeFlightDataEvent. The bundle is empty, so the handler gets
             // only the refId and the dead callback.
-            msg.what = 6002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_FLIGHTDATA_EVENTS;
             msg.arg1 = refId;
             msg.obj = callback;
             msg.setData(b);
@@ -1188,7 +1188,7 @@ public class IfeService extends Service {
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
             // 7002 matches unsubscribeFlightMapImageEvent.
-            msg.what = 7002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_FLIGHT_MAP_IMAGE_EVENTS;
             msg.arg1 = refId;
             msg.obj = callback;
             msg.setData(b);
@@ -1256,7 +1256,7 @@ public class IfeService extends Service {
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
             // 5004 matches unsubscribeSeatPairingEvent.
-            msg.what = 5004;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_SEAT_PAIRING_EVENTS;
             msg.arg1 = refId;
             msg.obj = callback;
             msg.setData(b);
@@ -1321,7 +1321,7 @@ public class IfeService extends Service {
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
             // 8002 matches unsubscribeSystemServiceEvent.
-            msg.what = 8002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_SYSTEM_SERVICE_EVENTS;
             msg.arg1 = refId;
             msg.obj = callback;
 
@@ -1497,7 +1497,7 @@ public class IfeService extends Service {
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
             // 9002 matches unsubscribeInventoryAdjstEvent.
-            msg.what = 9002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_INVT_ADJUSTMENT_EVENT;
             msg.arg1 = refId;
             msg.obj = callback;
 
@@ -1560,7 +1560,7 @@ public class IfeService extends Service {
             // Call unsubscribe for the events subscribed
             Message msg = new Message();
             // 11002 matches unsubscribeServiceDiscoveryEvent.
-            msg.what = 11002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_SERVICE_DISCOVERY_EVENTS;
             msg.arg1 = refId;
             msg.obj = callback;
 
@@ -1624,7 +1624,7 @@ public class IfeService extends Service {
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
             // 10002 matches unsubscribeComponentActivationEvent.
-            msg.what = 10002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_COMPONENT_ACTIVATION_EVENT;
             msg.arg1 = refId;
             msg.obj = callback;
 
@@ -1689,7 +1689,7 @@ public class IfeService extends Service {
             Log.v(LOGTAG, "Thread count: " + Thread.activeCount());
             Message msg = new Message();
             // 12002 matches unsubscribeStationListingChangedEvent.
-            msg.what = 12002;
+            msg.what = SystemEventsHandler.MSG_UNSUBSCRIBE_STATION_LISTING_CHANGED_EVENT;
             msg.arg1 = refId;
             msg.obj = callback;
 
