@@ -84,7 +84,8 @@ class SystemEventsController implements ISystemEventListener {
         ServiceUtil serviceUtil = new ServiceUtil(mAppContext);
         // Binding is asynchronous: mService stays null until onServiceConnected, so any call made
         // before then takes the queued or default path.
-        serviceUtil.bindLatestService("aero.panasonic.inflight.remote.service", mConnection, 73);
+        serviceUtil.bindLatestService("aero.panasonic.inflight.remote.service", mConnection,
+                Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     protected void initialize() {
