@@ -152,7 +152,7 @@ class SystemEventsHandler extends Handler {
 
 
 			// Read the subscribed events
-			ArrayList<Integer> subscibedEvents = (ArrayList<Integer>) b
+			ArrayList<Integer> subscibedEvents = b
 					.getIntegerArrayList("subscribedEvents");
 			// A missing "subscribedEvents" list drops the request silently, and no callback is
 			// told.
@@ -177,7 +177,7 @@ class SystemEventsHandler extends Handler {
 			Log.v(LOGTAG,"Received MSG_UNSUBSCRIBE_SYSTEM_EVENTS");
 			Bundle b = msg.getData();
 			ISystemEventCallback callback = (ISystemEventCallback) msg.obj;
-			ArrayList<Integer> subscibedEvents = (ArrayList<Integer>) b
+			ArrayList<Integer> subscibedEvents = b
 					.getIntegerArrayList("unsubscribedEvents");
 
 			// The list is passed on even when it is null, unlike the seat pairing and flight data
@@ -207,7 +207,7 @@ class SystemEventsHandler extends Handler {
 
 
 			// Read the subscribed Seat Pairing service events
-			ArrayList<Integer> subscibedEvents = (ArrayList<Integer>) b
+			ArrayList<Integer> subscibedEvents = b
 					.getIntegerArrayList("subscribedEvents");
 			// As with system events, a missing list means nothing is subscribed and nothing is
 			// reported back.
@@ -229,7 +229,7 @@ class SystemEventsHandler extends Handler {
 		case MSG_UNSUBSCRIBE_SEAT_PAIRING_EVENTS: {
 			Log.v(LOGTAG,"Received MSG_UNSUBSCRIBE_SYSTEM_EVENTS");
 			Bundle b = msg.getData();
-			ArrayList<Integer> subscibedEvents = (ArrayList<Integer>) b
+			ArrayList<Integer> subscibedEvents = b
 					.getIntegerArrayList("unsubscribedEvents");
 
 			try {
@@ -254,7 +254,7 @@ class SystemEventsHandler extends Handler {
 			Bundle b = msg.getData();
 
 
-			ArrayList<Integer> subscibedEvents = (ArrayList<Integer>) b
+			ArrayList<Integer> subscibedEvents = b
 					.getIntegerArrayList("subscribedEvents");
 			// There is no null check here, so the sender must always include "subscribedEvents". A
 			// null list throws before the try block.
@@ -278,7 +278,7 @@ class SystemEventsHandler extends Handler {
 			if (msg.obj != null) {
 				obj = (IFlightDataEventCallback) msg.obj;
 			}
-			ArrayList<Integer> subscibedEvents = (ArrayList<Integer>) b
+			ArrayList<Integer> subscibedEvents = b
 					.getIntegerArrayList("unsubscribedEvents");
 
 			try {
