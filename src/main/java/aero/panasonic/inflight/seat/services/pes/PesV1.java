@@ -39,7 +39,7 @@ class PesV1 {
 	/**
 	 * Getter
 	 */
-	public int setVolume() {
+	public int getVolume() {
 		
 		return 0;
 	}
