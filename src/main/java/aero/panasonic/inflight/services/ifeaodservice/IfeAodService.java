@@ -245,10 +245,10 @@ public class IfeAodService extends Service {
     private final IPacInternalEventCallback.Stub mPacInternalEventCallback = new IPacInternalEventCallback.Stub() {
 
         @Override
-        public void onPacInternalEventUpdate(String appInfo) throws RemoteException {
-            Log.v(TAG, "onPacInternalEventUpdate() " + appInfo);
+        public void onPacInternalEventUpdate(String eventData) throws RemoteException {
+            Log.v(TAG, "onPacInternalEventUpdate() " + eventData);
             // Forwards the remote logging settings to the shared helper.
-            PacInternalEventHelper.handleLoggingSet(appInfo);
+            PacInternalEventHelper.handleLoggingSet(eventData);
         }
 
         @Override
