@@ -125,8 +125,8 @@ public class InFlight {
             // Only initService is called, directly on the caller's thread; run() is not invoked
             // here. The constructor writes mAppActivity, so it runs under the lock as well.
             synchronized (objLock) {
-                serviceInit r = new serviceInit(serviceName, serviceInstanceId, activity, listener);
-                r.initService();
+                serviceInit initTask = new serviceInit(serviceName, serviceInstanceId, activity, listener);
+                initTask.initService();
             }
         }
     }
