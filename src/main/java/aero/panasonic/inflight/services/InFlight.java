@@ -215,9 +215,9 @@ public class InFlight {
          */
         private Object mService;
 
-        serviceInit(String serviceName, String FragmentId, Activity AppActivity, IInFlightCallback listener) {
+        serviceInit(String serviceName, String serviceInstanceId, Activity AppActivity, IInFlightCallback listener) {
             mServiceName = serviceName;
-            mServiceInstanceId = FragmentId;
+            mServiceInstanceId = serviceInstanceId;
             // Writes the outer class field, so the activity is shared with the enclosing InFlight
             // until initService clears it.
             mAppActivity = AppActivity;

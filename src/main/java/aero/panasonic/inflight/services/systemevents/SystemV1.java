@@ -95,10 +95,10 @@ public class SystemV1 {
         private ISystemV1EventsCallback mCallbackListener = null;
         private SystemV1 mSystemV1;
 
-        serviceInit(String serviceName, String FragmentId, Context context,
+        serviceInit(String serviceName, String serviceInstanceId, Context context,
                     ISystemV1EventsCallback listener){
             mServiceName = serviceName;
-            mServiceInstanceId = FragmentId;
+            mServiceInstanceId = serviceInstanceId;
             mAppContext = context;
             mCallbackListener = listener;
         }
