@@ -125,8 +125,8 @@ public class InFlight {
             // Only initService is called, directly on the caller's thread; run() is not invoked
             // here. The constructor writes mAppActivity, so it runs under the lock as well.
             synchronized (objLock) {
-                serviceInit r = new serviceInit(serviceName, serviceInstanceId, activity, listener);
-                r.initService();
+                serviceInit initTask = new serviceInit(serviceName, serviceInstanceId, activity, listener);
+                initTask.initService();
             }
         }
     }
@@ -215,9 +215,9 @@ public class InFlight {
          */
         private Object mService;
 
-        serviceInit(String serviceName, String FragmentId, Activity AppActivity, IInFlightCallback listener) {
+        serviceInit(String serviceName, String serviceInstanceId, Activity AppActivity, IInFlightCallback listener) {
             mServiceName = serviceName;
-            mServiceInstanceId = FragmentId;
+            mServiceInstanceId = serviceInstanceId;
             // Writes the outer class field, so the activity is shared with the enclosing InFlight
             // until initService clears it.
             mAppActivity = AppActivity;
