@@ -34,17 +34,17 @@ public class Utils {
      * This converts the given size in dp to pixels based on density DPI of the
      * device.
      *
-     * @param pixels
+     * @param dp
      *            The size in dp which needs to be converted
      * @param cxt
      *            Application context
      * @return size in pixels
      */
-    public static int convertSizeToDeviceDependent(int pixels, Context cxt) {
+    public static int convertSizeToDeviceDependent(int dp, Context cxt) {
         // Multiplying before dividing keeps integer precision, and the result is truncated, not
         // rounded. At densityDpi 240, 10 dp gives 2400 / 160 = 15. At 213, 3 dp gives 639 / 160 =
         // 3.
-        return (pixels * DeviceInfo.getDisplayMetrics(cxt).densityDpi) / DisplayMetrics.DENSITY_DEFAULT;
+        return (dp * DeviceInfo.getDisplayMetrics(cxt).densityDpi) / DisplayMetrics.DENSITY_DEFAULT;
     }
 
 
@@ -53,17 +53,17 @@ public class Utils {
      * This converts the given font size in sp to pixels based on the scaled density of
      * the device.
      *
-     * @param pixels
+     * @param sp
      *            The font size in sp which needs to be converted
      * @param cxt
      *            Application context
      * @return font size in pixels
      */
-    public static float convertFontToDeviceDependent(int pixels, Context cxt) {
+    public static float convertFontToDeviceDependent(int sp, Context cxt) {
         // scaledDensity includes the user's font-size setting, so the same sp value can differ
         // between devices of equal density. The product is returned unrounded: 14 sp at
         // scaledDensity 2.0 gives 28.0.
-        float devicePixels = pixels * DeviceInfo.getDisplayMetrics(cxt).scaledDensity;
+        float devicePixels = sp * DeviceInfo.getDisplayMetrics(cxt).scaledDensity;
         return devicePixels;
     }
 
