@@ -63,8 +63,7 @@ public class Utils {
         // scaledDensity includes the user's font-size setting, so the same sp value can differ
         // between devices of equal density. The product is returned unrounded: 14 sp at
         // scaledDensity 2.0 gives 28.0.
-        float devicePixels = sp * DeviceInfo.getDisplayMetrics(cxt).scaledDensity;
-        return devicePixels;
+        return sp * DeviceInfo.getDisplayMetrics(cxt).scaledDensity;
     }
 
     /** method that returns device width
