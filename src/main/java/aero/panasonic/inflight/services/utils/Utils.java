@@ -100,10 +100,10 @@ public class Utils {
      */
     public static int convertPixelsToDp(int pixels, Context cxt) {
         DisplayMetrics displayMetrics = DeviceInfo.getDisplayMetrics(cxt);
-        float dpi = displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+        float density = displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
         // Float division is followed by truncation toward zero. At densityDpi 320 the factor is
         // 2.0, so 480 pixels gives 240 and 481 pixels also gives 240.
-        float devicePixels = pixels / dpi;
+        float devicePixels = pixels / density;
         return (int) devicePixels;
 
     }
