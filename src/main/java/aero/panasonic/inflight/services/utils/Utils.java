@@ -103,8 +103,7 @@ public class Utils {
         float density = displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
         // Float division is followed by truncation toward zero. At densityDpi 320 the factor is
         // 2.0, so 480 pixels gives 240 and 481 pixels also gives 240.
-        float devicePixels = pixels / density;
-        return (int) devicePixels;
+        return (int) (pixels / density);
 
     }
 
