@@ -95,8 +95,7 @@ public class ImageFactory {
      */
     public void loadBitmap(String imageName, View imageButton, int maxWidth, boolean forcedUpdate) {
         Log.v(LOGTAG, "loadBitmap() " + imageName);
-        String imageKey = imageName;
-        Bitmap bitmap = getBitmapFromMemCache(imageKey);
+        Bitmap bitmap = getBitmapFromMemCache(imageName);
 
         if ((bitmap == null) || forcedUpdate) {
             // Only names present in MAP_ICONS work. For any other name get() returns null, and
