@@ -79,7 +79,7 @@ public class Log {
     ////////////////////////////////////////////////////////////
     public static void v(String TAG, String msg) {
         if (mLogLevel.ordinal() <= LOG_LEVEL.VERBOSE.ordinal()) {
-            truncateLog(android.util.Log.VERBOSE, TAG,msg);
+            printLogInChunks(android.util.Log.VERBOSE, TAG,msg);
             if(ENABLE_CONSOLE_LOGGING) System.out.println("v:"+ TAG + ":" + msg);
         }
     }
@@ -89,7 +89,7 @@ public class Log {
     public static void i(String TAG, String msg) {
         if (mLogLevel.ordinal() <= LOG_LEVEL.INFO.ordinal()) {
 
-            truncateLog(android.util.Log.INFO, TAG,msg);
+            printLogInChunks(android.util.Log.INFO, TAG,msg);
             if(ENABLE_CONSOLE_LOGGING) System.out.println("i:"+ TAG + ":" + msg);
         }
     }
@@ -100,7 +100,7 @@ public class Log {
     public static void d(String TAG, String msg) {
         if (mLogLevel.ordinal() <= LOG_LEVEL.DEBUG.ordinal()) {
 
-            truncateLog(android.util.Log.DEBUG, TAG,msg);
+            printLogInChunks(android.util.Log.DEBUG, TAG,msg);
             if(ENABLE_CONSOLE_LOGGING) System.out.println("d:"+ TAG + ":" + msg);
         }
     }
@@ -110,7 +110,7 @@ public class Log {
     ////////////////////////////////////////////////////////////
     public static void w(String TAG, String msg) {
         if (mLogLevel.ordinal() <= LOG_LEVEL.WARNING.ordinal()) {
-            truncateLog(android.util.Log.WARN, TAG,msg);
+            printLogInChunks(android.util.Log.WARN, TAG,msg);
             if(ENABLE_CONSOLE_LOGGING) System.out.println("w:"+ TAG + ":" + msg);
         }
     }
@@ -120,7 +120,7 @@ public class Log {
     ////////////////////////////////////////////////////////////
     public static void e(String TAG, String msg) {
         if (mLogLevel.ordinal() <= LOG_LEVEL.ERROR.ordinal()) {
-            truncateLog(android.util.Log.ERROR, TAG,msg);
+            printLogInChunks(android.util.Log.ERROR, TAG,msg);
             if(ENABLE_CONSOLE_LOGGING) System.out.println("e:"+ TAG + ":" + msg);
         }
     }
@@ -130,7 +130,7 @@ public class Log {
     ////////////////////////////////////////////////////////////
     public static void exception(Exception e) {
         // Goes to printStackTrace on standard error rather than the Android log. It is not split
-        // by truncateLog.
+        // by printLogInChunks.
         if (mLogLevel.ordinal() <= LOG_LEVEL.ERROR.ordinal()) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class Log {
     //////////////////////////////
     //Utilities
     //////////////////////////////
-    private static void truncateLog(int logLevel,String tag, String log){
+    private static void printLogInChunks(int logLevel,String tag, String log){
         // The Android log cuts long entries, so messages are split into LOG_LENGTH pieces. For
         // 8000 chars: count = 2, giving [0,3500), [3500,7000) and [7000,8000).
         if (log.length() <= LOG_LENGTH){
