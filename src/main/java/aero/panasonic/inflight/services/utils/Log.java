@@ -36,7 +36,7 @@ public class Log {
 
     private static BufferedWriter buf;
     private static File logFile;
-    private static Calendar c;
+    private static Calendar calendar;
 
 
     /**
@@ -146,17 +146,17 @@ public class Log {
             File panasonicDirectory = new File(Environment.getExternalStorageDirectory()
                     + "/Download/Panasonic/");
             if (panasonicDirectory.mkdirs() || panasonicDirectory.isDirectory()) {
-                if (c == null) {
-                    c = Calendar.getInstance();
+                if (calendar == null) {
+                    calendar = Calendar.getInstance();
                 }
 
                 logFile = new File(Environment.getExternalStorageDirectory()
                         + "/Download/Panasonic/panasonic_log"
-                        + c.get(Calendar.DAY_OF_MONTH)
+                        + calendar.get(Calendar.DAY_OF_MONTH)
                         + "_"
-                        + (c.get(Calendar.MONTH) + 1)
+                        + (calendar.get(Calendar.MONTH) + 1)
                         + "_"
-                        + c.get(Calendar.YEAR)
+                        + calendar.get(Calendar.YEAR)
                         + ".txt");
                 if (!logFile.exists()) {
                     try {
@@ -189,12 +189,12 @@ public class Log {
     }
 
     private static String getFormattedCalanderTime() {
-        if (c == null) {
-            c = Calendar.getInstance();
+        if (calendar == null) {
+            calendar = Calendar.getInstance();
         }
         // Calendar.HOUR is the 12-hour field (0-11) with no AM/PM marker. Minutes are not
         // zero-padded.
-        return c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE);
+        return calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE);
     }
 
     //////////////////////////////
