@@ -57,7 +57,7 @@ public final class MediaMetaData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         Iterator<String> iterator;
         String key;
 
