@@ -29,7 +29,7 @@ public class PacInternalEventHelper {
         Log.v(TAG,"PacInternalEventHelper.handleLoggingSet() "
                 + event.toString());
 
-        final Handler mHandler = new Handler(Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
 
         try {
             JSONObject dataJson = new JSONObject(event);
@@ -73,7 +73,7 @@ public class PacInternalEventHelper {
             final Log.LOG_LEVEL log_level = newLogLevel;
 
             // SetWebContentsDebuggingEnabled for D and V
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     setWebContentsDebuggingEnabled(InFlight.IS_EMULATOR_VERSION ||
