@@ -110,19 +110,19 @@ public final class SortedMediaMetaData implements Parcelable {
         // write 2 followed by four strings.
         dest.writeInt(this.subtitle.size());
         Iterator<String> keyIterator = this.subtitle.keySet().iterator();
-        String s;
+        String key;
         while (keyIterator.hasNext()) {
-            s = keyIterator.next();
-            dest.writeString(s);
-            dest.writeString(this.subtitle.get(s));
+            key = keyIterator.next();
+            dest.writeString(key);
+            dest.writeString(this.subtitle.get(key));
         }
 
         dest.writeInt(this.soundtrack.size());
         keyIterator = this.soundtrack.keySet().iterator();
         while (keyIterator.hasNext()) {
-            s = keyIterator.next();
-            dest.writeString(s);
-            dest.writeString(this.soundtrack.get(s));
+            key = keyIterator.next();
+            dest.writeString(key);
+            dest.writeString(this.soundtrack.get(key));
         }
     }
 
