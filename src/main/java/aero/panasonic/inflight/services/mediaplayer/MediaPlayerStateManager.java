@@ -28,8 +28,8 @@ class MediaPlayerStateManager {
         //constructor
         protected MediaPlayerStateManager(){
             synchronized(objLock) {
-                mCurrentState = 4001;
-                mActiveState = 4017;
+                mCurrentState = MediaPlayerState.IDLE;
+                mActiveState = MediaPlayerState.DEACTIVATED;
             }
         }
 
@@ -39,8 +39,8 @@ class MediaPlayerStateManager {
          */
         protected void initialize(){
             synchronized(objLock) {
-                mCurrentState = 4001;
-                mPrevState = 4001;
+                mCurrentState = MediaPlayerState.IDLE;
+                mPrevState = MediaPlayerState.IDLE;
             }
         }
 
@@ -82,10 +82,10 @@ class MediaPlayerStateManager {
 
             Log.d(TAG, "Setting active state from: " + MediaPlayerState.getStateName(mActiveState));
 
-            if (mActiveState != 4017 && mActiveState != 4019) {
-                setMPActiveState(4017);
+            if (mActiveState != MediaPlayerState.DEACTIVATED && mActiveState != MediaPlayerState.ACTIVATING) {
+                setMPActiveState(MediaPlayerState.DEACTIVATED);
             } else {
-                setMPActiveState(4016);
+                setMPActiveState(MediaPlayerState.ACTIVATED);
             }
 
             Log.d(TAG, " to: " + MediaPlayerState.getStateName(mActiveState));
@@ -128,12 +128,12 @@ class MediaPlayerStateManager {
             if (currentState != mCurrentState) {
                 // While locked (4011) the new state is cached instead; a later one overwrites an
                 // earlier one, so only the last survives the lock.
-                if (mCurrentState != 4011) {
+                if (mCurrentState != MediaPlayerState.LOCKED) {
                     mPrevState = mCurrentState;
                     mCurrentState = currentState;
 
                     Log.d(TAG, "1.Setting current state from: " + MediaPlayerState.getStateName(mPrevState) + " to: " + MediaPlayerState.getStateName(mCurrentState));
-                } else if (currentState != 4009) {
+                } else if (currentState != MediaPlayerState.SEEKING) {
                     // 4009 is dropped rather than cached while locked.
                     Log.d(TAG, "2.Setting cache state to: " + MediaPlayerState.getStateName(currentState) + " to: " + MediaPlayerState.getStateName(mCacheState));
                     mCacheState = currentState;
@@ -152,11 +152,11 @@ class MediaPlayerStateManager {
 
             // Locking twice changes nothing, so mPrevState still holds the state from before the
             // first lock.
-            if (mCurrentState != 4011) {
+            if (mCurrentState != MediaPlayerState.LOCKED) {
                 Log.d(TAG, "3.Setting state to locked and prev state to: " + MediaPlayerState.getStateName(mCurrentState));
 
                 mPrevState = mCurrentState;
-                mCurrentState = 4011;
+                mCurrentState = MediaPlayerState.LOCKED;
             }
         }
     }
@@ -171,7 +171,7 @@ class MediaPlayerStateManager {
 
             // If the state before locking was 4001, unlock does nothing: the state stays 4011 and
             // any cached state stays pending.
-            if (mPrevState != 4001) {
+            if (mPrevState != MediaPlayerState.IDLE) {
 
                 // A cached state wins over the previous one and is reset to -1 once applied.
                 if (mCacheState != -1) {
@@ -222,117 +222,117 @@ class MediaPlayerStateManager {
         // passes only in 4001, and code 10 passes everywhere but 4001. While locked (4011) only
         // codes 5 and 10 pass.
         switch (FunctionCode) {
-            case 0:
+            case APIFunctionCodes.INITIALIZE:
                 switch (currentState) { // state assessment
-                    case 4001:  isValidCall = true;
+                    case MediaPlayerState.IDLE:  isValidCall = true;
                         break;
                     default: isValidCall = false;
                 }
                 break;
-            case 1:
+            case APIFunctionCodes.LOAD_MEDIA:
                 switch (currentState) {
-                    case 4001:  isValidCall = false;
+                    case MediaPlayerState.IDLE:  isValidCall = false;
                         break;
-                    case 4011:  isValidCall = false;
+                    case MediaPlayerState.LOCKED:  isValidCall = false;
                         break;
-                    case 4015:  isValidCall = false;
+                    case MediaPlayerState.REMOVED:  isValidCall = false;
                         break;
                     default: isValidCall = true;
                 }
                 break;
-            case 2:
+            case APIFunctionCodes.PLAY:
                 switch (currentState) {
-                    case 4004:  isValidCall = true;
+                    case MediaPlayerState.LOADED:  isValidCall = true;
                         break;
-                    case 4005:  isValidCall = true;
+                    case MediaPlayerState.PAUSED:  isValidCall = true;
                         break;
-                    case 4007:  isValidCall = true;
+                    case MediaPlayerState.BUFFERING:  isValidCall = true;
                         break;
-                    case 4008:  isValidCall = true;
+                    case MediaPlayerState.STOPPED:  isValidCall = true;
                         break;
-                    case 4009:  isValidCall = true;
+                    case MediaPlayerState.SEEKING:  isValidCall = true;
                         break;
-                    case 4010:  isValidCall = true;
+                    case MediaPlayerState.ENDED:  isValidCall = true;
                         break;
                     default: isValidCall = false;
                 }
                 break;
-            case 3:
+            case APIFunctionCodes.SEEK:
                 switch (currentState) {
-                    case 4004: isValidCall = true;
+                    case MediaPlayerState.LOADED: isValidCall = true;
                         break;
-                    case 4005: isValidCall = true;
+                    case MediaPlayerState.PAUSED: isValidCall = true;
                         break;
-                    case 4006: isValidCall = true;
+                    case MediaPlayerState.PLAYING: isValidCall = true;
                         break;
-                    case 4007: isValidCall = true;
+                    case MediaPlayerState.BUFFERING: isValidCall = true;
                         break;
                     default: isValidCall = false;
                 }
                 break;
-            case 4:
+            case APIFunctionCodes.PAUSE:
                 switch (currentState) {
-                    case 4006: isValidCall = true;
+                    case MediaPlayerState.PLAYING: isValidCall = true;
                         break;
-                    case 4007: isValidCall = true;
+                    case MediaPlayerState.BUFFERING: isValidCall = true;
                         break;
-                    case 4009: isValidCall = true;
+                    case MediaPlayerState.SEEKING: isValidCall = true;
                         break;
                     default: isValidCall = false;
                 }
                 break;
-            case 5:
+            case APIFunctionCodes.STOP:
                 switch (currentState) {
-                    case 4003: isValidCall = true;
+                    case MediaPlayerState.LOADING: isValidCall = true;
                         break;
-                    case 4004: isValidCall = true;
+                    case MediaPlayerState.LOADED: isValidCall = true;
                         break;
-                    case 4005: isValidCall = true;
+                    case MediaPlayerState.PAUSED: isValidCall = true;
                         break;
-                    case 4006: isValidCall = true;
+                    case MediaPlayerState.PLAYING: isValidCall = true;
                         break;
-                    case 4007: isValidCall = true;
+                    case MediaPlayerState.BUFFERING: isValidCall = true;
                         break;
-                    case 4009: isValidCall = true;
+                    case MediaPlayerState.SEEKING: isValidCall = true;
                         break;
-                    case 4011: isValidCall = true;
+                    case MediaPlayerState.LOCKED: isValidCall = true;
                         break;
-                    case 4012: isValidCall = true;
+                    case MediaPlayerState.ERROR: isValidCall = true;
                         break;
-                    case 4013: isValidCall = true;
+                    case MediaPlayerState.STALLED: isValidCall = true;
                         break;
                     default: isValidCall = false;
                 }
                 break;
-            case 10:
+            case APIFunctionCodes.REMOVE:
                 switch (currentState) {
-                    case 4001: isValidCall = false;
+                    case MediaPlayerState.IDLE: isValidCall = false;
                         break;
                     default: isValidCall = true;
                 }
                 break;
-            case 11:
+            case APIFunctionCodes.PLAYLIST_PLAY_ITEM:
                 switch (currentState) {
-                    case 4004: isValidCall = true;
+                    case MediaPlayerState.LOADED: isValidCall = true;
                         break;
-                    case 4005: isValidCall = true;
+                    case MediaPlayerState.PAUSED: isValidCall = true;
                         break;
-                    case 4006: isValidCall = true;
+                    case MediaPlayerState.PLAYING: isValidCall = true;
                         break;
-                    case 4007: isValidCall = true;
+                    case MediaPlayerState.BUFFERING: isValidCall = true;
                         break;
-                    case 4008: isValidCall = true;
+                    case MediaPlayerState.STOPPED: isValidCall = true;
                         break;
-                    case 4009: isValidCall = true;
+                    case MediaPlayerState.SEEKING: isValidCall = true;
                         break;
-                    case 4010: isValidCall = true;
+                    case MediaPlayerState.ENDED: isValidCall = true;
                         break;
                     default: isValidCall = false;
                 }
                 break;
-            case 12:
+            case APIFunctionCodes.PLAYLIST_UPDATE:
                 switch (currentState) {
-                    case 4011: isValidCall = false;
+                    case MediaPlayerState.LOCKED: isValidCall = false;
                         break;
                     default: isValidCall = true;
                 }
