@@ -173,7 +173,7 @@ public class MediaPlayerV1 extends Fragment {
                 Log.v(TAG,"resume the player, mPauseAPI = " + mPauseAPI + 
                         ", isPausedByOS = " + isPausedByOS() + 
                         ", isScreenInteractive() = " + isInteractive + 
-                        ", MediaPlayerState.ACTIVATED = " + (4016 == mMyMediaController.getMediaPlayerActiveState() ? true:false));
+                        ", MediaPlayerState.ACTIVATED = " + (MediaPlayerState.ACTIVATED == mMyMediaController.getMediaPlayerActiveState() ? true:false));
                     
                 // Automatic resume applies only to players that onStop could have paused, which
                 // excludes AOD.
@@ -181,7 +181,7 @@ public class MediaPlayerV1 extends Fragment {
                     if (isPausedByOS() && 
                             isInteractive &&  // make sure this is not triggered in screen off case
                             !mPauseAPI && // should not resume if user consciously paused  
-                            4016 == mMyMediaController.getMediaPlayerActiveState()) { // don't resume if the player was terminated
+                            MediaPlayerState.ACTIVATED == mMyMediaController.getMediaPlayerActiveState()) { // don't resume if the player was terminated
                                 mMyMediaController.play();
                     }
                 }
