@@ -9,10 +9,10 @@ interface IMediaPlayBackEventListener {
 	public void onPrepared(final MediaPlayerBase mediaPlayer);
 	public void onBufferingUpdate(final MediaPlayerBase mediaPlayer, int percentInt);
 	public void onCompletion(final MediaPlayerBase mediaPlayer);
-	public boolean onError(final MediaPlayerBase mediaPlayer, int arg1, String arg2);
+	public boolean onError(final MediaPlayerBase mediaPlayer, int what, String extra);
 	public boolean onSoundTrackChange(final MediaPlayerBase mediaPlayer);
 	public boolean onSubtitleChange(final MediaPlayerBase mediaPlayer);
-	public boolean onInfo(final MediaPlayerBase mediaPlayer, int arg1, int arg2);
+	public boolean onInfo(final MediaPlayerBase mediaPlayer, int what, int extra);
 	public boolean onTimeUpdate(final MediaPlayerBase mediaPlayer, int position);
 	public void onSeekComplete(final MediaPlayerBase mediaPlayer);
 

@@ -1017,8 +1017,8 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
     }
 
     @Override
-    public boolean onError(final MediaPlayerBase mediaPlayer, int arg1, String arg2) {
-        Log.e(TAG, "Engine error " + arg1 + ": " + arg2);
+    public boolean onError(final MediaPlayerBase mediaPlayer, int what, String extra) {
+        Log.e(TAG, "Engine error " + what + ": " + extra);
         fail(MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_NOT_SUPPORTED);
         return true;
     }
@@ -1040,11 +1040,11 @@ class MediaController implements IMediaPlayBackEventListener, IMediaManagerEvent
      * and end, -1010 and 1 failures. Nothing is reported while an item loads.
      */
     @Override
-    public boolean onInfo(final MediaPlayerBase mediaPlayer, int arg1, int arg2) {
-        if (mStateManager.getMPCurrentState() == MediaPlayerState.LOADING && arg1 != -1010 && arg1 != 1) {
+    public boolean onInfo(final MediaPlayerBase mediaPlayer, int what, int extra) {
+        if (mStateManager.getMPCurrentState() == MediaPlayerState.LOADING && what != -1010 && what != 1) {
             return true;
         }
-        switch (arg1) {
+        switch (what) {
             case 20001:
                 setState(MediaPlayerState.PLAYING);
                 broadcast(MediaPlayerV1Events.PLAY, null);
