@@ -32,10 +32,10 @@ class HTTPConnection {
             {
                 Log.d(TAG,"Non-Emulator Version");
                 HttpsURLConnection httpConn = null;
-                URL Obj;
+                URL url;
 
                 try {
-                    Obj = new URL(requestURL);
+                    url = new URL(requestURL);
                 } catch (MalformedURLException e) {
                     Log.exception(e);
                     return null;
@@ -44,7 +44,7 @@ class HTTPConnection {
                 Log.v(TAG, "sendMediaManagerRequest");
 
                 try {
-                    httpConn = (HttpsURLConnection) Obj.openConnection();
+                    httpConn = (HttpsURLConnection) url.openConnection();
 
                     if(httpConn == null)
                     {
@@ -120,9 +120,9 @@ class HTTPConnection {
             {
                 HttpURLConnection httpConn = null;
                 Log.v(TAG,"Emulator Version");
-                URL Obj;
+                URL url;
                 try {
-                    Obj = new URL(requestURL);
+                    url = new URL(requestURL);
                 } catch (MalformedURLException e) {
                     Log.exception(e);
                     return null;
@@ -131,7 +131,7 @@ class HTTPConnection {
                 Log.v(TAG, "sendMediaManagerRequest");
 
                 try {
-                    httpConn = (HttpURLConnection) Obj.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
 
                     if(httpConn == null)
                     {
