@@ -76,7 +76,7 @@ class HTTPConnection {
                     httpConn.connect();
 
                     int httpStatus = httpConn.getResponseCode();
-                    if(httpStatus == 200)
+                    if(httpStatus == HttpURLConnection.HTTP_OK)
                     {
                         Log.d(TAG,"Response Code ... " + httpStatus);
                         BufferedReader in = new BufferedReader(
@@ -166,7 +166,7 @@ class HTTPConnection {
                     Log.d(TAG,"Request URL ... "+ requestURL+RequestMessage);
 
                     int httpStatus = httpConn.getResponseCode();
-                    if(httpStatus == 200)
+                    if(httpStatus == HttpURLConnection.HTTP_OK)
                     {
                         Log.d(TAG,"Response Code ... " + httpStatus);
                         BufferedReader in = new BufferedReader(
