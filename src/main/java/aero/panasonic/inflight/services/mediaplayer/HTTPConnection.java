@@ -229,8 +229,8 @@ class HTTPConnection {
         /**
          * The constructor always overwrites these initial values.
          */
-        private int numberOfRetries = 3;
-        private int numberOfTriesLeft = 3;
+        private int numberOfRetries = DEFAULT_RETRIES;
+        private int numberOfTriesLeft = DEFAULT_RETRIES;
         private long timeToWait = DEFAULT_WAIT_TIME_IN_MILLI;
 
         public RetryConnection(int noOfRetries, long nTimeToWait) {
