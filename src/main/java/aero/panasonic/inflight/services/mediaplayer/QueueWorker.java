@@ -103,13 +103,12 @@ class QueueWorker extends Thread {
 				Log.v(TAG, "Sending response to media manager client: "+mCurrentJobId);
 				Log.d(TAG, "Sending response to media manager client: "+res);
 				Log.d(TAG, "Sending response to media manager controller: "+mmRef);
-				final MediaManagerController mmcRef = mmRef;
 				// The client is fetched again here if it was still null at construction.
 				if(this.mMMClient == null){
 					this.mMMClient = MediaManagerClient.getInstance();
 				}
 
-				mMMClient.sendResponse(res,mmcRef,mCurrentReqType,mCurrentJobId);
+				mMMClient.sendResponse(res,mmRef,mCurrentReqType,mCurrentJobId);
 			}
 		} /* while loop */
 
