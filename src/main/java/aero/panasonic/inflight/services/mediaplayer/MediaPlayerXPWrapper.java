@@ -903,9 +903,9 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
             // 701 and 702 are MediaPlayer.MEDIA_INFO_BUFFERING_START and MEDIA_INFO_BUFFERING_END,
             // so playback pauses while buffering and resumes afterwards, unless a pause or stop was
             // asked for meanwhile. The listener sees the event before this happens.
-            if ( what == ( 701 ) ) {
+            if ( what == MediaPlayer.MEDIA_INFO_BUFFERING_START ) {
                 mMediaPlayer.pause();
-            } else if ( ( what == ( 702 ) ) && ( mTargetState == PLAYER_FLOW_STATE.PLAYING ) ) {
+            } else if ( ( what == MediaPlayer.MEDIA_INFO_BUFFERING_END ) && ( mTargetState == PLAYER_FLOW_STATE.PLAYING ) ) {
                 mMediaPlayer.start();
             }
         }
