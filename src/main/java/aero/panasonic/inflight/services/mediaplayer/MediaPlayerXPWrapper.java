@@ -391,13 +391,13 @@ class MediaPlayerXPWrapper extends MediaPlayerBase implements MediaPlayer.OnComp
 
     @Override
      int getCurrentPosition() {
-        int nDuration = 0;
+        int nPosition = 0;
         // Asks the device player, so the position is current while paused and after a seek.
         if ( isInPlaybackState() ) {
-            nDuration = mMediaPlayer.getCurrentPosition();
-            nDuration = ( nDuration / 1000 );
+            nPosition = mMediaPlayer.getCurrentPosition();
+            nPosition = ( nPosition / 1000 );
         }
-        return nDuration;
+        return nPosition;
     }
 
     @Override
