@@ -32,10 +32,10 @@ class HTTPConnection {
             {
                 Log.d(TAG,"Non-Emulator Version");
                 HttpsURLConnection httpConn = null;
-                URL Obj;
+                URL url;
 
                 try {
-                    Obj = new URL(requestURL);
+                    url = new URL(requestURL);
                 } catch (MalformedURLException e) {
                     Log.exception(e);
                     return null;
@@ -44,7 +44,7 @@ class HTTPConnection {
                 Log.v(TAG, "sendMediaManagerRequest");
 
                 try {
-                    httpConn = (HttpsURLConnection) Obj.openConnection();
+                    httpConn = (HttpsURLConnection) url.openConnection();
 
                     if(httpConn == null)
                     {
@@ -76,7 +76,7 @@ class HTTPConnection {
                     httpConn.connect();
 
                     int httpStatus = httpConn.getResponseCode();
-                    if(httpStatus == 200)
+                    if(httpStatus == HttpURLConnection.HTTP_OK)
                     {
                         Log.d(TAG,"Response Code ... " + httpStatus);
                         BufferedReader in = new BufferedReader(
@@ -120,9 +120,9 @@ class HTTPConnection {
             {
                 HttpURLConnection httpConn = null;
                 Log.v(TAG,"Emulator Version");
-                URL Obj;
+                URL url;
                 try {
-                    Obj = new URL(requestURL);
+                    url = new URL(requestURL);
                 } catch (MalformedURLException e) {
                     Log.exception(e);
                     return null;
@@ -131,7 +131,7 @@ class HTTPConnection {
                 Log.v(TAG, "sendMediaManagerRequest");
 
                 try {
-                    httpConn = (HttpURLConnection) Obj.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
 
                     if(httpConn == null)
                     {
@@ -166,7 +166,7 @@ class HTTPConnection {
                     Log.d(TAG,"Request URL ... "+ requestURL+RequestMessage);
 
                     int httpStatus = httpConn.getResponseCode();
-                    if(httpStatus == 200)
+                    if(httpStatus == HttpURLConnection.HTTP_OK)
                     {
                         Log.d(TAG,"Response Code ... " + httpStatus);
                         BufferedReader in = new BufferedReader(
@@ -229,8 +229,8 @@ class HTTPConnection {
         /**
          * The constructor always overwrites these initial values.
          */
-        private int numberOfRetries = 3;
-        private int numberOfTriesLeft = 3;
+        private int numberOfRetries = DEFAULT_RETRIES;
+        private int numberOfTriesLeft = DEFAULT_RETRIES;
         private long timeToWait = DEFAULT_WAIT_TIME_IN_MILLI;
 
         public RetryConnection(int noOfRetries, long nTimeToWait) {
