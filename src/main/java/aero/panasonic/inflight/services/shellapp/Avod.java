@@ -370,7 +370,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						// Copies the list into an array and then into a JSONArray so JS receives
 						// {PLAYLIST: [...]}. For example, two URIs produce a two-element array in
 						// list order.
-						ArrayList<String> playlistInfo = (ArrayList<String>) data
+						ArrayList<String> playlistInfo = data
 								.getStringArrayList(InFlightIntentExtras.PLAYLIST.getKeyName());
 						String[] playListArray = new String[playlistInfo.size()];
 						for (int i = 0; i < playlistInfo.size(); i++)
@@ -443,7 +443,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						data = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
 						// Reads CURRENT_INDEX from the event bundle; Bundle.getInt returns 0 when
 						// the key is absent.
-						currentIndex = (Integer) data.getInt(InFlightIntentExtras.CURRENT_INDEX.getKeyName());
+						currentIndex = data.getInt(InFlightIntentExtras.CURRENT_INDEX.getKeyName());
 						Log.v(LOGTAG, "Current index:" + currentIndex.toString());
 						JSONObject mJSONPayload = new JSONObject();
 						try
@@ -997,7 +997,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						MediaPlayerAttrDetails currentPlayerDetails = null; 
 						
 						if(currentPlayerId != null && !currentPlayerId.isEmpty())
-						currentPlayerDetails = (MediaPlayerAttrDetails) mMediaPlayerDetailsMapper.get(bundle
+						currentPlayerDetails = mMediaPlayerDetailsMapper.get(bundle
 								.getString("fragmentID"));
 						if(currentPlayerDetails != null)
 						{
@@ -1743,7 +1743,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 				int volumeLevel = ((AudioManager) ShellAppV1.getParentActivity()
 						.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
 				Log.v(LOGTAG, "getVolume() called: " + volumeLevel);
-				mVolumeLevel = (double) scaleVolumetoDouble(volumeLevel);
+				mVolumeLevel = scaleVolumetoDouble(volumeLevel);
 				Log.v(LOGTAG, "getVolume() called: " + "Volume level after scaling " + mVolumeLevel);
 			}
 		}
@@ -2264,7 +2264,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 
 		for(String key : mMediaPlayerMapper.keySet())
 		{
-			mCallbackListener.onDispatchEvent(key, (String) MediaPlayerV1Events.VOLUME_CHANGE.name(),null);
+			mCallbackListener.onDispatchEvent(key, MediaPlayerV1Events.VOLUME_CHANGE.name(),null);
 		}
 	}
 

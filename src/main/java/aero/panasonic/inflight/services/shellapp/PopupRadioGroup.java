@@ -325,7 +325,7 @@ class PopupRadioGroup extends PopupWindow {
         // The popup is centred on the anchor. Anchor x 400, anchor width 100 and popup width 300
         // give x 300. The max is applied first and the min last, so a popup wider than the root
         // aligns to the root's right edge.
-        int x =  location[0] + (anchorWidth/2) - ((int)width / 2);
+        int x =  location[0] + (anchorWidth/2) - (width / 2);
         int y = location[1] - height1;
 
         // The popup sits above the anchor, clamped to the top of the screen.
