@@ -1063,8 +1063,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 								Log.i(LOGTAG, "URI in inflightServiceComplete: "+mURI);
 								mArrayList.add(mURI);
 							}
-							final ArrayList<String> mArr = mArrayList;
-							Log.v(LOGTAG, "Arraylist of URI: " + mArr);
+							Log.v(LOGTAG, "Arraylist of URI: " + mArrayList);
 							Log.v(LOGTAG,"AutoPlay : " + currentPlayerDetails.isAutoPlay() + " SoundTrack: "
 												+ currentPlayerDetails.getSoundtrack());
 				
@@ -1142,7 +1141,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							
 									if(mMediaPlayerV1 != null)
 									{
-										mMediaPlayerV1.loadMedia(mArr, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mArrayList, mMediaPlayerCustomAttrib);
 									}
 								}
 								catch (Exception e)
@@ -1161,7 +1160,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 										mMediaPlayerV1.configureGui(mCustomWidgetView);
 										Log.i(LOGTAG, "UpdateViewport for existing player: " + rect);
 										mMediaPlayerV1.setViewPort(rect);
-										mMediaPlayerV1.loadMedia(mArr, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mArrayList, mMediaPlayerCustomAttrib);
 									}
 									catch (Exception e)
 									{
@@ -1842,9 +1841,8 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 			MediaPlayerV1 mediaPlayerV1 = getRequestedMediaPlayer(player_id);
 			if (mediaPlayerV1 != null)
 			{
-				int finalTime = seconds;
-				Log.v(LOGTAG, "Final time to seek:" + finalTime);
-				mediaPlayerV1.seek(finalTime);
+				Log.v(LOGTAG, "Final time to seek:" + seconds);
+				mediaPlayerV1.seek(seconds);
 
 			}
 			else

@@ -295,8 +295,7 @@ class PopupRadioGroup extends PopupWindow {
             
             int scrollHeight = scroll.getMeasuredHeight();
             Log.v(TAG, "scrollHeight before resize = "+scrollHeight);
-            int temp = height - location[1];
-            scrollHeight = scrollHeight - (temp + rect.top);
+            scrollHeight = scrollHeight - (height - location[1] + rect.top);
 
             Log.v(TAG, "scrollHeight after resize = "+scrollHeight);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, scrollHeight);

@@ -113,7 +113,6 @@ class SkinManager implements SkinDownloadManager.AssetsListener {
      */
     public Widget getRootWidget() {
         Widget w = new Widget();
-        ArrayList<Widget> widgets = this.widgets;
         AssetColor colour = new AssetColor();
         colour.setAlpha(1f);
         colour.setColor("#00FF00");
