@@ -965,14 +965,14 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	/**
 	 * CallBack of InFlight once service initialize to set all the parameter for 
 	 * Media Player.
-	 * @param obj -  object of service class.
+	 * @param service -  object of service class.
 	 * @param serviceName - Name of service as per running service.
 	 */
 	@Override
-	synchronized public void InFlightInitServiceComplete(final Object obj, final String serviceName)
+	synchronized public void InFlightInitServiceComplete(final Object service, final String serviceName)
 	{
 		Log.i(LOGTAG, "Callback received for: " + serviceName);
-		Log.i(LOGTAG, "Callback received for: " + obj);
+		Log.i(LOGTAG, "Callback received for: " + service);
 		if(mWebviewHandler != null)
 		{
 			mWebviewHandler.post(new Runnable()
@@ -986,7 +986,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						
 						Log.i(LOGTAG, "Initialize MediaPlayerV1: ");
 						Rect rect = null;
-						mMediaPlayerV1 = (MediaPlayerV1) obj;
+						mMediaPlayerV1 = (MediaPlayerV1) service;
 						Bundle bundle = mMediaPlayerV1.getArguments();
 						
 						// The fragment argument "fragmentID" carries the playerId passed to
