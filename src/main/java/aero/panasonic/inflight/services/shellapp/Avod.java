@@ -1057,13 +1057,13 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							MediaPlayerType mPlayerType = getMediaPlayerType(currentPlayerDetails
 									.getMediaPlayerType());
 							Log.i(LOGTAG, "MediaPlayerType : " + mPlayerType);
-							ArrayList<String> mArrayList = new ArrayList<String>();
-							for(String mURI : currentPlayerDetails.getMediaURIs())
+							ArrayList<String> mediaURIList = new ArrayList<String>();
+							for(String mediaURI : currentPlayerDetails.getMediaURIs())
 							{
-								Log.i(LOGTAG, "URI in inflightServiceComplete: "+mURI);
-								mArrayList.add(mURI);
+								Log.i(LOGTAG, "URI in inflightServiceComplete: "+mediaURI);
+								mediaURIList.add(mediaURI);
 							}
-							Log.v(LOGTAG, "Arraylist of URI: " + mArrayList);
+							Log.v(LOGTAG, "Arraylist of URI: " + mediaURIList);
 							Log.v(LOGTAG,"AutoPlay : " + currentPlayerDetails.isAutoPlay() + " SoundTrack: "
 												+ currentPlayerDetails.getSoundtrack());
 				
@@ -1141,7 +1141,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							
 									if(mMediaPlayerV1 != null)
 									{
-										mMediaPlayerV1.loadMedia(mArrayList, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mediaURIList, mMediaPlayerCustomAttrib);
 									}
 								}
 								catch (Exception e)
@@ -1160,7 +1160,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 										mMediaPlayerV1.configureGui(mCustomWidgetView);
 										Log.i(LOGTAG, "UpdateViewport for existing player: " + rect);
 										mMediaPlayerV1.setViewPort(rect);
-										mMediaPlayerV1.loadMedia(mArrayList, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mediaURIList, mMediaPlayerCustomAttrib);
 									}
 									catch (Exception e)
 									{
@@ -1570,20 +1570,20 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 			MediaPlayerV1 mediaPlayerV1 = getRequestedMediaPlayer(player_id);
 			if (mediaPlayerV1 != null)
 			{
-				ArrayList<String> mMediaURIs = new ArrayList<String>();
+				ArrayList<String> mediaURIList = new ArrayList<String>();
 				for (String item : mediaURIs)
 				{
-					mMediaURIs.add(item);
+					mediaURIList.add(item);
 				}
 				// A negative index uses the overload without a position; 0 or more is passed
 				// through as the insert position.
 				if (index < 0)
 				{
-					mediaPlayerV1.playlistAddItemByMediaURI(mMediaURIs);
+					mediaPlayerV1.playlistAddItemByMediaURI(mediaURIList);
 				}
 				else
 				{
-					mediaPlayerV1.playlistAddItemByMediaURI(mMediaURIs, index);
+					mediaPlayerV1.playlistAddItemByMediaURI(mediaURIList, index);
 				}
 			}
 			else
@@ -1664,15 +1664,15 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	}
 
 	@Override
-	public void playlistPlayItemByMediaURI(String player_id, String mPlayUri)
+	public void playlistPlayItemByMediaURI(String player_id, String mediaURI)
 	{
-		Log.i(LOGTAG, "playlistPlayItemByMediaURI() called: mediaUri" + mPlayUri);
+		Log.i(LOGTAG, "playlistPlayItemByMediaURI() called: mediaUri" + mediaURI);
 		try
 		{
 			MediaPlayerV1 mediaPlayerV1 = getRequestedMediaPlayer(player_id);
 			if (mediaPlayerV1 != null)
 			{
-				mediaPlayerV1.playlistPlayItemByMediaURI(mPlayUri);
+				mediaPlayerV1.playlistPlayItemByMediaURI(mediaURI);
 			}
 			else
 			{

@@ -137,14 +137,14 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
     /**
      * This is to notify the service initialization is completed.
      *
-     * @param mServiceObject the initialized SystemV1 service
+     * @param service the initialized SystemV1 service
      * @param serviceName    : Service name as defined in request initService
      */
     @Override
-    public void systemEventsInitServiceComplete(SystemV1 mServiceObject, String serviceName) {
+    public void systemEventsInitServiceComplete(SystemV1 service, String serviceName) {
         //check if initService was called for the SystemV1 service
         if (serviceName.equals(InFlightServices.SYSTEM_V1_SERVICE.getServiceName())) {
-            mSystemV1 = mServiceObject;
+            mSystemV1 = service;
             if (mSystemV1 != null) {
 
                 ArrayList<SystemV1Events> SystemEvents = new ArrayList<>();

@@ -424,9 +424,9 @@ class ShellAppWebView extends WebView implements IJsCallbacks, GestureDetector.O
         return mWaitForACK;
     }
 
-    public void setVideoFullScreenMode(VideoFullScreenOrientationMode mVideoPlaybackMode) {
+    public void setVideoFullScreenMode(VideoFullScreenOrientationMode orientationMode) {
         if (null != mIfApiAvodBridge) {
-            mIfApiAvodBridge.setVideoFullScreenMode(mVideoPlaybackMode);
+            mIfApiAvodBridge.setVideoFullScreenMode(orientationMode);
         }
     }
 
