@@ -6,7 +6,7 @@ abstract class BaseBridgeImplementor {
 
     //region Fields
 
-    protected String[] sMethods;
+    protected String[] mMethods;
     //endregion
 
     //region Abstract Methods
@@ -18,16 +18,16 @@ abstract class BaseBridgeImplementor {
 
     protected String[] getMethods() {
         // Returns the field itself, not a copy.
-        return sMethods;
+        return mMethods;
     }
 
     /**
-     * Exact, case-sensitive match. Returns false when sMethods is unset. The method name must be
-     * non-null whenever sMethods is non-empty.
+     * Exact, case-sensitive match. Returns false when mMethods is unset. The method name must be
+     * non-null whenever mMethods is non-empty.
      */
     protected boolean supportsMethod(String method) {
-        if (sMethods != null) {
-            for (String supportedMethod : sMethods) {
+        if (mMethods != null) {
+            for (String supportedMethod : mMethods) {
                 if (method.equals(supportedMethod)) {
                     return true;
                 }

@@ -38,7 +38,7 @@ class IfApiAvodBridge extends BaseBridgeImplementor {
     private IfApiAvodBridge(IJsCallbacks callbacks, Activity activity) {
         mCallbacks = callbacks;
         mActivity = activity;
-        sMethods = new String[]{"load", "play", "pause", "remove", "hide", "show", "stop", "updateViewport",
+        mMethods = new String[]{"load", "play", "pause", "remove", "hide", "show", "stop", "updateViewport",
                 "configureGUI", "playlistGetInfo", "playlistGetCurrentItemIndex", "playlistAddItemByMediaURI",
                 "playlistRemoveItemByMediaURI", "playlistRemoveItemByIndex", "playlistPlayItemByIndex",
                 "playlistPlayItemByMediaURI", "playlistPlayPrevious", "playlistPlayNext", "getVolume", "setVolume",

@@ -29,7 +29,7 @@ class IfApiBridge extends BaseBridgeImplementor {
 
     private IfApiBridge(Activity activity) {
         mActivity = activity;
-        sMethods = new String[]{"openPopup", "closePopup", "loadHyperlinkUrl"};
+        mMethods = new String[]{"openPopup", "closePopup", "loadHyperlinkUrl"};
     }
 
     public static synchronized IfApiBridge getInstance(Activity activity) {

@@ -32,7 +32,7 @@ class IfApiPortalBridge extends BaseBridgeImplementor {
     public IfApiPortalBridge(ShellAppWebView webView, Context context) {
         mWebView = webView;
         mContext = context;
-        sMethods = new String[]{"sendPortalNotification"};
+        mMethods = new String[]{"sendPortalNotification"};
     }
 
     @Override
