@@ -309,9 +309,9 @@ class PopupRadioGroup extends PopupWindow {
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         popLayout.getMeasuredWidth();
-        int height1 = popLayout.getMeasuredHeight();
+        int resizedHeight = popLayout.getMeasuredHeight();
 
-        Log.v(TAG, "after resize: height = "+height1+", location[1] = "+location[1]);
+        Log.v(TAG, "after resize: height = "+resizedHeight+", location[1] = "+location[1]);
 
 
         int[] rootLocation = new int[2];
@@ -325,7 +325,7 @@ class PopupRadioGroup extends PopupWindow {
         // give x 300. The max is applied first and the min last, so a popup wider than the root
         // aligns to the root's right edge.
         int x =  location[0] + (anchorWidth/2) - (width / 2);
-        int y = location[1] - height1;
+        int y = location[1] - resizedHeight;
 
         // The popup sits above the anchor, clamped to the top of the screen.
         y = y < 0 ? 0 : y;
@@ -410,8 +410,8 @@ class PopupRadioGroup extends PopupWindow {
 
     /**
      * Mutates the mergedMap field, never returns. If the value has '(', lan is the lowercased text
-     * between the first '(' and the first ')', and lan1 is the three characters after '('.
-     * "English (eng_English)" gives lan "eng_english" and lan1 "eng". That value needs a ')' after
+     * between the first '(' and the first ')', and isoCode is the three characters after '('.
+     * "English (eng_English)" gives lan "eng_english" and isoCode "eng". That value needs a ')' after
      * the '(', or substring throws.
      */
     private void getMatchedKeySet(Map<String, String> skinMap, Map.Entry<String, String> playerEntry) {
@@ -419,11 +419,11 @@ class PopupRadioGroup extends PopupWindow {
         int end = playerEntry.getValue().indexOf(')');
 
         String lan = ""; 
-        String lan1 = "";  
+        String isoCode = "";  
 
         if (start != -1) {
             lan = playerEntry.getValue().substring(start + 1, end).toLowerCase();
-            lan1 = playerEntry.getValue().substring(start+1, start+1+LANGUAGE_ISO_LENGTH).toLowerCase();
+            isoCode = playerEntry.getValue().substring(start+1, start+1+LANGUAGE_ISO_LENGTH).toLowerCase();
 
         } else {
             // With no '(' the first three non-whitespace characters are used: "Eng lish" gives
@@ -437,9 +437,9 @@ class PopupRadioGroup extends PopupWindow {
             if (skinMap.containsKey(lan)) {
                 Log.v(TAG, "1..mergedMap.put("+playerEntry.getKey()+", "+skinMap.get(lan)+" )");
                 mergedMap.put(playerEntry.getKey(), skinMap.get(lan));
-            } else if(skinMap.containsKey(lan1)) {
-                Log.v(TAG, "2..mergedMap.put("+playerEntry.getKey()+", "+skinMap.get(lan1)+" )");
-                mergedMap.put(playerEntry.getKey(), skinMap.get(lan1));
+            } else if(skinMap.containsKey(isoCode)) {
+                Log.v(TAG, "2..mergedMap.put("+playerEntry.getKey()+", "+skinMap.get(isoCode)+" )");
+                mergedMap.put(playerEntry.getKey(), skinMap.get(isoCode));
             } else {
                 Log.v(TAG, "3..mergedMap.put("+playerEntry.getKey()+", "+playerEntry.getValue()+" )");
                 mergedMap.put(playerEntry.getKey(), playerEntry.getValue());
@@ -454,7 +454,7 @@ class PopupRadioGroup extends PopupWindow {
                     Log.v(TAG, "4..mergedMap.put("+playerEntry.getKey()+", "+playerEntry.getValue()+" )");
                     mergedMap.put(playerEntry.getKey(), playerEntry.getValue().replace(playerEntry.getValue().substring(start, playerEntry.getValue().length()), ""));
                     
-                } else if (playerEntry.getValue().contains(lan1) && start >=0) {
+                } else if (playerEntry.getValue().contains(isoCode) && start >=0) {
                     Log.v(TAG, "5..mergedMap.put("+playerEntry.getKey()+", "+playerEntry.getValue()+" )");
                     mergedMap.put(playerEntry.getKey(), playerEntry.getValue().replace(playerEntry.getValue().substring(start, playerEntry.getValue().length()), ""));
                     
