@@ -395,7 +395,7 @@ class PopupRadioGroup extends PopupWindow {
 
 
                 } else {
-                    getMatchedKeySet(skinMap, entry);
+                    putMergedEntry(skinMap, entry);
 
                 }
 
@@ -414,7 +414,7 @@ class PopupRadioGroup extends PopupWindow {
      * "English (eng_English)" gives lan "eng_english" and isoCode "eng". That value needs a ')' after
      * the '(', or substring throws.
      */
-    private void getMatchedKeySet(Map<String, String> skinMap, Map.Entry<String, String> playerEntry) {
+    private void putMergedEntry(Map<String, String> skinMap, Map.Entry<String, String> playerEntry) {
         int start = playerEntry.getValue().indexOf('(');
         int end = playerEntry.getValue().indexOf(')');
 
