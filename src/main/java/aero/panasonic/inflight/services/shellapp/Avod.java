@@ -515,15 +515,15 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							// Track lists come from the parcelable stored under "internal1". Each
 							// map is cached only when non-null, so metadata without subtitles
 							// keeps any earlier subtitle entry for this id.
-							SortedMediaMetaData mMetadata = (SortedMediaMetaData) metadata.getParcelable("internal1");			
+							SortedMediaMetaData sortedMetaData = (SortedMediaMetaData) metadata.getParcelable("internal1");			
 			
-							if(mMetadata != null)
+							if(sortedMetaData != null)
 							{
-								LinkedHashMap<String,String> subtitleList = (LinkedHashMap<String,String>) mMetadata.getMetaDataSubtitle();
+								LinkedHashMap<String,String> subtitleList = (LinkedHashMap<String,String>) sortedMetaData.getMetaDataSubtitle();
 								if(subtitleList != null)
 									mSubtitleMapper.put(intentID, subtitleList);
 								
-								LinkedHashMap<String,String> soundtrackList = (LinkedHashMap<String,String>) mMetadata.getMetaDataSoundTrack();
+								LinkedHashMap<String,String> soundtrackList = (LinkedHashMap<String,String>) sortedMetaData.getMetaDataSoundTrack();
 								if(soundtrackList != null)
 									mSoundtrackMapper.put(intentID, soundtrackList);
 							}
@@ -1054,9 +1054,9 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							}
 	
 	
-							MediaPlayerType mPlayerType = getMediaPlayerType(currentPlayerDetails
+							MediaPlayerType playerType = getMediaPlayerType(currentPlayerDetails
 									.getMediaPlayerType());
-							Log.i(LOGTAG, "MediaPlayerType : " + mPlayerType);
+							Log.i(LOGTAG, "MediaPlayerType : " + playerType);
 							ArrayList<String> mediaURIList = new ArrayList<String>();
 							for(String mediaURI : currentPlayerDetails.getMediaURIs())
 							{
@@ -1067,19 +1067,19 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							Log.v(LOGTAG,"AutoPlay : " + currentPlayerDetails.isAutoPlay() + " SoundTrack: "
 												+ currentPlayerDetails.getSoundtrack());
 				
-							MediaPlayerV1CustomAttrib mMediaPlayerCustomAttrib = new MediaPlayerV1CustomAttrib();
-							mMediaPlayerCustomAttrib.mAutoPlay = currentPlayerDetails.isAutoPlay();
-							mMediaPlayerCustomAttrib.mSoundTrack = currentPlayerDetails.getSoundtrack();
-							mMediaPlayerCustomAttrib.mSubtitle = currentPlayerDetails.getSubtitle();
-							mMediaPlayerCustomAttrib.param1 = currentPlayerDetails.getPpvToken();
-							mMediaPlayerCustomAttrib.handleSystemEvents = true;
-							mMediaPlayerCustomAttrib.mBookmark = currentPlayerDetails.getBookmark();
+							MediaPlayerV1CustomAttrib customAttrib = new MediaPlayerV1CustomAttrib();
+							customAttrib.mAutoPlay = currentPlayerDetails.isAutoPlay();
+							customAttrib.mSoundTrack = currentPlayerDetails.getSoundtrack();
+							customAttrib.mSubtitle = currentPlayerDetails.getSubtitle();
+							customAttrib.param1 = currentPlayerDetails.getPpvToken();
+							customAttrib.handleSystemEvents = true;
+							customAttrib.mBookmark = currentPlayerDetails.getBookmark();
 	
 							Log.v(LOGTAG, "MediaPlayerCustomAttributes: " + "AutoPlay = "
-									+ mMediaPlayerCustomAttrib.mAutoPlay + ", PPVToken = " + mPpvToken
-									+ ", SoundTrack code = " + mMediaPlayerCustomAttrib.mSoundTrack
-									+ ", Subtitle code = " + mMediaPlayerCustomAttrib.mSubtitle
-									+ ", handleSystemEvents = " + mMediaPlayerCustomAttrib.handleSystemEvents);
+									+ customAttrib.mAutoPlay + ", PPVToken = " + mPpvToken
+									+ ", SoundTrack code = " + customAttrib.mSoundTrack
+									+ ", Subtitle code = " + customAttrib.mSubtitle
+									+ ", handleSystemEvents = " + customAttrib.handleSystemEvents);
 			
 							// First load for this id creates and maps the player. A repeated load
 							// for an existing id reuses it: skin, viewport and media are replaced.
@@ -1091,26 +1091,26 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 									// AOD are initialized here. Radio and unknown types reach the
 									// error log, yet the player is still mapped and loadMedia() is
 									// still called.
-									if (mPlayerType == MediaPlayerType.TV
-											|| mPlayerType == MediaPlayerType.VOD)
+									if (playerType == MediaPlayerType.TV
+											|| playerType == MediaPlayerType.VOD)
 									{
 										if(mCustomWidgetView != null && currentPlayerDetails.getCustomSkinState())
-											mMediaPlayerV1.initialize(mPlayerType, rect,
+											mMediaPlayerV1.initialize(playerType, rect,
 												mCustomWidgetView, mParentView);
 										else
-											mMediaPlayerV1.initialize(mPlayerType,rect, null, mParentView);	
+											mMediaPlayerV1.initialize(playerType,rect, null, mParentView);	
 									}
-									else if (mPlayerType == MediaPlayerType.AOD)
+									else if (playerType == MediaPlayerType.AOD)
 									{
 										try
 										{
 											if (mCustomWidgetView != null && currentPlayerDetails.getCustomSkinState())
 												{
 												
-												mMediaPlayerV1.initialize(mPlayerType, rect, mCustomWidgetView, mParentView);
+												mMediaPlayerV1.initialize(playerType, rect, mCustomWidgetView, mParentView);
 												}
 											else
-												mMediaPlayerV1.initialize(mPlayerType, rect,null, mParentView);
+												mMediaPlayerV1.initialize(playerType, rect,null, mParentView);
 	
 										}
 										catch (Exception e)
@@ -1141,7 +1141,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							
 									if(mMediaPlayerV1 != null)
 									{
-										mMediaPlayerV1.loadMedia(mediaURIList, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mediaURIList, customAttrib);
 									}
 								}
 								catch (Exception e)
@@ -1160,7 +1160,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 										mMediaPlayerV1.configureGui(mCustomWidgetView);
 										Log.i(LOGTAG, "UpdateViewport for existing player: " + rect);
 										mMediaPlayerV1.setViewPort(rect);
-										mMediaPlayerV1.loadMedia(mediaURIList, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mediaURIList, customAttrib);
 									}
 									catch (Exception e)
 									{
