@@ -152,8 +152,8 @@ class SkinManager implements SkinDownloadManager.AssetsListener {
         }
 
         if (baseAssetList != null) {
-            for (BaseAsset tempAsset : baseAssetList)
-                assets.add(tempAsset);
+            for (BaseAsset asset : baseAssetList)
+                assets.add(asset);
         }
 
         /* Use parsed base assets to parse widgets */
