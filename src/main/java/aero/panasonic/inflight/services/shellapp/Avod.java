@@ -803,7 +803,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	 *            - int showing all the four corners of viewport
 	 * @param mediaPlayerType
 	 *            - type of play aod, vod, etc
-	 * @param JSONString
+	 * @param skinJson
 	 *            - skin description
 	 * @param autoPlay
 	 *            - boolean for auto play
@@ -811,7 +811,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	 */
 	@Override
 	synchronized public void load(String playerId, String mediaURIs[], int viewport[], String mediaPlayerType,
-			boolean autoPlay, String ppvToken, String JSONString, String soundtrack, String subtitle, String bookmarkJson,
+			boolean autoPlay, String ppvToken, String skinJson, String soundtrack, String subtitle, String bookmarkJson,
 			Handler handler)
 	{
 		// Every argument is stored twice. The m* fields feed a deferred replay after REMOVE;
@@ -821,7 +821,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		mInitPlayerId = playerId;
 		mAutoPlay = autoPlay;
 		mPpvToken = ppvToken;
-		mSkinFile = JSONString;
+		mSkinFile = skinJson;
 		mSoundTrack = soundtrack;
 		mSubtitle = subtitle;
 		mBookmarkJson = bookmarkJson;
@@ -845,7 +845,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		playerDetails = new MediaPlayerAttrDetails();
 		playerDetails.setAutoPlay(autoPlay);
 		playerDetails.setPpvToken(ppvToken);
-		playerDetails.setJsonString(JSONString);
+		playerDetails.setJsonString(skinJson);
 		playerDetails.setSoundtrack(soundtrack);
 		playerDetails.setSubtitle(subtitle);
 		playerDetails.setMediaURIs(mediaURIs);
@@ -903,7 +903,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 				Log.i(LOGTAG, "View not available in cache");
 				// The 0 tells onSkinReady this came from load(), so it should start service init
 				// rather than reconfigure an existing player.
-				mSkinManager.setSkin(playerId, JSONString, this, 0);
+				mSkinManager.setSkin(playerId, skinJson, this, 0);
 			}			
 		}
 	}

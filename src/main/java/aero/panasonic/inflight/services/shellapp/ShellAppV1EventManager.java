@@ -147,21 +147,21 @@ public class ShellAppV1EventManager implements ISystemV1EventsCallback {
             mSystemV1 = service;
             if (mSystemV1 != null) {
 
-                ArrayList<SystemV1Events> SystemEvents = new ArrayList<>();
+                ArrayList<SystemV1Events> systemEvents = new ArrayList<>();
 
                 //[Optional] Event:Subscribe for SYSTEM DECOMPRESSION EVENT notification
-                SystemEvents.add(SystemV1Events.DECOMPRESSION);
+                systemEvents.add(SystemV1Events.DECOMPRESSION);
 
                 //[Optional] Event:Subscribe for PA EVENT notification
-                SystemEvents.add(SystemV1Events.PA);
+                systemEvents.add(SystemV1Events.PA);
 
                 //[Optional] Event:Subscribe for LOCAL_NETWORK_AVAILABILITY EVENT notification
-                SystemEvents.add(SystemV1Events.LOCAL_NETWORK_AVAILABILITY);
+                systemEvents.add(SystemV1Events.LOCAL_NETWORK_AVAILABILITY);
 
                 //[Optional] Event:Subscribe for WEIGHT ON WHEELS EVENT notification
-                SystemEvents.add(SystemV1Events.WEIGHT_ON_WHEELS);
+                systemEvents.add(SystemV1Events.WEIGHT_ON_WHEELS);
 
-                mSystemV1.subscribe(SystemEvents);
+                mSystemV1.subscribe(systemEvents);
             }
         }
     }
