@@ -370,7 +370,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						// Copies the list into an array and then into a JSONArray so JS receives
 						// {PLAYLIST: [...]}. For example, two URIs produce a two-element array in
 						// list order.
-						ArrayList<String> playlistInfo = (ArrayList<String>) data
+						ArrayList<String> playlistInfo = data
 								.getStringArrayList(InFlightIntentExtras.PLAYLIST.getKeyName());
 						String[] playListArray = new String[playlistInfo.size()];
 						for (int i = 0; i < playlistInfo.size(); i++)
@@ -443,7 +443,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						data = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
 						// Reads CURRENT_INDEX from the event bundle; Bundle.getInt returns 0 when
 						// the key is absent.
-						currentIndex = (Integer) data.getInt(InFlightIntentExtras.CURRENT_INDEX.getKeyName());
+						currentIndex = data.getInt(InFlightIntentExtras.CURRENT_INDEX.getKeyName());
 						Log.v(LOGTAG, "Current index:" + currentIndex.toString());
 						JSONObject mJSONPayload = new JSONObject();
 						try
@@ -515,15 +515,15 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							// Track lists come from the parcelable stored under "internal1". Each
 							// map is cached only when non-null, so metadata without subtitles
 							// keeps any earlier subtitle entry for this id.
-							SortedMediaMetaData mMetadata = (SortedMediaMetaData) metadata.getParcelable("internal1");			
+							SortedMediaMetaData sortedMetaData = (SortedMediaMetaData) metadata.getParcelable("internal1");			
 			
-							if(mMetadata != null)
+							if(sortedMetaData != null)
 							{
-								LinkedHashMap<String,String> subtitleList = (LinkedHashMap<String,String>) mMetadata.getMetaDataSubtitle();
+								LinkedHashMap<String,String> subtitleList = (LinkedHashMap<String,String>) sortedMetaData.getMetaDataSubtitle();
 								if(subtitleList != null)
 									mSubtitleMapper.put(intentID, subtitleList);
 								
-								LinkedHashMap<String,String> soundtrackList = (LinkedHashMap<String,String>) mMetadata.getMetaDataSoundTrack();
+								LinkedHashMap<String,String> soundtrackList = (LinkedHashMap<String,String>) sortedMetaData.getMetaDataSoundTrack();
 								if(soundtrackList != null)
 									mSoundtrackMapper.put(intentID, soundtrackList);
 							}
@@ -803,7 +803,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	 *            - int showing all the four corners of viewport
 	 * @param mediaPlayerType
 	 *            - type of play aod, vod, etc
-	 * @param JSONString
+	 * @param skinJson
 	 *            - skin description
 	 * @param autoPlay
 	 *            - boolean for auto play
@@ -811,7 +811,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	 */
 	@Override
 	synchronized public void load(String playerId, String mediaURIs[], int viewport[], String mediaPlayerType,
-			boolean autoPlay, String ppvToken, String JSONString, String soundtrack, String subtitle, String bookmarkJson,
+			boolean autoPlay, String ppvToken, String skinJson, String soundtrack, String subtitle, String bookmarkJson,
 			Handler handler)
 	{
 		// Every argument is stored twice. The m* fields feed a deferred replay after REMOVE;
@@ -821,7 +821,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		mInitPlayerId = playerId;
 		mAutoPlay = autoPlay;
 		mPpvToken = ppvToken;
-		mSkinFile = JSONString;
+		mSkinFile = skinJson;
 		mSoundTrack = soundtrack;
 		mSubtitle = subtitle;
 		mBookmarkJson = bookmarkJson;
@@ -845,7 +845,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 		playerDetails = new MediaPlayerAttrDetails();
 		playerDetails.setAutoPlay(autoPlay);
 		playerDetails.setPpvToken(ppvToken);
-		playerDetails.setJsonString(JSONString);
+		playerDetails.setJsonString(skinJson);
 		playerDetails.setSoundtrack(soundtrack);
 		playerDetails.setSubtitle(subtitle);
 		playerDetails.setMediaURIs(mediaURIs);
@@ -903,7 +903,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 				Log.i(LOGTAG, "View not available in cache");
 				// The 0 tells onSkinReady this came from load(), so it should start service init
 				// rather than reconfigure an existing player.
-				mSkinManager.setSkin(playerId, JSONString, this, 0);
+				mSkinManager.setSkin(playerId, skinJson, this, 0);
 			}			
 		}
 	}
@@ -965,14 +965,14 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	/**
 	 * CallBack of InFlight once service initialize to set all the parameter for 
 	 * Media Player.
-	 * @param obj -  object of service class.
+	 * @param service -  object of service class.
 	 * @param serviceName - Name of service as per running service.
 	 */
 	@Override
-	synchronized public void InFlightInitServiceComplete(final Object obj, final String serviceName)
+	synchronized public void InFlightInitServiceComplete(final Object service, final String serviceName)
 	{
 		Log.i(LOGTAG, "Callback received for: " + serviceName);
-		Log.i(LOGTAG, "Callback received for: " + obj);
+		Log.i(LOGTAG, "Callback received for: " + service);
 		if(mWebviewHandler != null)
 		{
 			mWebviewHandler.post(new Runnable()
@@ -986,7 +986,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						
 						Log.i(LOGTAG, "Initialize MediaPlayerV1: ");
 						Rect rect = null;
-						mMediaPlayerV1 = (MediaPlayerV1) obj;
+						mMediaPlayerV1 = (MediaPlayerV1) service;
 						Bundle bundle = mMediaPlayerV1.getArguments();
 						
 						// The fragment argument "fragmentID" carries the playerId passed to
@@ -997,7 +997,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 						MediaPlayerAttrDetails currentPlayerDetails = null; 
 						
 						if(currentPlayerId != null && !currentPlayerId.isEmpty())
-						currentPlayerDetails = (MediaPlayerAttrDetails) mMediaPlayerDetailsMapper.get(bundle
+						currentPlayerDetails = mMediaPlayerDetailsMapper.get(bundle
 								.getString("fragmentID"));
 						if(currentPlayerDetails != null)
 						{
@@ -1054,33 +1054,32 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							}
 	
 	
-							MediaPlayerType mPlayerType = getMediaPlayerType(currentPlayerDetails
+							MediaPlayerType playerType = getMediaPlayerType(currentPlayerDetails
 									.getMediaPlayerType());
-							Log.i(LOGTAG, "MediaPlayerType : " + mPlayerType);
-							ArrayList<String> mArrayList = new ArrayList<String>();
-							for(String mURI : currentPlayerDetails.getMediaURIs())
+							Log.i(LOGTAG, "MediaPlayerType : " + playerType);
+							ArrayList<String> mediaURIList = new ArrayList<String>();
+							for(String mediaURI : currentPlayerDetails.getMediaURIs())
 							{
-								Log.i(LOGTAG, "URI in inflightServiceComplete: "+mURI);
-								mArrayList.add(mURI);
+								Log.i(LOGTAG, "URI in inflightServiceComplete: "+mediaURI);
+								mediaURIList.add(mediaURI);
 							}
-							final ArrayList<String> mArr = mArrayList;
-							Log.v(LOGTAG, "Arraylist of URI: " + mArr);
+							Log.v(LOGTAG, "Arraylist of URI: " + mediaURIList);
 							Log.v(LOGTAG,"AutoPlay : " + currentPlayerDetails.isAutoPlay() + " SoundTrack: "
 												+ currentPlayerDetails.getSoundtrack());
 				
-							MediaPlayerV1CustomAttrib mMediaPlayerCustomAttrib = new MediaPlayerV1CustomAttrib();
-							mMediaPlayerCustomAttrib.mAutoPlay = currentPlayerDetails.isAutoPlay();
-							mMediaPlayerCustomAttrib.mSoundTrack = currentPlayerDetails.getSoundtrack();
-							mMediaPlayerCustomAttrib.mSubtitle = currentPlayerDetails.getSubtitle();
-							mMediaPlayerCustomAttrib.param1 = currentPlayerDetails.getPpvToken();
-							mMediaPlayerCustomAttrib.handleSystemEvents = true;
-							mMediaPlayerCustomAttrib.mBookmark = currentPlayerDetails.getBookmark();
+							MediaPlayerV1CustomAttrib customAttrib = new MediaPlayerV1CustomAttrib();
+							customAttrib.mAutoPlay = currentPlayerDetails.isAutoPlay();
+							customAttrib.mSoundTrack = currentPlayerDetails.getSoundtrack();
+							customAttrib.mSubtitle = currentPlayerDetails.getSubtitle();
+							customAttrib.param1 = currentPlayerDetails.getPpvToken();
+							customAttrib.handleSystemEvents = true;
+							customAttrib.mBookmark = currentPlayerDetails.getBookmark();
 	
 							Log.v(LOGTAG, "MediaPlayerCustomAttributes: " + "AutoPlay = "
-									+ mMediaPlayerCustomAttrib.mAutoPlay + ", PPVToken = " + mPpvToken
-									+ ", SoundTrack code = " + mMediaPlayerCustomAttrib.mSoundTrack
-									+ ", Subtitle code = " + mMediaPlayerCustomAttrib.mSubtitle
-									+ ", handleSystemEvents = " + mMediaPlayerCustomAttrib.handleSystemEvents);
+									+ customAttrib.mAutoPlay + ", PPVToken = " + mPpvToken
+									+ ", SoundTrack code = " + customAttrib.mSoundTrack
+									+ ", Subtitle code = " + customAttrib.mSubtitle
+									+ ", handleSystemEvents = " + customAttrib.handleSystemEvents);
 			
 							// First load for this id creates and maps the player. A repeated load
 							// for an existing id reuses it: skin, viewport and media are replaced.
@@ -1092,26 +1091,26 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 									// AOD are initialized here. Radio and unknown types reach the
 									// error log, yet the player is still mapped and loadMedia() is
 									// still called.
-									if (mPlayerType == MediaPlayerType.TV
-											|| mPlayerType == MediaPlayerType.VOD)
+									if (playerType == MediaPlayerType.TV
+											|| playerType == MediaPlayerType.VOD)
 									{
 										if(mCustomWidgetView != null && currentPlayerDetails.getCustomSkinState())
-											mMediaPlayerV1.initialize(mPlayerType, rect,
+											mMediaPlayerV1.initialize(playerType, rect,
 												mCustomWidgetView, mParentView);
 										else
-											mMediaPlayerV1.initialize(mPlayerType,rect, null, mParentView);	
+											mMediaPlayerV1.initialize(playerType,rect, null, mParentView);	
 									}
-									else if (mPlayerType == MediaPlayerType.AOD)
+									else if (playerType == MediaPlayerType.AOD)
 									{
 										try
 										{
 											if (mCustomWidgetView != null && currentPlayerDetails.getCustomSkinState())
 												{
 												
-												mMediaPlayerV1.initialize(mPlayerType, rect, mCustomWidgetView, mParentView);
+												mMediaPlayerV1.initialize(playerType, rect, mCustomWidgetView, mParentView);
 												}
 											else
-												mMediaPlayerV1.initialize(mPlayerType, rect,null, mParentView);
+												mMediaPlayerV1.initialize(playerType, rect,null, mParentView);
 	
 										}
 										catch (Exception e)
@@ -1142,7 +1141,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 							
 									if(mMediaPlayerV1 != null)
 									{
-										mMediaPlayerV1.loadMedia(mArr, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mediaURIList, customAttrib);
 									}
 								}
 								catch (Exception e)
@@ -1161,7 +1160,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 										mMediaPlayerV1.configureGui(mCustomWidgetView);
 										Log.i(LOGTAG, "UpdateViewport for existing player: " + rect);
 										mMediaPlayerV1.setViewPort(rect);
-										mMediaPlayerV1.loadMedia(mArr, mMediaPlayerCustomAttrib);
+										mMediaPlayerV1.loadMedia(mediaURIList, customAttrib);
 									}
 									catch (Exception e)
 									{
@@ -1571,20 +1570,20 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 			MediaPlayerV1 mediaPlayerV1 = getRequestedMediaPlayer(player_id);
 			if (mediaPlayerV1 != null)
 			{
-				ArrayList<String> mMediaURIs = new ArrayList<String>();
+				ArrayList<String> mediaURIList = new ArrayList<String>();
 				for (String item : mediaURIs)
 				{
-					mMediaURIs.add(item);
+					mediaURIList.add(item);
 				}
 				// A negative index uses the overload without a position; 0 or more is passed
 				// through as the insert position.
 				if (index < 0)
 				{
-					mediaPlayerV1.playlistAddItemByMediaURI(mMediaURIs);
+					mediaPlayerV1.playlistAddItemByMediaURI(mediaURIList);
 				}
 				else
 				{
-					mediaPlayerV1.playlistAddItemByMediaURI(mMediaURIs, index);
+					mediaPlayerV1.playlistAddItemByMediaURI(mediaURIList, index);
 				}
 			}
 			else
@@ -1665,15 +1664,15 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 	}
 
 	@Override
-	public void playlistPlayItemByMediaURI(String player_id, String mPlayUri)
+	public void playlistPlayItemByMediaURI(String player_id, String mediaURI)
 	{
-		Log.i(LOGTAG, "playlistPlayItemByMediaURI() called: mediaUri" + mPlayUri);
+		Log.i(LOGTAG, "playlistPlayItemByMediaURI() called: mediaUri" + mediaURI);
 		try
 		{
 			MediaPlayerV1 mediaPlayerV1 = getRequestedMediaPlayer(player_id);
 			if (mediaPlayerV1 != null)
 			{
-				mediaPlayerV1.playlistPlayItemByMediaURI(mPlayUri);
+				mediaPlayerV1.playlistPlayItemByMediaURI(mediaURI);
 			}
 			else
 			{
@@ -1743,7 +1742,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 				int volumeLevel = ((AudioManager) ShellAppV1.getParentActivity()
 						.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
 				Log.v(LOGTAG, "getVolume() called: " + volumeLevel);
-				mVolumeLevel = (double) scaleVolumetoDouble(volumeLevel);
+				mVolumeLevel = scaleVolumetoDouble(volumeLevel);
 				Log.v(LOGTAG, "getVolume() called: " + "Volume level after scaling " + mVolumeLevel);
 			}
 		}
@@ -1842,9 +1841,8 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 			MediaPlayerV1 mediaPlayerV1 = getRequestedMediaPlayer(player_id);
 			if (mediaPlayerV1 != null)
 			{
-				int finalTime = seconds;
-				Log.v(LOGTAG, "Final time to seek:" + finalTime);
-				mediaPlayerV1.seek(finalTime);
+				Log.v(LOGTAG, "Final time to seek:" + seconds);
+				mediaPlayerV1.seek(seconds);
 
 			}
 			else
@@ -2264,7 +2262,7 @@ class Avod implements IAvod, IInFlightCallback, SkinManager.SkinListener
 
 		for(String key : mMediaPlayerMapper.keySet())
 		{
-			mCallbackListener.onDispatchEvent(key, (String) MediaPlayerV1Events.VOLUME_CHANGE.name(),null);
+			mCallbackListener.onDispatchEvent(key, MediaPlayerV1Events.VOLUME_CHANGE.name(),null);
 		}
 	}
 

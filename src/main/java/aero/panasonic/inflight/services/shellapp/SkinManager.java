@@ -113,7 +113,6 @@ class SkinManager implements SkinDownloadManager.AssetsListener {
      */
     public Widget getRootWidget() {
         Widget w = new Widget();
-        ArrayList<Widget> widgets = this.widgets;
         AssetColor colour = new AssetColor();
         colour.setAlpha(1f);
         colour.setColor("#00FF00");
@@ -153,8 +152,8 @@ class SkinManager implements SkinDownloadManager.AssetsListener {
         }
 
         if (baseAssetList != null) {
-            for (BaseAsset tempAsset : baseAssetList)
-                assets.add(tempAsset);
+            for (BaseAsset asset : baseAssetList)
+                assets.add(asset);
         }
 
         /* Use parsed base assets to parse widgets */
