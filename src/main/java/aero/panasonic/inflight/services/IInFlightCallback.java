@@ -8,7 +8,7 @@ public interface IInFlightCallback {
     /**
      * Called when the InFlight service initialisation successfully completed
      */
-     void InFlightInitServiceComplete(Object jsonObject, String status);
+     void InFlightInitServiceComplete(Object service, String serviceName);
 
     /**
      * Called when the InFlight service initialisation has failed
